@@ -23,7 +23,7 @@ public final class FocusPouchInstanceof extends InjectionPoint {
         // Collects all matches, not only the first.
         for (var node : instructions) {
             if (node instanceof TypeInsnNode type && type.getOpcode() == Opcodes.INSTANCEOF
-                    && type.desc.equals("dev/eugheist/tc4modern/FocusPouchItem")) {
+                    && type.desc.equals("dev/dalmetec/tc4modern/FocusPouchItem")) {
                 nodes.add(node);
                 found = true;
             }
