@@ -1,0 +1,153 @@
+// Stand-in for Minecraft's AbstractWidget (not the real class): only what this mod calls.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.narration.NarratableEntry;
+import net.minecraft.client.gui.narration.NarratedElementType;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.network.chat.Component;
+
+/** A rectangular control; a left click inside it while active and visible calls onClick. */
+public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
+    protected int width;
+    protected int height;
+    private int x;
+    private int y;
+    private Component message;
+    protected boolean isHovered;
+    public boolean active = true;
+    public boolean visible = true;
+    private boolean focused;
+
+    public AbstractWidget(int x, int y, int width, int height, Component message) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.message = message;
+    }
+
+    @Override
+    public final void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        if (!visible) return;
+        isHovered = isMouseOver(mouseX, mouseY);
+        renderWidget(graphics, mouseX, mouseY, partialTick);
+    }
+
+    protected abstract void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+
+    protected abstract void updateWidgetNarration(NarrationElementOutput output);
+
+    @Override
+    public void updateNarration(NarrationElementOutput output) {
+        updateWidgetNarration(output);
+    }
+
+    protected void defaultButtonNarrationText(NarrationElementOutput output) {
+        output.add(NarratedElementType.TITLE, getMessage());
+    }
+
+    @Override
+    public NarrationPriority narrationPriority() {
+        return focused ? NarrationPriority.FOCUSED : isHovered ? NarrationPriority.HOVERED : NarrationPriority.NONE;
+    }
+
+    public void onClick(double mouseX, double mouseY) {
+    }
+
+    public void onRelease(double mouseX, double mouseY) {
+    }
+
+    protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
+    }
+
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (!active || !visible || button != 0 || !clicked(mouseX, mouseY)) return false;
+        onClick(mouseX, mouseY);
+        return true;
+    }
+
+    @Override
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        if (button != 0) return false;
+        onRelease(mouseX, mouseY);
+        return true;
+    }
+
+    @Override
+    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        if (button != 0) return false;
+        onDrag(mouseX, mouseY, dragX, dragY);
+        return true;
+    }
+
+    protected boolean clicked(double mouseX, double mouseY) {
+        return isMouseOver(mouseX, mouseY);
+    }
+
+    @Override
+    public boolean isMouseOver(double mouseX, double mouseY) {
+        return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+    }
+
+    public boolean isHovered() {
+        return isHovered;
+    }
+
+    public boolean isHoveredOrFocused() {
+        return isHovered || focused;
+    }
+
+    @Override
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+
+    @Override
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public void setY(int y) {
+        this.y = y;
+    }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's LocalPlayer (not the real class): only what this mod calls.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameType;
+
+/**
+ * The player this client controls. Each tick its sneak input follows the sneak key; its game mode
+ * is the client game mode's.
+ */
+public class LocalPlayer extends AbstractClientPlayer {
+    public final ClientPacketListener connection;
+    public Input input = new Input();
+    protected final Minecraft minecraft;
+
+    public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection, GameProfile profile) {
+        super(level, profile);
+        this.minecraft = minecraft;
+        this.connection = connection;
+    }
+
+    @Override
+    public void tick() {
+        input.shiftKeyDown = minecraft.options.keyShift.isDown();
+        setShiftKeyDown(input.shiftKeyDown);
+        super.tick();
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR;
+    }
+
+    @Override
+    public boolean isCreative() {
+        return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE;
+    }
+
+    /** Closes the open menu here and on the server. */
+    @Override
+    public void closeContainer() {
+        connection.send(ServerPlayer::closeContainer);
+        clientSideCloseContainer();
+    }
+
+    /** Back to the inventory menu, with no screen open. */
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        minecraft.setScreen(null);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ItemPropertyFunction (not the real interface): only what this mod calls.
+package net.minecraft.client.renderer.item;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+@FunctionalInterface
+public interface ItemPropertyFunction {
+    float call(ItemStack stack, ClientLevel level, LivingEntity entity, int seed);
+}

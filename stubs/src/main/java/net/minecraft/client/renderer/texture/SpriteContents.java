@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's SpriteContents (not the real class): only what this mod calls.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A sprite's name and pixel size. */
+public class SpriteContents {
+    private final ResourceLocation name;
+    private final int width;
+    private final int height;
+
+    public SpriteContents(ResourceLocation name, int width, int height) {
+        this.name = name;
+        this.width = width;
+        this.height = height;
+    }
+
+    public ResourceLocation name() {
+        return name;
+    }
+
+    public int width() {
+        return width;
+    }
+
+    public int height() {
+        return height;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's CustomPacketPayload (not the real interface): a mod payload and its type id.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    static <T extends CustomPacketPayload> Type<T> createType(String id) {
+        return new Type<>(ResourceLocation.withDefaultNamespace(id));
+    }
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's ClientboundBlockEntityDataPacket (not the real class): a block entity's update tag.
+package net.minecraft.network.protocol.game;
+
+import java.util.function.BiFunction;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public final class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final BlockEntityType<?> type;
+    private final CompoundTag tag;
+
+    private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
+        this.pos = pos;
+        this.type = type;
+        this.tag = tag;
+    }
+
+    public static ClientboundBlockEntityDataPacket create(BlockEntity be, BiFunction<BlockEntity, RegistryAccess, CompoundTag> getter) {
+        return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getType(), getter.apply(be, be.getLevel().registryAccess()));
+    }
+
+    public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
+        return create(be, BlockEntity::getUpdateTag);
+    }
+
+    public BlockPos getPos() { return pos; }
+    public BlockEntityType<?> getType() { return type; }
+    public CompoundTag getTag() { return tag; }
+
+    @Override public void handle(ClientGamePacketListener listener) { listener.handleBlockEntityData(this); }
+}

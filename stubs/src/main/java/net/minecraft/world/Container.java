@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's Container (not the real class): only what this mod calls.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/** A fixed number of item slots. */
+public interface Container {
+    int getContainerSize();
+
+    boolean isEmpty();
+
+    ItemStack getItem(int slot);
+
+    ItemStack removeItem(int slot, int amount);
+
+    ItemStack removeItemNoUpdate(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    default int getMaxStackSize() { return 99; }
+
+    default int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
+
+    void setChanged();
+
+    boolean stillValid(Player player);
+
+    void clearContent();
+
+    default void startOpen(Player player) {}
+
+    default void stopOpen(Player player) {}
+
+    default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
+
+    default boolean canTakeItem(Container target, int slot, ItemStack stack) { return true; }
+
+    default int countItem(Item item) {
+        int count = 0;
+        for (int i = 0; i < getContainerSize(); i++) {
+            ItemStack stack = getItem(i);
+            if (stack.getItem().equals(item)) count += stack.getCount();
+        }
+        return count;
+    }
+}

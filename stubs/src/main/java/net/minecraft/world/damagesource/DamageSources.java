@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's DamageSources (not the real class): sources built from the damage type registry.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    private final Registry<DamageType> damageTypes;
+
+    public DamageSources(RegistryAccess registryAccess) {
+        this.damageTypes = registryAccess.registryOrThrow(Registries.DAMAGE_TYPE);
+    }
+
+    public DamageSource source(ResourceKey<DamageType> key) {
+        return new DamageSource(damageTypes.getHolderOrThrow(key));
+    }
+
+    public DamageSource source(ResourceKey<DamageType> key, Entity entity) {
+        return new DamageSource(damageTypes.getHolderOrThrow(key), entity);
+    }
+
+    public DamageSource source(ResourceKey<DamageType> key, Entity directEntity, Entity causingEntity) {
+        return new DamageSource(damageTypes.getHolderOrThrow(key), directEntity, causingEntity);
+    }
+
+    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
+    public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
+    public DamageSource lava() { return source(DamageTypes.LAVA); }
+    public DamageSource inWall() { return source(DamageTypes.IN_WALL); }
+    public DamageSource drown() { return source(DamageTypes.DROWN); }
+    public DamageSource starve() { return source(DamageTypes.STARVE); }
+    public DamageSource cactus() { return source(DamageTypes.CACTUS); }
+    public DamageSource fall() { return source(DamageTypes.FALL); }
+    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
+    public DamageSource generic() { return source(DamageTypes.GENERIC); }
+    public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
+    public DamageSource magic() { return source(DamageTypes.MAGIC); }
+    public DamageSource wither() { return source(DamageTypes.WITHER); }
+
+    public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
+    public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
+    public DamageSource arrow(Entity arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
+    public DamageSource mobProjectile(Entity projectile, LivingEntity owner) { return source(DamageTypes.MOB_PROJECTILE, projectile, owner); }
+    public DamageSource thrown(Entity projectile, Entity owner) { return source(DamageTypes.THROWN, projectile, owner); }
+    public DamageSource fireball(Entity fireball, Entity owner) {
+        return source(DamageTypes.FIREBALL, fireball, owner);
+    }
+    public DamageSource indirectMagic(Entity source, Entity owner) { return source(DamageTypes.INDIRECT_MAGIC, source, owner); }
+    public DamageSource thorns(Entity entity) { return source(DamageTypes.THORNS, entity); }
+    public DamageSource explosion(Entity source, Entity owner) {
+        return source(owner instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, source, owner);
+    }
+}

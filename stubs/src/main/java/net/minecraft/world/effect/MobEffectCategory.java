@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's MobEffectCategory (not the real class): only what this mod calls.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory {
+    BENEFICIAL,
+    HARMFUL,
+    NEUTRAL
+}

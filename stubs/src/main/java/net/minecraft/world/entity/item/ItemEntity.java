@@ -1,0 +1,85 @@
+// Stand-in for Minecraft's ItemEntity (not the real class): a dropped item stack in the level.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private static final int LIFETIME = 6000;
+    private ItemStack item = ItemStack.EMPTY;
+    private int age;
+    private int pickupDelay;
+
+    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        this(level, x, y, z, stack, 0.0, 0.0, 0.0);
+    }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) {
+        this(EntityType.ITEM, level);
+        setPos(x, y, z);
+        setDeltaMovement(dx, dy, dz);
+        setItem(stack);
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public void setItem(ItemStack stack) {
+        item = stack;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setPickUpDelay(int ticks) {
+        pickupDelay = ticks;
+    }
+
+    public void setDefaultPickUpDelay() {
+        pickupDelay = 10;
+    }
+
+    public void setNoPickUpDelay() {
+        pickupDelay = 0;
+    }
+
+    public boolean hasPickUpDelay() {
+        return pickupDelay > 0;
+    }
+
+    /** Counts down the pickup delay; an empty stack or one older than its lifetime is removed. */
+    @Override
+    public void tick() {
+        if (item.isEmpty()) {
+            discard();
+            return;
+        }
+        super.tick();
+        if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
+        if (age != -32768) age++;
+        if (!level().isClientSide && age >= LIFETIME) discard();
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putShort("Age", (short) age);
+        tag.putShort("PickupDelay", (short) pickupDelay);
+        if (!item.isEmpty()) tag.put("Item", item.save(registryAccess()));
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        age = tag.getShort("Age");
+        pickupDelay = tag.getShort("PickupDelay");
+        item = tag.contains("Item", 10) ? ItemStack.parseOptional(registryAccess(), tag.getCompound("Item")) : ItemStack.EMPTY;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's PrimedTnt (not the real class): lit TNT counting down its fuse.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class PrimedTnt extends Entity {
+    private int fuse = 80;
+    private LivingEntity owner;
+
+    public PrimedTnt(EntityType<? extends PrimedTnt> type, Level level) {
+        super(type, level);
+    }
+
+    public PrimedTnt(Level level, double x, double y, double z, LivingEntity owner) {
+        this(EntityType.TNT, level);
+        setPos(x, y, z);
+        xo = x;
+        yo = y;
+        zo = z;
+        this.owner = owner;
+    }
+
+    public LivingEntity getOwner() {
+        return owner;
+    }
+
+    public int getFuse() {
+        return fuse;
+    }
+
+    public void setFuse(int fuse) {
+        this.fuse = fuse;
+    }
+
+    /** Counts the fuse down; at zero the TNT is removed (the stand-in has no explosions). */
+    @Override
+    public void tick() {
+        super.tick();
+        if (--fuse <= 0) discard();
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putShort("fuse", (short) fuse);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        fuse = tag.getShort("fuse");
+    }
+}

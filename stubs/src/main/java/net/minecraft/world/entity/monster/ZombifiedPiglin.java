@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ZombifiedPiglin (not the real class): only what this mod calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class ZombifiedPiglin extends Zombie {
+    public ZombifiedPiglin(EntityType<? extends ZombifiedPiglin> type, Level level) {
+        super(type, level);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return Zombie.createAttributes().add(Attributes.ATTACK_DAMAGE, 5.0);
+    }
+}

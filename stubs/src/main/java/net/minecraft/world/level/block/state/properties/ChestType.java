@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ChestType (not the real class): only what this mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum ChestType implements StringRepresentable {
+    SINGLE("single"),    LEFT("left"),    RIGHT("right");
+
+    private final String name;
+
+    ChestType(String name) { this.name = name; }
+
+    @Override public String getSerializedName() { return name; }
+
+    public ChestType getOpposite() { return this == LEFT ? RIGHT : this == RIGHT ? LEFT : SINGLE; }
+
+    @Override public String toString() { return name; }
+}

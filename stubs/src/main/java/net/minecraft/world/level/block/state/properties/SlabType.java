@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's SlabType (not the real class): only what this mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum SlabType implements StringRepresentable {
+    TOP("top"),    BOTTOM("bottom"),    DOUBLE("double");
+
+    private final String name;
+
+    SlabType(String name) { this.name = name; }
+
+    @Override public String getSerializedName() { return name; }
+
+    @Override public String toString() { return name; }
+}

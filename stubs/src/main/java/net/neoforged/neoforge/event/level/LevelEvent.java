@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's LevelEvent (not the real class): an event about a level.
+package net.neoforged.neoforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.bus.api.Event;
+
+public abstract class LevelEvent extends Event {
+    private final LevelAccessor level;
+
+    protected LevelEvent(LevelAccessor level) { this.level = level; }
+
+    public LevelAccessor getLevel() { return level; }
+}

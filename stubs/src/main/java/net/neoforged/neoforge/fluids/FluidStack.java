@@ -1,0 +1,46 @@
+// Stand-in for NeoForge's FluidStack (not the real class): only what this mod calls.
+package net.neoforged.neoforge.fluids;
+
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+
+/** An amount (in millibuckets) of one fluid. */
+public final class FluidStack {
+    public static final FluidStack EMPTY = new FluidStack(null, 0);
+
+    private final Fluid fluid;
+    private int amount;
+
+    public FluidStack(Fluid fluid, int amount) {
+        this.fluid = fluid;
+        this.amount = amount;
+    }
+
+    public boolean isEmpty() { return this == EMPTY || fluid == null || fluid == Fluids.EMPTY || amount <= 0; }
+
+    public Fluid getFluid() { return isEmpty() ? Fluids.EMPTY : fluid; }
+
+    public boolean is(Fluid other) { return getFluid() == other; }
+
+    public int getAmount() { return isEmpty() ? 0 : amount; }
+
+    public void setAmount(int amount) {
+        if (this != EMPTY) this.amount = amount;
+    }
+
+    public void grow(int amount) { setAmount(this.amount + amount); }
+
+    public void shrink(int amount) { setAmount(this.amount - amount); }
+
+    public FluidStack copy() { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
+
+    public FluidStack copyWithAmount(int amount) { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
+
+    public static boolean isSameFluid(FluidStack a, FluidStack b) { return a.getFluid() == b.getFluid(); }
+
+    public static boolean isSameFluidSameComponents(FluidStack a, FluidStack b) { return isSameFluid(a, b); }
+
+    public static boolean matches(FluidStack a, FluidStack b) { return isSameFluid(a, b) && a.getAmount() == b.getAmount(); }
+
+    @Override public String toString() { return getAmount() + " " + getFluid(); }
+}
