@@ -63,7 +63,7 @@ public final class FociContent {
             return key.toString();
         }
 
-        /** e.g. "ttinkerer:textures/items/ttinkerer_focus_heal_depth.png" for ttinkerer:focus_heal. */
+        /** e.g. "ns:textures/items/ns_focus_x_depth.png" for the focus item ns:focus_x. */
         public String getDepthTexture(ItemStack focus) {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
             return id.getNamespace() + ":textures/items/" + id.getNamespace() + "_" + id.getPath() + "_depth.png";

@@ -75,8 +75,8 @@ public final class TC4Modern {
             item(name);
         for (String name : List.of("obsidian_totem", "obsidian_tile", "paving_stone_warding", "lamp_growth", "levitator",
                 "alchemical_furnace", "cinnabar_ore", "arcane_stone_bricks", "silverwood_planks",
-                "infused_ore_air", "infused_ore_fire", "infused_ore_water", "infused_ore_earth", "infused_ore_order",
-                "infused_ore_entropy"))
+                "air_infused_stone", "fire_infused_stone", "water_infused_stone", "earth_infused_stone",
+                "order_infused_stone", "entropy_infused_stone"))
             block(name);
         for (String sound : List.of("zap", "brain", "wand"))
             SOUNDS.register(sound, () -> SoundEvent.createVariableRangeEvent(id(sound)));

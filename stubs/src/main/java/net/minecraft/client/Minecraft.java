@@ -14,7 +14,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.ReceivingLevelScreen;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -66,7 +65,6 @@ public class Minecraft {
     private final ModelManager modelManager;
     private final BlockColors blockColors = new BlockColors();
     private final ItemColors itemColors = new ItemColors();
-    private final EntityModelSet entityModels = new EntityModelSet();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
     private final ItemRenderer itemRenderer;
     private final BlockRenderDispatcher blockRenderer;
@@ -75,15 +73,14 @@ public class Minecraft {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private IntegratedServer singleplayerServer;
     private Overlay overlay;
-    private Entity cameraEntity;
     private volatile boolean running = true;
 
     public Minecraft(ResourceManager resourceManager) {
         instance = this;
         this.resourceManager = resourceManager;
         this.modelManager = new ModelManager(resourceManager);
-        this.blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(font, entityModels, this::getBlockRenderer, this::getItemRenderer);
-        BlockEntityWithoutLevelRenderer blockEntityItems = new BlockEntityWithoutLevelRenderer(blockEntityRenderDispatcher, entityModels);
+        this.blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(this::getBlockRenderer, this::getItemRenderer);
+        BlockEntityWithoutLevelRenderer blockEntityItems = new BlockEntityWithoutLevelRenderer(blockEntityRenderDispatcher);
         this.itemRenderer = new ItemRenderer(modelManager, itemColors, blockEntityItems);
         this.blockRenderer = new BlockRenderDispatcher(modelManager.getBlockModelShaper(), blockEntityItems, blockColors);
         this.mobEffectTextures = new MobEffectTextureManager(
@@ -129,7 +126,6 @@ public class Minecraft {
         if (this.screen != null && this.screen != screen) this.screen.removed();
         this.screen = screen;
         if (screen != null) {
-            screen.added();
             screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
@@ -145,17 +141,9 @@ public class Minecraft {
         return overlay;
     }
 
-    public void setOverlay(Overlay overlay) {
-        this.overlay = overlay;
-    }
-
-    /** The entity the camera follows: the one set, else the player. */
+    /** The entity the camera follows: the player. */
     public Entity getCameraEntity() {
-        return cameraEntity != null ? cameraEntity : player;
-    }
-
-    public void setCameraEntity(Entity entity) {
-        cameraEntity = entity;
+        return player;
     }
 
     public IntegratedServer getSingleplayerServer() {
@@ -187,10 +175,6 @@ public class Minecraft {
         return resourceManager;
     }
 
-    public TextureManager getTextureManager() {
-        return textureManager;
-    }
-
     public ModelManager getModelManager() {
         return modelManager;
     }
@@ -206,10 +190,6 @@ public class Minecraft {
 
     public ItemColors getItemColors() {
         return itemColors;
-    }
-
-    public EntityModelSet getEntityModels() {
-        return entityModels;
     }
 
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {

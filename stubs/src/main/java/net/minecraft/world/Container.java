@@ -35,8 +35,6 @@ public interface Container {
 
     default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
 
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) { return true; }
-
     default int countItem(Item item) {
         int count = 0;
         for (int i = 0; i < getContainerSize(); i++) {

@@ -49,25 +49,6 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
-    /** Merges into matching stacks, then empty slots; returns what did not fit. */
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack here = items.get(i);
-            if (here.isEmpty()) {
-                setItem(i, rest.copyAndClear());
-            } else if (ItemStack.isSameItemSameComponents(here, rest)) {
-                int moved = Math.min(rest.getCount(), getMaxStackSize(here) - here.getCount());
-                if (moved > 0) {
-                    here.grow(moved);
-                    rest.shrink(moved);
-                    setChanged();
-                }
-            }
-        }
-        return rest;
-    }
-
     @Override public void setChanged() {}
 
     @Override public boolean stillValid(Player player) { return true; }

@@ -44,10 +44,6 @@ public final class RenderSystem {
         depthTest = true;
     }
 
-    public static void disableDepthTest() {
-        depthTest = false;
-    }
-
     public static void depthFunc(int function) {
         depthFunc = function;
     }
@@ -69,9 +65,5 @@ public final class RenderSystem {
         SHADER_COLOR[1] = green;
         SHADER_COLOR[2] = blue;
         SHADER_COLOR[3] = alpha;
-    }
-
-    public static float[] getShaderColor() {
-        return SHADER_COLOR;
     }
 }

@@ -38,10 +38,6 @@ public interface VertexConsumer {
         return setColor(argb >> 16 & 255, argb >> 8 & 255, argb & 255, argb >>> 24);
     }
 
-    default VertexConsumer setWhiteAlpha(int alpha) {
-        return setColor(255, 255, 255, alpha);
-    }
-
     /** Packed light: block light in the low 16 bits, sky light in the high 16 bits. */
     default VertexConsumer setLight(int light) {
         return setUv2(light & 0xFFFF, light >> 16 & 0xFFFF);

@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -59,9 +58,6 @@ public class GuiGraphics {
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
             int textureWidth, int textureHeight) {
-    }
-
-    public void blit(int x, int y, int z, int width, int height, TextureAtlasSprite sprite) {
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {

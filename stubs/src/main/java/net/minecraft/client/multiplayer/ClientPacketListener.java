@@ -1,18 +1,25 @@
 // Stand-in for Minecraft's ClientPacketListener (not the real class): only what this mod calls.
 package net.minecraft.client.multiplayer;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
- * The client's side of the connection: the registries and recipes the server sent. There is no
+ * The client's side of the connection: the registries and recipes the server sent, and the handler
+ * of clientbound packets (a launcher attaches it to the server player's connection). There is no
  * network: a serverbound action is handed to the local player's copy on the integrated server.
  */
-public class ClientPacketListener {
+public class ClientPacketListener implements ClientGamePacketListener {
     private final Minecraft minecraft;
     private final RegistryAccess.Frozen registryAccess;
     private final RecipeManager recipeManager;
@@ -36,12 +43,38 @@ public class ClientPacketListener {
      * the server thread, else at the server's next task turn). Without a server nothing happens.
      */
     public void send(Consumer<ServerPlayer> handler) {
-        var server = minecraft.getSingleplayerServer();
-        if (server == null || minecraft.player == null) return;
-        var uuid = minecraft.player.getUUID();
-        server.execute(() -> {
-            ServerPlayer player = server.getPlayerList().getPlayer(uuid);
-            if (player != null) handler.accept(player);
+        request(player -> {
+            handler.accept(player);
+            return null;
         });
+    }
+
+    /** As send, with the handler's answer; the answer is null without a server or player. */
+    public <T> CompletableFuture<T> request(Function<ServerPlayer, T> handler) {
+        var server = minecraft.getSingleplayerServer();
+        if (server == null || minecraft.player == null) return CompletableFuture.completedFuture(null);
+        var uuid = minecraft.player.getUUID();
+        return server.submit(() -> {
+            ServerPlayer player = server.getPlayerList().getPlayer(uuid);
+            return player == null ? null : handler.apply(player);
+        });
+    }
+
+    /** Loads the sent tag into the block entity at the position, if it is of the sent type and the tag is not empty. */
+    @Override
+    public void handleBlockEntityData(ClientboundBlockEntityDataPacket packet) {
+        if (minecraft.level == null) return;
+        BlockEntity blockEntity = minecraft.level.getBlockEntity(packet.getPos());
+        if (blockEntity != null && blockEntity.getType() == packet.getType() && !packet.getTag().isEmpty()) {
+            blockEntity.loadWithComponents(packet.getTag(), registryAccess);
+        }
+    }
+
+    /** Selects the hotbar slot the server chose. */
+    @Override
+    public void handleSetCarriedItem(ClientboundSetCarriedItemPacket packet) {
+        if (minecraft.player != null && packet.getSlot() >= 0 && packet.getSlot() < 9) {
+            minecraft.player.getInventory().selected = packet.getSlot();
+        }
     }
 }

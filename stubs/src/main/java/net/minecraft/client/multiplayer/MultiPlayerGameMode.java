@@ -62,14 +62,9 @@ public class MultiPlayerGameMode {
 
     /** Uses the held item on a block; the server handles it and its result is returned (PASS without a server). */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
-        var server = minecraft.getSingleplayerServer();
-        if (server == null) return InteractionResult.PASS;
-        var uuid = player.getUUID();
-        return server.submit(() -> {
-            ServerPlayer onServer = server.getPlayerList().getPlayer(uuid);
-            return onServer == null ? InteractionResult.PASS
-                    : onServer.gameMode.useItemOn(onServer, onServer.level(), onServer.getItemInHand(hand), hand, hit);
-        }).join();
+        InteractionResult result = connection.request(server -> server.gameMode.useItemOn(server, server.level(),
+                server.getItemInHand(hand), hand, hit)).join();
+        return result == null ? InteractionResult.PASS : result;
     }
 
     public void releaseUsingItem(Player player) {

@@ -42,8 +42,6 @@ public abstract class Particle {
     protected float gCol = 1.0F;
     protected float bCol = 1.0F;
     protected float alpha = 1.0F;
-    protected float roll;
-    protected float oRoll;
     protected float friction = 0.98F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
@@ -105,43 +103,14 @@ public abstract class Particle {
         }
         onGround = wantY != dy && wantY < 0;
         if (wantX != dx) xd = 0;
+        if (wantY != dy) yd = 0;
         if (wantZ != dz) zd = 0;
-    }
-
-    public Particle setPower(float multiplier) {
-        xd *= multiplier;
-        yd = (yd - 0.1) * multiplier + 0.1;
-        zd *= multiplier;
-        return this;
-    }
-
-    public void setParticleSpeed(double xd, double yd, double zd) {
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
-    }
-
-    public Particle scale(float scale) {
-        setSize(0.2F * scale, 0.2F * scale);
-        return this;
     }
 
     public void setColor(float red, float green, float blue) {
         rCol = red;
         gCol = green;
         bCol = blue;
-    }
-
-    protected void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
-    public void setLifetime(int lifetime) {
-        this.lifetime = lifetime;
-    }
-
-    public int getLifetime() {
-        return lifetime;
     }
 
     public void remove() {
@@ -171,10 +140,6 @@ public abstract class Particle {
         this.z = z;
         float half = bbWidth / 2.0F;
         setBoundingBox(new AABB(x - half, y, z - half, x + half, y + bbHeight, z + half));
-    }
-
-    public Vec3 getPos() {
-        return new Vec3(x, y, z);
     }
 
     public AABB getBoundingBox() {

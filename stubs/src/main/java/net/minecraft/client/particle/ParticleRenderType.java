@@ -11,7 +11,6 @@ import net.minecraft.client.renderer.texture.TextureManager;
 /** How a group of particles is drawn: begin sets the draw state and returns the buffer they fill. */
 public interface ParticleRenderType {
     ParticleRenderType PARTICLE_SHEET_OPAQUE = (tesselator, textures) -> tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
-    ParticleRenderType PARTICLE_SHEET_TRANSLUCENT = (tesselator, textures) -> tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
     ParticleRenderType NO_RENDER = (tesselator, textures) -> null;
 
     BufferBuilder begin(Tesselator tesselator, TextureManager textureManager);

@@ -27,12 +27,6 @@ public abstract class SingleQuadParticle extends Particle {
         return quadSize;
     }
 
-    @Override
-    public Particle scale(float scale) {
-        quadSize *= scale;
-        return super.scale(scale);
-    }
-
     /** Emits the square's four corners around the interpolated position, relative to the camera. */
     @Override
     public void render(VertexConsumer consumer, Camera camera, float partialTick) {

@@ -3,7 +3,6 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.BlockItem;
@@ -19,7 +18,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public class BlockEntityWithoutLevelRenderer {
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
 
-    public BlockEntityWithoutLevelRenderer(BlockEntityRenderDispatcher blockEntityRenderDispatcher, EntityModelSet entityModelSet) {
+    public BlockEntityWithoutLevelRenderer(BlockEntityRenderDispatcher blockEntityRenderDispatcher) {
         this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
     }
 

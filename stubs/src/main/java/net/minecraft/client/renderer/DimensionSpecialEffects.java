@@ -8,18 +8,12 @@ import net.neoforged.neoforge.client.DimensionSpecialEffectsManager;
 /** A dimension's sky, cloud and fog behaviour, chosen by the dimension type's effects id. */
 public abstract class DimensionSpecialEffects {
     private final float cloudLevel;
-    private final boolean hasGround;
     private final SkyType skyType;
-    private final boolean forceBrightLightmap;
-    private final boolean constantAmbientLight;
 
     public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap,
             boolean constantAmbientLight) {
         this.cloudLevel = cloudLevel;
-        this.hasGround = hasGround;
         this.skyType = skyType;
-        this.forceBrightLightmap = forceBrightLightmap;
-        this.constantAmbientLight = constantAmbientLight;
     }
 
     /** The effects registered for the type's effects id, or the overworld's. */
@@ -35,20 +29,8 @@ public abstract class DimensionSpecialEffects {
         return cloudLevel;
     }
 
-    public boolean hasGround() {
-        return hasGround;
-    }
-
     public SkyType skyType() {
         return skyType;
-    }
-
-    public boolean forceBrightLightmap() {
-        return forceBrightLightmap;
-    }
-
-    public boolean constantAmbientLight() {
-        return constantAmbientLight;
     }
 
     public enum SkyType {

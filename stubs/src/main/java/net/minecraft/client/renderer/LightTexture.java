@@ -11,8 +11,6 @@ import net.minecraft.client.Minecraft;
  */
 public class LightTexture implements AutoCloseable {
     public static final int FULL_BRIGHT = 15 << 4 | 15 << 20;
-    public static final int FULL_SKY = 15 << 20;
-    public static final int FULL_BLOCK = 15 << 4;
 
     private final NativeImage lightPixels = new NativeImage(16, 16, false);
 
@@ -35,14 +33,6 @@ public class LightTexture implements AutoCloseable {
 
     public static int pack(int blockLight, int skyLight) {
         return blockLight << 4 | skyLight << 20;
-    }
-
-    public static int block(int packedLight) {
-        return (packedLight & 0xFFFF) >> 4;
-    }
-
-    public static int sky(int packedLight) {
-        return packedLight >> 20 & 0xF;
     }
 
     @Override

@@ -29,10 +29,6 @@ public interface MultiBufferSource {
             return builders.computeIfAbsent(type, t -> new BufferBuilder(t.mode(), t.format()));
         }
 
-        public void endLastBatch() {
-            if (last != null) endBatch(last);
-        }
-
         public void endBatch() {
             builders.clear();
             last = null;

@@ -28,7 +28,7 @@ public final class DataComponents {
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", null);
     public static final DataComponentType<FoodProperties> FOOD = register("food", null);
     public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = register("stored_enchantments", ItemEnchantments.CODEC);
-    public static final DataComponentType<ItemContainerContents> CONTAINER = register("container", null);
+    public static final DataComponentType<ItemContainerContents> CONTAINER = register("container", ItemContainerContents.CODEC);
     public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents", PotionContents.CODEC);
 
     private DataComponents() {

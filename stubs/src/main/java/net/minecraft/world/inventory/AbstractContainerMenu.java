@@ -55,8 +55,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void removeSlotListener(ContainerListener listener) { listeners.remove(listener); }
-
     public Slot getSlot(int index) { return slots.get(index); }
 
     public NonNullList<ItemStack> getItems() {
@@ -66,8 +64,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public int getStateId() { return stateId; }
-
-    public int incrementStateId() { return stateId = stateId + 1 & 32767; }
 
     /** Sends every changed slot and data value to the listeners. */
     public void broadcastChanges() { sync(false); }

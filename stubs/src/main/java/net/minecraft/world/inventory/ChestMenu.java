@@ -61,6 +61,4 @@ public class ChestMenu extends AbstractContainerMenu {
     }
 
     public Container getContainer() { return container; }
-
-    public int getRowCount() { return containerRows; }
 }

@@ -47,13 +47,9 @@ public class Slot {
 
     public boolean isActive() { return true; }
 
-    public int getContainerSlot() { return slot; }
-
-    public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
-
     /** Takes up to amount (only if the player may pick it up) and calls onTake. */
     public ItemStack safeTake(int amount, int limit, Player player) {
-        if (!mayPickup(player) || !allowModification(player) && limit < getItem().getCount()) return ItemStack.EMPTY;
+        if (!mayPickup(player)) return ItemStack.EMPTY;
         ItemStack taken = remove(Math.min(amount, limit));
         if (!taken.isEmpty()) {
             if (getItem().isEmpty()) setByPlayer(ItemStack.EMPTY);

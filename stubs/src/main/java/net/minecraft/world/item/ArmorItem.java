@@ -32,11 +32,9 @@ public class ArmorItem extends Item {
 
     public Type getType() { return type; }
 
-    public Holder<ArmorMaterial> getMaterial() { return material; }
-
     public int getDefense() { return material.value().getDefense(type); }
 
-    public float getToughness() { return material.value().toughness(); }
+    public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
 
     @Override public EquipmentSlot getEquipmentSlot(ItemStack stack) { return type.getSlot(); }
 

@@ -48,31 +48,21 @@ public class Item implements ItemLike {
         return BY_BLOCK.getOrDefault(block, Items.AIR);
     }
 
-    public static Item byId(int id) {
-        return BuiltInRegistries.ITEM.byId(id);
-    }
-
-    public static int getId(Item item) {
-        return item == null ? 0 : BuiltInRegistries.ITEM.getId(item);
-    }
-
     @Override public Item asItem() { return this; }
 
     public Holder<Item> builtInRegistryHolder() {
         return BuiltInRegistries.ITEM.wrapAsHolder(this);
     }
 
-    /** The default components as an unmodifiable map. */
-    public Map<DataComponentType<?>, Object> defaultComponents() {
-        return java.util.Collections.unmodifiableMap(components);
+    /** NeoForge: applies a patch to the default components (ModifyDefaultComponentsEvent). */
+    public void modifyDefaultComponentsFrom(net.minecraft.core.component.DataComponentPatch patch) {
+        patch.entrySet().forEach(e -> {
+            if (e.getValue().isPresent()) components.put(e.getKey(), e.getValue().get());
+            else components.remove(e.getKey());
+        });
     }
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
-
-    public int getDefaultMaxStackSize() {
-        Object size = components.get(DataComponents.MAX_STACK_SIZE);
-        return size == null ? 1 : (Integer) size;
-    }
 
     public int getMaxStackSize(ItemStack stack) {
         return stack.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
@@ -94,12 +84,16 @@ public class Item implements ItemLike {
 
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
 
-    public Item getCraftingRemainingItem() { return craftingRemainingItem; }
-
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
-
     public ItemStack getCraftingRemainingItem(ItemStack stack) {
         return craftingRemainingItem == null ? ItemStack.EMPTY : new ItemStack(craftingRemainingItem);
+    }
+
+    /** What the player looks at within block reach (blocks by outline, fluids as asked). */
+    protected static net.minecraft.world.phys.BlockHitResult getPlayerPOVHitResult(Level level, Player player,
+                                                                                 net.minecraft.world.level.ClipContext.Fluid fluid) {
+        net.minecraft.world.phys.Vec3 eye = player.getEyePosition();
+        net.minecraft.world.phys.Vec3 end = eye.add(player.getLookAngle().scale(player.blockInteractionRange()));
+        return level.clip(new net.minecraft.world.level.ClipContext(eye, end, net.minecraft.world.level.ClipContext.Block.OUTLINE, fluid, player));
     }
 
     // Behaviour hooks: plain defaults, overridden by subclasses.
@@ -138,8 +132,6 @@ public class Item implements ItemLike {
 
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) { return false; }
 
-    public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) { return true; }
-
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> lines, TooltipFlag flag) {}
 
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
@@ -154,21 +146,7 @@ public class Item implements ItemLike {
 
     // NeoForge's item extension hooks.
 
-    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) { return false; }
-
     public EquipmentSlot getEquipmentSlot(ItemStack stack) { return null; }
-
-    public boolean isRepairable(ItemStack stack) { return stack.isDamageableItem() && !stack.has(DataComponents.UNBREAKABLE); }
-
-    public boolean isBookEnchantable(ItemStack stack, ItemStack book) { return true; }
-
-    public boolean isPrimaryItemFor(ItemStack stack, Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment) {
-        return supportsEnchantment(stack, enchantment);
-    }
-
-    public boolean supportsEnchantment(ItemStack stack, Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment) {
-        return enchantment.value().isSupportedItem(stack);
-    }
 
     public ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {
         return stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);

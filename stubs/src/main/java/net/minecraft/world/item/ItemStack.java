@@ -52,7 +52,6 @@ public final class ItemStack {
     private int count;
     /** This stack's changes to the item's defaults; an empty Optional removes a default. */
     private final Map<DataComponentType<?>, Optional<?>> patch;
-    private Entity entityRepresentation;
 
     private ItemStack() {
         this.item = null;
@@ -185,9 +184,6 @@ public final class ItemStack {
         });
         return all;
     }
-
-    /** This stack's changes to the item's defaults (an empty Optional removes a default). */
-    public Map<DataComponentType<?>, Optional<?>> getComponentsPatch() { return java.util.Collections.unmodifiableMap(patch); }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.is(b.getItem()); }
 
@@ -347,9 +343,6 @@ public final class ItemStack {
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
 
-    /** NeoForge's name for the stack's own enchantments (the component, without extra sources). */
-    public ItemEnchantments getTagEnchantments() { return getEnchantments(); }
-
     public int getEnchantmentLevel(Holder<Enchantment> enchantment) {
         return EnchantmentHelper.getItemEnchantmentLevel(enchantment, this);
     }
@@ -357,14 +350,6 @@ public final class ItemStack {
     /** Raises the enchantment to the level (never lowers it), on the component the item uses. */
     public void enchant(Holder<Enchantment> enchantment, int level) {
         EnchantmentHelper.updateEnchantments(this, enchantments -> enchantments.upgrade(enchantment, level));
-    }
-
-    // --- entity frame / item entity
-
-    public Entity getEntityRepresentation() { return entityRepresentation; }
-
-    public void setEntityRepresentation(Entity entity) {
-        if (!isEmpty()) entityRepresentation = entity;
     }
 
     // --- saving

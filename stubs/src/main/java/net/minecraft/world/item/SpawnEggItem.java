@@ -11,6 +11,4 @@ public class SpawnEggItem extends Item {
         super(properties);
         this.type = type;
     }
-
-    public EntityType<?> getDefaultType() { return type; }
 }

@@ -1,14 +1,11 @@
 // Stand-in for Minecraft's SwordItem (not the real class): only what this mod calls.
 package net.minecraft.world.item;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Cuts cobwebs fast, can't break blocks in creative; 2 wear per block, 1 per hit. */
+/** Cuts cobwebs fast; 2 wear per block, 1 per hit. */
 public class SwordItem extends TieredItem {
     public SwordItem(Tier tier, Properties properties) {
         super(tier, properties, 2, 1);
@@ -24,9 +21,5 @@ public class SwordItem extends TieredItem {
 
     @Override public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
         return state.is(Blocks.COBWEB);
-    }
-
-    @Override public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) {
-        return !player.isCreative();
     }
 }

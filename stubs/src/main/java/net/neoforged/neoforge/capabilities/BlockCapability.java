@@ -44,10 +44,6 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Direction.class);
     }
 
-    public static <T> BlockCapability<T, Void> createVoid(ResourceLocation name, Class<T> typeClass) {
-        return create(name, typeClass, Void.class);
-    }
-
     public ResourceLocation name() { return name; }
 
     public Class<T> typeClass() { return typeClass; }

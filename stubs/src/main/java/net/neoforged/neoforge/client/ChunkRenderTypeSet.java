@@ -23,14 +23,6 @@ public final class ChunkRenderTypeSet implements Iterable<RenderType> {
         return new ChunkRenderTypeSet(ordered);
     }
 
-    public boolean isEmpty() {
-        return types.isEmpty();
-    }
-
-    public List<RenderType> asList() {
-        return List.copyOf(types);
-    }
-
     @Override
     public Iterator<RenderType> iterator() {
         return types.iterator();

@@ -34,13 +34,5 @@ public final class FluidStack {
 
     public FluidStack copy() { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
 
-    public FluidStack copyWithAmount(int amount) { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
-
-    public static boolean isSameFluid(FluidStack a, FluidStack b) { return a.getFluid() == b.getFluid(); }
-
-    public static boolean isSameFluidSameComponents(FluidStack a, FluidStack b) { return isSameFluid(a, b); }
-
-    public static boolean matches(FluidStack a, FluidStack b) { return isSameFluid(a, b) && a.getAmount() == b.getAmount(); }
-
     @Override public String toString() { return getAmount() + " " + getFluid(); }
 }

@@ -56,30 +56,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public void onClick(double mouseX, double mouseY) {
     }
 
-    public void onRelease(double mouseX, double mouseY) {
-    }
-
-    protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
-    }
-
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (!active || !visible || button != 0 || !clicked(mouseX, mouseY)) return false;
         onClick(mouseX, mouseY);
-        return true;
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (button != 0) return false;
-        onRelease(mouseX, mouseY);
-        return true;
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (button != 0) return false;
-        onDrag(mouseX, mouseY, dragX, dragY);
         return true;
     }
 
@@ -94,10 +74,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public boolean isHovered() {
         return isHovered;
-    }
-
-    public boolean isHoveredOrFocused() {
-        return isHovered || focused;
     }
 
     @Override
@@ -126,21 +102,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         this.y = y;
     }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public int getWidth() {
         return width;
     }
 
     public int getHeight() {
         return height;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
     }
 
     public Component getMessage() {

@@ -51,19 +51,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected void init() {
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        init(minecraft, width, height);
-    }
-
-    protected void rebuildWidgets() {
-        clearWidgets();
-        init();
-    }
-
     public void tick() {
-    }
-
-    public void added() {
     }
 
     public void removed() {
@@ -101,34 +89,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) renderables.remove(renderable);
-        children.remove(listener);
-        if (focused == listener) focused = null;
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
         focused = null;
-    }
-
-    public List<? extends GuiEventListener> children() {
-        return children;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     public void setFocused(GuiEventListener listener) {

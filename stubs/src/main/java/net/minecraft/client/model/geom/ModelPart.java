@@ -25,19 +25,10 @@ public final class ModelPart {
     public boolean skipDraw;
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
-    private PartPose initialPose = PartPose.ZERO;
-
-    public PartPose getInitialPose() {
-        return initialPose;
-    }
 
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
         this.cubes = cubes;
         this.children = children;
-    }
-
-    public void setInitialPose(PartPose pose) {
-        initialPose = pose;
     }
 
     public void loadPose(PartPose pose) {
@@ -50,26 +41,10 @@ public final class ModelPart {
         xScale = yScale = zScale = 1.0F;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public ModelPart getChild(String name) {
         ModelPart child = children.get(name);
         if (child == null) throw new NoSuchElementException("Can't find part " + name);
         return child;
-    }
-
-    public void setPos(float x, float y, float z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public void setRotation(float xRot, float yRot, float zRot) {
-        this.xRot = xRot;
-        this.yRot = yRot;
-        this.zRot = zRot;
     }
 
     public void translateAndRotate(PoseStack pose) {

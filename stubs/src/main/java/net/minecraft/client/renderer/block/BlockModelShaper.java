@@ -23,10 +23,6 @@ public class BlockModelShaper {
         return modelManager.getModel(stateToModelLocation(state));
     }
 
-    public ModelManager getModelManager() {
-        return modelManager;
-    }
-
     public static ModelResourceLocation stateToModelLocation(BlockState state) {
         return new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(state.getBlock()), statePropertiesToString(state.getValues()));
     }

@@ -30,20 +30,12 @@ public class BlockRenderDispatcher {
         this.blockColors = blockColors;
     }
 
-    public BlockModelShaper getBlockModelShaper() {
-        return blockModelShaper;
-    }
-
     public ModelBlockRenderer getModelRenderer() {
         return modelRenderer;
     }
 
     public BakedModel getBlockModel(BlockState state) {
         return blockModelShaper.getBlockModel(state);
-    }
-
-    public void renderSingleBlock(BlockState state, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {
-        renderSingleBlock(state, pose, buffers, light, overlay, ModelData.EMPTY, null);
     }
 
     /**

@@ -7,8 +7,6 @@ import java.util.function.Supplier;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -21,15 +19,10 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 /** Builds each registered block-entity renderer once, on first use, and draws block entities with it. */
 public class BlockEntityRenderDispatcher {
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
-    private final Font font;
-    private final EntityModelSet modelSet;
     private final Supplier<BlockRenderDispatcher> blockRenderDispatcher;
     private final Supplier<ItemRenderer> itemRenderer;
 
-    public BlockEntityRenderDispatcher(Font font, EntityModelSet modelSet, Supplier<BlockRenderDispatcher> blockRenderDispatcher,
-            Supplier<ItemRenderer> itemRenderer) {
-        this.font = font;
-        this.modelSet = modelSet;
+    public BlockEntityRenderDispatcher(Supplier<BlockRenderDispatcher> blockRenderDispatcher, Supplier<ItemRenderer> itemRenderer) {
         this.blockRenderDispatcher = blockRenderDispatcher;
         this.itemRenderer = itemRenderer;
     }
@@ -42,8 +35,7 @@ public class BlockEntityRenderDispatcher {
         if (renderer == null) {
             BlockEntityRendererProvider<?> provider = BlockEntityRenderers.provider(type);
             if (provider == null) return null;
-            renderer = provider.create(new BlockEntityRendererProvider.Context(this, blockRenderDispatcher.get(),
-                    itemRenderer.get(), modelSet, font));
+            renderer = provider.create(new BlockEntityRendererProvider.Context(blockRenderDispatcher.get(), itemRenderer.get()));
             renderers.put(type, renderer);
         }
         return (BlockEntityRenderer<E>) renderer;

@@ -13,11 +13,6 @@ public class ItemProperties {
     private static final Map<ResourceLocation, ItemPropertyFunction> GENERIC = new HashMap<>();
     private static final Map<Item, Map<ResourceLocation, ItemPropertyFunction>> PROPERTIES = new HashMap<>();
 
-    public static ItemPropertyFunction registerGeneric(ResourceLocation name, ClampedItemPropertyFunction property) {
-        GENERIC.put(name, property);
-        return property;
-    }
-
     public static void register(Item item, ResourceLocation name, ClampedItemPropertyFunction property) {
         PROPERTIES.computeIfAbsent(item, i -> new HashMap<>()).put(name, property);
     }

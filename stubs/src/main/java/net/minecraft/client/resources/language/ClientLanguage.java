@@ -15,11 +15,9 @@ import net.minecraft.server.packs.resources.ResourceManager;
 /** A translation table read from the lang files of the client resources. */
 public class ClientLanguage extends Language {
     private final Map<String, String> storage;
-    private final boolean defaultRightToLeft;
 
-    private ClientLanguage(Map<String, String> storage, boolean defaultRightToLeft) {
+    private ClientLanguage(Map<String, String> storage) {
         this.storage = Map.copyOf(storage);
-        this.defaultRightToLeft = defaultRightToLeft;
     }
 
     /**
@@ -39,7 +37,7 @@ public class ClientLanguage extends Language {
                 }
             }
         }
-        return new ClientLanguage(table, defaultRightToLeft);
+        return new ClientLanguage(table);
     }
 
     @Override
@@ -50,9 +48,5 @@ public class ClientLanguage extends Language {
     @Override
     public boolean has(String key) {
         return storage.containsKey(key);
-    }
-
-    public boolean isDefaultRightToLeft() {
-        return defaultRightToLeft;
     }
 }

@@ -24,19 +24,12 @@ public class Inventory implements Container {
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) { this.player = player; }
 
     public net.minecraft.network.chat.Component getDisplayName() { return net.minecraft.network.chat.Component.translatable("container.inventory"); }
 
     public ItemStack getSelected() { return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY; }
-
-    public static int getSelectionSize() { return 9; }
-
-    public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
-
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
 
     /** First empty main slot, or -1. */
     public int getFreeSlot() {
@@ -55,12 +48,6 @@ public class Inventory implements Container {
     private boolean hasRemainingSpaceForItem(ItemStack here, ItemStack stack) {
         return !here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack) && here.isStackable()
                 && here.getCount() < getMaxStackSize(here);
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++)
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
-        return -1;
     }
 
     /** Adds as much of the stack as fits (the stack shrinks by that); true if all of it went in. */
@@ -166,9 +153,7 @@ public class Inventory implements Container {
                 if (!list.get(i).isEmpty()) list.get(i).inventoryTick(player.level(), player, i, selected == i && list == items);
     }
 
-    @Override public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
+    @Override public void setChanged() {}
 
     @Override public boolean stillValid(Player player) { return !this.player.isRemoved() && player.distanceToSqr(this.player) <= 64.0; }
 

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -39,6 +40,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
+    private final PlayerEnderChestContainer enderChestInventory = new PlayerEnderChestContainer();
     private final GameProfile gameProfile;
     public final InventoryMenu inventoryMenu;
     private int attackStrengthTicker;
@@ -81,6 +83,10 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    public PlayerEnderChestContainer getEnderChestInventory() {
+        return enderChestInventory;
     }
 
     public Abilities getAbilities() {

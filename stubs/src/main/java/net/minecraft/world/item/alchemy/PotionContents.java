@@ -89,8 +89,6 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
         return all;
     }
 
-    public boolean hasEffects() { return getAllEffects().iterator().hasNext(); }
-
     /** Each effect as a fresh instance, so applying one never changes the stored component. */
     public void forEachEffect(Consumer<MobEffectInstance> action) {
         for (MobEffectInstance effect : getAllEffects()) action.accept(new MobEffectInstance(effect));

@@ -24,10 +24,6 @@ public interface Recipe<T extends RecipeInput> {
 
     default NonNullList<Ingredient> getIngredients() { return NonNullList.create(); }
 
-    default boolean isSpecial() { return false; }
-
-    default String getGroup() { return ""; }
-
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();

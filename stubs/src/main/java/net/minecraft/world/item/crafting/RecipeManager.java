@@ -49,9 +49,7 @@ public class RecipeManager {
                 return new ShapelessRecipe(group, category, result(json.get("result")), ingredients);
             }
             case "minecraft:smelting":
-                return new SmeltingRecipe(group, Ingredient.fromJson(json.get("ingredient")), result(json.get("result")),
-                        json.has("experience") ? json.get("experience").getAsFloat() : 0.0F,
-                        json.has("cookingtime") ? json.get("cookingtime").getAsInt() : 200);
+                return new SmeltingRecipe(Ingredient.fromJson(json.get("ingredient")), result(json.get("result")));
             default:
                 RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(type));
                 if (serializer instanceof SimpleCraftingRecipeSerializer<?> simple) return simple.create(category);

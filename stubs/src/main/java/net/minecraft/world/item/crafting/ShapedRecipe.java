@@ -29,8 +29,6 @@ public class ShapedRecipe implements CraftingRecipe {
 
     @Override public NonNullList<Ingredient> getIngredients() { return pattern.ingredients(); }
 
-    @Override public String getGroup() { return group; }
-
     @Override public CraftingBookCategory category() { return category; }
 
     @Override public RecipeSerializer<?> getSerializer() { return RecipeSerializer.SHAPED_RECIPE; }

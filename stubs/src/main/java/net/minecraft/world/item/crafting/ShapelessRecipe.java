@@ -48,8 +48,6 @@ public class ShapelessRecipe implements CraftingRecipe {
 
     @Override public NonNullList<Ingredient> getIngredients() { return ingredients; }
 
-    @Override public String getGroup() { return group; }
-
     @Override public CraftingBookCategory category() { return category; }
 
     @Override public RecipeSerializer<?> getSerializer() { return RecipeSerializer.SHAPELESS_RECIPE; }

@@ -8,18 +8,12 @@ import net.minecraft.world.level.Level;
 
 /** A furnace recipe: one ingredient in, a result out. */
 public class SmeltingRecipe implements Recipe<SingleRecipeInput> {
-    final String group;
     final Ingredient ingredient;
     final ItemStack result;
-    final float experience;
-    final int cookingTime;
 
-    public SmeltingRecipe(String group, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
-        this.group = group;
+    public SmeltingRecipe(Ingredient ingredient, ItemStack result) {
         this.ingredient = ingredient;
         this.result = result;
-        this.experience = experience;
-        this.cookingTime = cookingTime;
     }
 
     @Override public boolean matches(SingleRecipeInput input, Level level) { return ingredient.test(input.item()); }
@@ -35,10 +29,6 @@ public class SmeltingRecipe implements Recipe<SingleRecipeInput> {
         list.add(ingredient);
         return list;
     }
-
-    public float getExperience() { return experience; }
-
-    public int getCookingTime() { return cookingTime; }
 
     @Override public RecipeSerializer<?> getSerializer() { return RecipeSerializer.SMELTING_RECIPE; }
 

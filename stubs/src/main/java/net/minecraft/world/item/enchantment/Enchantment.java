@@ -17,49 +17,33 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * A data-driven enchantment: its name, the items it goes on, its level range and costs, and the
+ * A data-driven enchantment: its name, the items it goes on, its maximum level and the
  * enchantments it excludes. Built from the data pack's JSON by {@link #fromJson}; effects are not
  * modelled (the mod's behaviour lives in event handlers).
  */
 public final class Enchantment {
     private final Component description;
     private final Members<Item> supportedItems;
-    private final Members<Item> primaryItems;
     private final Members<Enchantment> exclusiveSet;
-    private final int weight;
     private final int maxLevel;
-    private final Cost minCost;
-    private final Cost maxCost;
-    private final int anvilCost;
 
-    public Enchantment(Component description, Members<Item> supportedItems, Members<Item> primaryItems,
-                       Members<Enchantment> exclusiveSet, int weight, int maxLevel, Cost minCost, Cost maxCost, int anvilCost) {
+    public Enchantment(Component description, Members<Item> supportedItems, Members<Enchantment> exclusiveSet, int maxLevel) {
         this.description = description;
         this.supportedItems = supportedItems;
-        this.primaryItems = primaryItems;
         this.exclusiveSet = exclusiveSet;
-        this.weight = weight;
         this.maxLevel = maxLevel;
-        this.minCost = minCost;
-        this.maxCost = maxCost;
-        this.anvilCost = anvilCost;
     }
 
     /**
-     * Reads the 1.21 enchantment JSON: description (a string or {"translate"|"text": ...}),
-     * supported_items, primary_items and exclusive_set ("#tag", an id, or a list of ids), weight,
-     * max_level, min_cost/max_cost ({base, per_level_above_first}) and anvil_cost. Tags are looked
-     * up when asked, so they may load after the enchantment.
+     * Reads the fields of the 1.21 enchantment JSON that matter here: description (a string or
+     * {"translate"|"text": ...}), supported_items and exclusive_set ("#tag", an id, or a list of
+     * ids) and max_level; weight, costs, slots and effects are ignored. Tags are looked up when
+     * asked, so they may load after the enchantment.
      */
     public static Enchantment fromJson(JsonObject json) {
-        Members<Item> supported = Members.parse(json.get("supported_items"), Registries.ITEM);
-        return new Enchantment(component(json.get("description")), supported,
-                json.has("primary_items") ? Members.parse(json.get("primary_items"), Registries.ITEM) : supported,
+        return new Enchantment(component(json.get("description")), Members.parse(json.get("supported_items"), Registries.ITEM),
                 json.has("exclusive_set") ? Members.parse(json.get("exclusive_set"), Registries.ENCHANTMENT) : Members.none(),
-                json.has("weight") ? json.get("weight").getAsInt() : 1,
-                json.has("max_level") ? json.get("max_level").getAsInt() : 1,
-                Cost.parse(json.get("min_cost")), Cost.parse(json.get("max_cost")),
-                json.has("anvil_cost") ? json.get("anvil_cost").getAsInt() : 1);
+                json.has("max_level") ? json.get("max_level").getAsInt() : 1);
     }
 
     private static Component component(JsonElement json) {
@@ -72,23 +56,11 @@ public final class Enchantment {
 
     public Component description() { return description; }
 
-    public int getMinLevel() { return 1; }
-
     public int getMaxLevel() { return maxLevel; }
-
-    public int getWeight() { return weight; }
-
-    public int getAnvilCost() { return anvilCost; }
-
-    public int getMinCost(int level) { return minCost.calculate(level); }
-
-    public int getMaxCost(int level) { return maxCost.calculate(level); }
 
     public Members<Enchantment> exclusiveSet() { return exclusiveSet; }
 
     public boolean isSupportedItem(ItemStack stack) { return supportedItems.contains(stack.getItemHolder()); }
-
-    public boolean isPrimaryItem(ItemStack stack) { return isSupportedItem(stack) && primaryItems.contains(stack.getItemHolder()); }
 
     /** Two different enchantments that do not name each other in their exclusive sets. */
     public static boolean areCompatible(Holder<Enchantment> a, Holder<Enchantment> b) {
@@ -101,17 +73,6 @@ public final class Enchantment {
         if (level != 1 || enchantment.value().getMaxLevel() != 1)
             name.append(" ").append(Component.translatable("enchantment.level." + level));
         return name;
-    }
-
-    /** Cost at a level: base plus per_level_above_first for each level above the first. */
-    public record Cost(int base, int perLevelAboveFirst) {
-        public int calculate(int level) { return base + perLevelAboveFirst * (level - 1); }
-
-        static Cost parse(JsonElement json) {
-            if (json == null) return new Cost(1, 0);
-            JsonObject o = json.getAsJsonObject();
-            return new Cost(o.get("base").getAsInt(), o.has("per_level_above_first") ? o.get("per_level_above_first").getAsInt() : 0);
-        }
     }
 
     /** Registry entries named in the JSON: a tag ("#ns:path") and/or explicit ids, checked against a holder. */

@@ -6,8 +6,6 @@ import java.util.function.Consumer;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -18,21 +16,9 @@ public final class EnchantmentHelper {
         return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
     }
 
-    /** The highest level of the enchantment over the entity's equipment. */
-    public static int getEnchantmentLevel(Holder<Enchantment> enchantment, LivingEntity entity) {
-        int best = 0;
-        for (EquipmentSlot slot : EquipmentSlot.values())
-            best = Math.max(best, getItemEnchantmentLevel(enchantment, entity.getItemBySlot(slot)));
-        return best;
-    }
-
     /** Books keep their enchantments in STORED_ENCHANTMENTS, everything else in ENCHANTMENTS. */
     public static DataComponentType<ItemEnchantments> getComponentType(ItemStack stack) {
         return stack.is(Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS;
-    }
-
-    public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {
-        return stack.getOrDefault(getComponentType(stack), ItemEnchantments.EMPTY);
     }
 
     public static ItemEnchantments updateEnchantments(ItemStack stack, Consumer<ItemEnchantments.Mutable> updater) {
@@ -42,14 +28,5 @@ public final class EnchantmentHelper {
         ItemEnchantments result = mutable.toImmutable();
         stack.set(type, result);
         return result;
-    }
-
-    public static void setEnchantments(ItemStack stack, ItemEnchantments enchantments) {
-        stack.set(getComponentType(stack), enchantments);
-    }
-
-    public static boolean hasAnyEnchantments(ItemStack stack) {
-        return !stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty()
-                || !stack.getOrDefault(DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty();
     }
 }

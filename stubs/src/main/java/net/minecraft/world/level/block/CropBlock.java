@@ -57,7 +57,12 @@ public class CropBlock extends BushBlock {
             level.setBlock(pos, getStateForAge(getAge(state) + 1), UPDATE_CLIENTS);
     }
 
-    @Override protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return super.canSurvive(state, level, pos); }
+    /** A crop needs light 8 or more (or sky access) as well as soil. */
+    @Override protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        return hasSufficientLight(level, pos) && super.canSurvive(state, level, pos);
+    }
+
+    protected static boolean hasSufficientLight(LevelReader level, BlockPos pos) { return level.getRawBrightness(pos, 0) >= 8; }
 
     protected ItemLike getBaseSeedId() { return BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("wheat_seeds")); }
 

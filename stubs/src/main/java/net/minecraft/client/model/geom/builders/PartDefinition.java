@@ -34,7 +34,6 @@ public class PartDefinition {
         children.forEach((name, child) -> baked.put(name, child.bake(textureWidth, textureHeight)));
         List<ModelPart.Cube> boxes = cubes.bake(textureWidth, textureHeight);
         ModelPart part = new ModelPart(boxes, baked);
-        part.setInitialPose(pose);
         part.loadPose(pose);
         return part;
     }

@@ -8,6 +8,7 @@ import java.util.function.Supplier;
 import java.util.function.ToIntFunction;
 
 import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -32,8 +33,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.FireBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -79,8 +78,13 @@ public abstract class BlockBehaviour {
 
     protected abstract MapCodec<? extends Block> codec();
 
+    /** The properties field of a block codec; properties are not serialised, so decoding gives fresh ones. */
+    protected static <B extends Block> RecordCodecBuilder<B, Properties> propertiesCodec() {
+        return Properties.CODEC.fieldOf("properties").forGetter(BlockBehaviour::properties);
+    }
+
     protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
-        return MapCodec.unit(() -> factory.apply(Properties.of()));
+        return RecordCodecBuilder.mapCodec(i -> i.group(BlockBehaviour.<B>propertiesCodec()).apply(i, factory));
     }
 
     public Properties properties() { return properties; }
@@ -218,6 +222,7 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
+        public static final com.mojang.serialization.Codec<Properties> CODEC = com.mojang.serialization.Codec.unit(Properties::of);
         boolean hasCollision = true;
         SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = s -> 0;

@@ -65,12 +65,6 @@ public abstract class PlayerEvent extends LivingEvent {
         }
     }
 
-    public static class PlayerLoggedOutEvent extends PlayerEvent {
-        public PlayerLoggedOutEvent(Player player) {
-            super(player);
-        }
-    }
-
     /** Posted when a player leaves the server. */
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) {
