@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +38,8 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
@@ -64,6 +67,7 @@ final class ServerHost {
     private static final MappedRegistry<Enchantment> ENCHANTMENTS = new MappedRegistry<>(Registries.ENCHANTMENT);
     private static final MappedRegistry<DimensionType> DIMENSION_TYPES = new MappedRegistry<>(Registries.DIMENSION_TYPE);
     private static final MappedRegistry<LevelStem> STEMS = new MappedRegistry<>(Registries.LEVEL_STEM);
+    private static final MappedRegistry<DamageType> DAMAGE_TYPES = new MappedRegistry<>(Registries.DAMAGE_TYPE);
     private static final List<Registry<?>> REGISTRIES = new ArrayList<>();
 
     private ServerHost() {
@@ -71,16 +75,22 @@ final class ServerHost {
 
     static MinecraftServer start(Map<String, Path> roots, Map<String, ModContainer> mods) {
         BuiltInRegistries.REGISTRY.forEach(REGISTRIES::add);
-        REGISTRIES.addAll(List.of(ENCHANTMENTS, DIMENSION_TYPES, STEMS));
+        REGISTRIES.addAll(List.of(ENCHANTMENTS, DIMENSION_TYPES, STEMS, DAMAGE_TYPES));
         RegistryAccess.Frozen access = new RegistryAccess.ImmutableRegistryAccess(REGISTRIES).freeze();
         PrimaryLevelData worldData = new PrimaryLevelData(new LevelSettings("world", GameType.SURVIVAL, false,
                 Difficulty.NORMAL, true, new GameRules()));
         Path worldDir = Path.of("run", "world");
+        try {
+            Files.createDirectories(worldDir.resolve("datapacks"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         PackRepository packs = new PackRepository(dataPacks(), worldDir.resolve("datapacks"));
         packs.reload();
         MinecraftServer server = new MinecraftServer(access, worldData, worldDir, packs, ServerHost::load);
         server.reloadResources(packs.getAvailableIds()).join();
-        DimensionType overworldType = DIMENSION_TYPES.stream().findFirst().orElseThrow();
+        DimensionType overworldType = DIMENSION_TYPES.getOrThrow(
+                ResourceKey.create(Registries.DIMENSION_TYPE, ResourceLocation.withDefaultNamespace("overworld")));
         server.addLevel(new ServerLevel(server, worldData, Level.OVERWORLD,
                 new LevelStem(Holder.direct(overworldType), null), SEED));
         Registry<LevelStem> baked = new WorldDimensions(stems()).bake(STEMS).dimensions();
@@ -123,16 +133,19 @@ final class ServerHost {
     }
 
     /** The server's data loader: runs on every reload; the data registries are filled on the first one. */
+    @SuppressWarnings("unchecked")
     private static void load(MinecraftServer server, ResourceManager resources) {
         if (ENCHANTMENTS.size() == 0) {
+            // The game's own damage types: every key that DamageTypes declares.
+            for (java.lang.reflect.Field field : DamageTypes.class.getFields()) {
+                ResourceKey<DamageType> key = (ResourceKey<DamageType>) get(field);
+                DAMAGE_TYPES.register(key, new DamageType(key.location().getPath(), 0.1F));
+            }
             read(resources, "enchantment").forEach((id, json) ->
                     ENCHANTMENTS.register(ResourceKey.create(Registries.ENCHANTMENT, id), Enchantment.fromJson(json)));
             read(resources, "dimension_type").forEach((id, json) -> DIMENSION_TYPES.register(
                     ResourceKey.create(Registries.DIMENSION_TYPE, id),
                     DimensionType.DIRECT_CODEC.parse(JsonOps.INSTANCE, json).getOrThrow()));
-            if (DIMENSION_TYPES.size() == 0) {
-                throw new IllegalStateException("No dimension types in the data packs");
-            }
             read(resources, "dimension").forEach((id, json) -> STEMS.register(ResourceKey.create(Registries.LEVEL_STEM, id),
                     new LevelStem(DIMENSION_TYPES.getHolder(ResourceLocation.parse(json.get("type").getAsString())).orElseThrow(),
                             ChunkGenerator.CODEC.parse(JsonOps.INSTANCE, json.get("generator")).getOrThrow())));
@@ -146,6 +159,14 @@ final class ServerHost {
         read(resources, "loot_table").forEach((id, json) ->
                 tables.put(ResourceKey.create(Registries.LOOT_TABLE, id), LootTable.fromJson(json)));
         LootTable.replaceAll(server, tables);
+    }
+
+    private static Object get(java.lang.reflect.Field field) {
+        try {
+            return field.get(null);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Every JSON file under data/{ns}/{folder}/, by id, left out where its conditions fail. */
