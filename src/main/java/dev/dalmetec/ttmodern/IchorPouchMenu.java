@@ -11,10 +11,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
 
 /**
@@ -80,14 +76,5 @@ public final class IchorPouchMenu extends AbstractContainerMenu {
         List<ItemStack> items = new ArrayList<>();
         for (int i = 0; i < IchorPouch.SIZE; i++) items.add(container.getItem(i));
         IchorPouch.store(pouch, items);
-    }
-
-    @EventBusSubscriber(modid = "ttinkerer", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
-    static final class Client {
-        /** Binds IchorPouchScreen to the pouch menu, only when KAMI content exists. */
-        @SubscribeEvent
-        static void register(RegisterMenuScreensEvent event) {
-            if (KamiStartupConfig.enabled()) event.register(MENU.get(), IchorPouchScreen::new);
-        }
     }
 }

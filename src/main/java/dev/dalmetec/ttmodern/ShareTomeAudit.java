@@ -40,20 +40,20 @@ final class ShareTomeAudit {
         reader.setPos(-80.5D, 290D, -78.5D);
         ShareTomeItem item = (ShareTomeItem) ThaumicTinkererModern.SHARE_TOME.get();
         try {
-            ResearchProgress.complete(owner, "DARK_QUARTZ");
             ResearchProgress.complete(owner, "BLOOD_SWORD");
-            ResearchProgress.complete(reader, "BLOOD_SWORD");
+            ResearchProgress.complete(owner, "SUMMON");
             ResearchProgress.complete(reader, "SUMMON");
+            ResearchProgress.complete(reader, "ANIMATION_TABLET");
             ItemStack tome = new ItemStack(item);
             owner.setItemInHand(InteractionHand.MAIN_HAND, tome);
             item.use(level, owner, InteractionHand.MAIN_HAND);
-            check(owner.getMainHandItem().is(item) && !done(reader).contains("DARK_QUARTZ"), "first use binds without sharing");
+            check(owner.getMainHandItem().is(item) && !done(reader).contains("BLOOD_SWORD"), "first use binds without sharing");
             // The reader uses a saved and reloaded copy of the bound tome.
             ItemStack copy = ItemStack.parseOptional(level.registryAccess(), (CompoundTag) tome.save(level.registryAccess()));
             reader.setItemInHand(InteractionHand.MAIN_HAND, copy);
             item.use(level, reader, InteractionHand.MAIN_HAND);
-            check(done(reader).containsAll(List.of("DARK_QUARTZ", "BLOOD_SWORD", "SUMMON")), "reader gains owner research and keeps own");
-            check(!done(owner).contains("SUMMON") && reader.getMainHandItem().is(item), "owner unchanged and tome kept");
+            check(done(reader).containsAll(List.of("BLOOD_SWORD", "SUMMON", "ANIMATION_TABLET")), "reader gains owner research and keeps own");
+            check(!done(owner).contains("ANIMATION_TABLET") && reader.getMainHandItem().is(item), "owner unchanged and tome kept");
 
             ShareTomeRecipe recipe = new ShareTomeRecipe(CraftingBookCategory.MISC);
             ItemStack book = new ItemStack(Items.BOOK), thaumonomicon = new ItemStack(FocusResearch.item("thaumonomicon"));

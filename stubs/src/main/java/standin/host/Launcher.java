@@ -43,6 +43,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -133,6 +134,7 @@ public final class Launcher {
         for (Map.Entry<ResourceKey<? extends Registry<?>>, Registry<?>> registry : registries()) {
             host.post(new RegisterEvent(registry.getKey(), registry.getValue()));
         }
+        host.post(new ModifyDefaultComponentsEvent());
         loadConfigs(mods, ModConfig.Type.COMMON);
         if (client) {
             loadConfigs(mods, ModConfig.Type.CLIENT);
