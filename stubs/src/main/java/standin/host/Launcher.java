@@ -145,7 +145,7 @@ public final class Launcher {
         if (client) {
             ClientHost.register(host);
         }
-        MinecraftServer server = ServerHost.start(roots, mods);
+        MinecraftServer server = ServerHost.start(client);
         host = new Host(client, mods, server);
         if (client) {
             ClientHost.join(server);

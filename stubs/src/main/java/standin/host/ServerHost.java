@@ -30,6 +30,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.repository.Pack;
@@ -52,7 +53,6 @@ import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.world.level.storage.DerivedLevelData;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.level.storage.loot.LootTable;
-import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.conditions.ICondition;
@@ -73,7 +73,7 @@ final class ServerHost {
     private ServerHost() {
     }
 
-    static MinecraftServer start(Map<String, Path> roots, Map<String, ModContainer> mods) {
+    static MinecraftServer start(boolean client) {
         BuiltInRegistries.REGISTRY.forEach(REGISTRIES::add);
         REGISTRIES.addAll(List.of(ENCHANTMENTS, DIMENSION_TYPES, STEMS, DAMAGE_TYPES));
         RegistryAccess.Frozen access = new RegistryAccess.ImmutableRegistryAccess(REGISTRIES).freeze();
@@ -87,7 +87,8 @@ final class ServerHost {
         }
         PackRepository packs = new PackRepository(dataPacks(), worldDir.resolve("datapacks"));
         packs.reload();
-        MinecraftServer server = new MinecraftServer(access, worldData, worldDir, packs, ServerHost::load);
+        MinecraftServer server = client ? new IntegratedServer(access, worldData, worldDir, packs, ServerHost::load)
+                : new MinecraftServer(access, worldData, worldDir, packs, ServerHost::load);
         server.reloadResources(packs.getAvailableIds()).join();
         DimensionType overworldType = DIMENSION_TYPES.getOrThrow(
                 ResourceKey.create(Registries.DIMENSION_TYPE, ResourceLocation.withDefaultNamespace("overworld")));

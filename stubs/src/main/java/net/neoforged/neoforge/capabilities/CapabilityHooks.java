@@ -5,7 +5,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.Container;
 import net.neoforged.neoforge.items.wrapper.InvWrapper;
 
-/** NeoForge's own providers, registered before the mods' when RegisterCapabilitiesEvent is posted. */
+/** NeoForge's own providers, registered before the mods' (RegisterCapabilitiesEvent's constructor calls this). */
 public final class CapabilityHooks {
     private CapabilityHooks() {}
 

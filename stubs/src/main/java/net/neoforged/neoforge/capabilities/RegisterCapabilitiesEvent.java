@@ -7,9 +7,12 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-/** Posted once on the mod bus at startup; each call adds a provider to the capability. */
+/**
+ * Posted once on the mod bus at startup; each call adds a provider to the capability. NeoForge's
+ * own providers for vanilla block entities are added first, when the event is made.
+ */
 public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
-    public RegisterCapabilitiesEvent() {}
+    public RegisterCapabilitiesEvent() { CapabilityHooks.registerVanillaProviders(this); }
 
     /** Provider for blocks whose block entity is of the type; it gets the block entity and the context. */
     @SuppressWarnings("unchecked")
