@@ -2,6 +2,7 @@
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.neoforged.neoforge.items.wrapper.InvWrapper;
 
@@ -9,12 +10,12 @@ import net.neoforged.neoforge.items.wrapper.InvWrapper;
 public final class CapabilityHooks {
     private CapabilityHooks() {}
 
-    /** Every vanilla block entity that is a Container (chest, hopper, ...) exposes it as an item handler on every side. */
+    /** A vanilla block entity that is a Container (chest, hopper, ...) is an item handler on every side. */
     public static void registerVanillaProviders(RegisterCapabilitiesEvent event) {
-        for (var entry : BuiltInRegistries.BLOCK_ENTITY_TYPE.entrySet()) {
-            if (!entry.getKey().location().getNamespace().equals("minecraft")) continue;
-            event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, entry.getValue(),
-                    (blockEntity, side) -> blockEntity instanceof Container container ? new InvWrapper(container) : null);
-        }
+        Capabilities.ItemHandler.BLOCK.providers.add((level, pos, state, blockEntity, side) -> {
+            if (!(blockEntity instanceof Container container)) return null;
+            ResourceLocation type = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(blockEntity.getType());
+            return type != null && type.getNamespace().equals("minecraft") ? new InvWrapper(container) : null;
+        });
     }
 }
