@@ -50,15 +50,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    public String getMsgId() {
-        return type.value().msgId();
-    }
-
-    public Vec3 getSourcePosition() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.position() : null;
-    }
-
     public boolean isCreativePlayer() {
         return causingEntity instanceof Player player && player.getAbilities().instabuild;
     }
@@ -66,10 +57,6 @@ public class DamageSource {
     /** Damage caused by a living non-player entity is scaled by the difficulty. */
     public boolean scalesWithDifficulty() {
         return causingEntity instanceof LivingEntity && !(causingEntity instanceof Player);
-    }
-
-    public float getFoodExhaustion() {
-        return type.value().exhaustion();
     }
 
     public boolean is(TagKey<DamageType> tag) {

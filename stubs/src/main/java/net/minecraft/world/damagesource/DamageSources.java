@@ -36,7 +36,6 @@ public class DamageSources {
     public DamageSource starve() { return source(DamageTypes.STARVE); }
     public DamageSource cactus() { return source(DamageTypes.CACTUS); }
     public DamageSource fall() { return source(DamageTypes.FALL); }
-    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
     public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
@@ -45,7 +44,6 @@ public class DamageSources {
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource arrow(Entity arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
-    public DamageSource mobProjectile(Entity projectile, LivingEntity owner) { return source(DamageTypes.MOB_PROJECTILE, projectile, owner); }
     public DamageSource thrown(Entity projectile, Entity owner) { return source(DamageTypes.THROWN, projectile, owner); }
     public DamageSource fireball(Entity fireball, Entity owner) {
         return source(DamageTypes.FIREBALL, fireball, owner);

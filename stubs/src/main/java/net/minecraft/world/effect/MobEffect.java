@@ -22,10 +22,6 @@ public class MobEffect {
         return color;
     }
 
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
-
     /** Called by MobEffectInstance.tick when shouldApplyEffectTickThisTick says so; false ends the effect. */
     public boolean applyEffectTick(LivingEntity entity, int amplifier) {
         return true;

@@ -72,10 +72,6 @@ public class MobEffectInstance {
         return duration == INFINITE_DURATION;
     }
 
-    public boolean endsWithin(int ticks) {
-        return !isInfiniteDuration() && duration <= ticks;
-    }
-
     public String getDescriptionId() {
         return effect.value().getDescriptionId();
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AgeableMob (not the real class): a mob with an age (negative = baby).
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 public abstract class AgeableMob extends PathfinderMob {
@@ -28,15 +27,4 @@ public abstract class AgeableMob extends PathfinderMob {
         setAge(baby ? -24000 : 0);
     }
 
-    @Override
-    public void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putInt("Age", age);
-    }
-
-    @Override
-    public void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        age = tag.getInt("Age");
-    }
 }

@@ -12,8 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.Mth;
@@ -25,7 +23,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -46,11 +43,6 @@ public abstract class Entity {
     private EntityDimensions dimensions;
     private float yRot;
     private float xRot;
-    public float yRotO;
-    public float xRotO;
-    public double xo;
-    public double yo;
-    public double zo;
     protected boolean onGround;
     public boolean horizontalCollision;
     public boolean verticalCollision;
@@ -61,12 +53,9 @@ public abstract class Entity {
     public float fallDistance;
     public int invulnerableTime;
     private int remainingFireTicks;
-    private boolean invulnerable;
     private boolean noGravity;
     private boolean shiftKeyDown;
     private boolean sprinting;
-    private boolean silent;
-    private Component customName;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
     private final Set<String> tags = new HashSet<>();
@@ -78,11 +67,6 @@ public abstract class Entity {
         this.level = level;
         this.dimensions = type.getDimensions();
         setPos(0, 0, 0);
-        defineSynchedData();
-    }
-
-    /** Kept for subclasses that override it; the stand-in has no synched data. */
-    protected void defineSynchedData() {
     }
 
     // ---- identity, level, type
@@ -103,20 +87,12 @@ public abstract class Entity {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
     }
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
     }
 
     public RandomSource getRandom() {
@@ -136,23 +112,11 @@ public abstract class Entity {
     }
 
     public Component getName() {
-        return customName != null ? customName : type.getDescription();
+        return type.getDescription();
     }
 
     public Component getDisplayName() {
         return getName();
-    }
-
-    public Component getCustomName() {
-        return customName;
-    }
-
-    public void setCustomName(Component name) {
-        this.customName = name;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
     }
 
     // ---- position, rotation, bounding box
@@ -169,24 +133,12 @@ public abstract class Entity {
         return position.z;
     }
 
-    public double getY(double heightFraction) {
-        return position.y + getBbHeight() * heightFraction;
-    }
-
     public Vec3 position() {
         return position;
     }
 
     public BlockPos blockPosition() {
         return blockPosition;
-    }
-
-    public BlockPos getOnPos() {
-        return BlockPos.containing(position.x, position.y - 0.2, position.z);
-    }
-
-    public BlockState getBlockStateOn() {
-        return level.getBlockState(getOnPos());
     }
 
     public void setPos(double x, double y, double z) {
@@ -205,9 +157,6 @@ public abstract class Entity {
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
-        xo = x;
-        yo = y;
-        zo = z;
         setYRot(yRot);
         setXRot(xRot);
     }
@@ -238,13 +187,6 @@ public abstract class Entity {
 
     public void setXRot(float xRot) {
         this.xRot = xRot;
-    }
-
-    public float getYHeadRot() {
-        return yRot;
-    }
-
-    public void setYHeadRot(float yHeadRot) {
     }
 
     public Direction getDirection() {
@@ -283,14 +225,6 @@ public abstract class Entity {
 
     public Vec3 getEyePosition(float partialTicks) {
         return getEyePosition();
-    }
-
-    public float getBbWidth() {
-        return dimensions.width();
-    }
-
-    public float getBbHeight() {
-        return dimensions.height();
     }
 
     protected AABB makeBoundingBox() {
@@ -470,13 +404,8 @@ public abstract class Entity {
         baseTick();
     }
 
-    /** Previous position and burning: every 20 ticks on fire deals 1 fire damage. */
+    /** Burning: every 20 ticks on fire deals 1 fire damage. */
     public void baseTick() {
-        xo = getX();
-        yo = getY();
-        zo = getZ();
-        xRotO = getXRot();
-        yRotO = getYRot();
         if (remainingFireTicks > 0 && !level.isClientSide) {
             if (fireImmune()) {
                 setRemainingFireTicks(Math.max(0, remainingFireTicks - 4));
@@ -493,10 +422,6 @@ public abstract class Entity {
 
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     public void remove(RemovalReason reason) {
@@ -531,17 +456,8 @@ public abstract class Entity {
         return !isInvulnerableTo(source);
     }
 
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
     public boolean isInvulnerableTo(DamageSource source) {
-        return isRemoved() || invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY) && !source.isCreativePlayer()
-                || source.is(DamageTypeTags.IS_FIRE) && fireImmune();
+        return isRemoved() || source.is(DamageTypeTags.IS_FIRE) && fireImmune();
     }
 
     /** Right-click by a player; nothing happens for a plain entity. */
@@ -596,15 +512,7 @@ public abstract class Entity {
         shiftKeyDown = down;
     }
 
-    public boolean isCrouching() {
-        return shiftKeyDown;
-    }
-
     public boolean isDescending() {
-        return isShiftKeyDown();
-    }
-
-    public boolean isSteppingCarefully() {
         return isShiftKeyDown();
     }
 
@@ -616,19 +524,7 @@ public abstract class Entity {
         this.sprinting = sprinting;
     }
 
-    public boolean isSilent() {
-        return silent;
-    }
-
-    public void setSilent(boolean silent) {
-        this.silent = silent;
-    }
-
     public boolean isSpectator() {
-        return false;
-    }
-
-    public boolean isInWater() {
         return false;
     }
 
@@ -687,52 +583,6 @@ public abstract class Entity {
 
     public boolean removeTag(String tag) {
         return tags.remove(tag);
-    }
-
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.put("Pos", doubles(getX(), getY(), getZ()));
-        Vec3 motion = getDeltaMovement();
-        tag.put("Motion", doubles(motion.x, motion.y, motion.z));
-        tag.putFloat("Yaw", getYRot());
-        tag.putFloat("Pitch", getXRot());
-        tag.putFloat("FallDistance", fallDistance);
-        tag.putShort("Fire", (short) remainingFireTicks);
-        tag.putBoolean("OnGround", onGround);
-        tag.putBoolean("Invulnerable", invulnerable);
-        tag.putUUID("UUID", uuid);
-        if (noGravity) tag.putBoolean("NoGravity", true);
-        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
-        if (!tags.isEmpty()) {
-            ListTag list = new ListTag();
-            for (String t : tags) list.add(StringTag.valueOf(t));
-            tag.put("Tags", list);
-        }
-        addAdditionalSaveData(tag);
-        return tag;
-    }
-
-    public void load(CompoundTag tag) {
-        ListTag pos = tag.getList("Pos", 6);
-        ListTag motion = tag.getList("Motion", 6);
-        setDeltaMovement(motion.getDouble(0), motion.getDouble(1), motion.getDouble(2));
-        moveTo(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2), tag.getFloat("Yaw"), tag.getFloat("Pitch"));
-        fallDistance = tag.getFloat("FallDistance");
-        remainingFireTicks = tag.getShort("Fire");
-        onGround = tag.getBoolean("OnGround");
-        invulnerable = tag.getBoolean("Invulnerable");
-        if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
-        noGravity = tag.getBoolean("NoGravity");
-        if (tag.contains("NeoForgeData", 10)) persistentData = tag.getCompound("NeoForgeData");
-        tags.clear();
-        ListTag list = tag.getList("Tags", 8);
-        for (int i = 0; i < list.size(); i++) tags.add(list.getString(i));
-        readAdditionalSaveData(tag);
-    }
-
-    private static ListTag doubles(double... values) {
-        ListTag list = new ListTag();
-        for (double v : values) list.add(net.minecraft.nbt.DoubleTag.valueOf(v));
-        return list;
     }
 
     protected void readAdditionalSaveData(CompoundTag tag) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ExperienceOrb (not the real class): an orb worth value points, merged count times.
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 public class ExperienceOrb extends Entity {
@@ -30,17 +29,4 @@ public class ExperienceOrb extends Entity {
         if (++age >= 6000) discard();
     }
 
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putShort("Age", (short) age);
-        tag.putShort("Value", (short) value);
-        tag.putInt("Count", count);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        age = tag.getShort("Age");
-        value = tag.getShort("Value");
-        count = Math.max(tag.getInt("Count"), 1);
-    }
 }

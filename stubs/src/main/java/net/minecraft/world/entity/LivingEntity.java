@@ -46,20 +46,15 @@ public abstract class LivingEntity extends Entity {
     private float absorptionAmount;
     protected float lastHurt;
     public int hurtTime;
-    public int hurtDuration;
     public int deathTime;
     protected boolean dead;
     public boolean swinging;
     public int swingTime;
-    public InteractionHand swingingArm;
-    public float xxa;
-    public float yya;
     public float zza;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private LivingEntity lastHurtByMob;
-    private Collection<ItemEntity> capturedDrops;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -75,20 +70,12 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes, health
 
-    public AttributeMap getAttributes() {
-        return attributes;
-    }
-
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
         return attributes.getInstance(attribute);
     }
 
     public double getAttributeValue(Holder<Attribute> attribute) {
         return attributes.getValue(attribute);
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return attributes.getBaseValue(attribute);
     }
 
     /** A lowered MAX_HEALTH clamps the current health. */
@@ -192,10 +179,6 @@ public abstract class LivingEntity extends Entity {
         return old.update(effect);
     }
 
-    public void forceAddEffect(MobEffectInstance effect, Entity source) {
-        activeEffects.put(effectKey(effect.getEffect()), effect);
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) {
         return activeEffects.containsKey(effectKey(effect));
     }
@@ -204,12 +187,8 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.get(effectKey(effect));
     }
 
-    public MobEffectInstance removeEffectNoUpdate(Holder<MobEffect> effect) {
-        return activeEffects.remove(effectKey(effect));
-    }
-
     public boolean removeEffect(Holder<MobEffect> effect) {
-        return removeEffectNoUpdate(effect) != null;
+        return activeEffects.remove(effectKey(effect)) != null;
     }
 
     public boolean removeAllEffects() {
@@ -220,12 +199,6 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> getActiveEffects() {
         return activeEffects.values();
-    }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        Map<Holder<MobEffect>, MobEffectInstance> map = new LinkedHashMap<>();
-        for (MobEffectInstance effect : activeEffects.values()) map.put(effect.getEffect(), effect);
-        return map;
     }
 
     // ---- equipment
@@ -265,7 +238,6 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand) {
         swinging = true;
         swingTime = 0;
-        swingingArm = hand;
     }
 
     // ---- damage
@@ -296,8 +268,7 @@ public abstract class LivingEntity extends Entity {
                 lastHurt = amount;
                 invulnerableTime = container.getPostAttackInvulnerabilityTicks();
                 actuallyHurt(source, amount);
-                hurtDuration = 10;
-                hurtTime = hurtDuration;
+                hurtTime = 10;
             }
             if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
             if (isDeadOrDying()) die(source);
@@ -318,10 +289,6 @@ public abstract class LivingEntity extends Entity {
         if (damage != 0.0F) setHealth(getHealth() - damage);
     }
 
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
-    }
-
     public void setLastHurtByMob(LivingEntity mob) {
         lastHurtByMob = mob;
     }
@@ -338,28 +305,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void dropAllDeathLoot(DamageSource source) {
-        capturedDrops = new ArrayList<>();
-        dropCustomDeathLoot(source);
-        dropEquipment();
-        Collection<ItemEntity> drops = capturedDrops;
-        capturedDrops = null;
+        Collection<ItemEntity> drops = new ArrayList<>();
         LivingDropsEvent event = NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByMob != null));
         if (!event.isCanceled()) drops.forEach(drop -> level().addFreshEntity(drop));
-    }
-
-    protected void dropCustomDeathLoot(DamageSource source) {
-    }
-
-    protected void dropEquipment() {
-    }
-
-    /** An item entity at this entity's feet; while drops are being collected it joins them instead of the level. */
-    public ItemEntity spawnAtLocation(ItemStack stack) {
-        if (stack.isEmpty()) return null;
-        ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), stack);
-        if (capturedDrops != null) capturedDrops.add(item);
-        else level().addFreshEntity(item);
-        return item;
     }
 
     /** Posts LivingFallEvent; what is left after the 3-block safe distance, times the multiplier, is fall damage. */
@@ -405,18 +353,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getUseItem() {
         return useItem;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usedHand;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
-    public int getTicksUsingItem() {
-        return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0;
     }
 
     /** Starts using the held item for its use duration (LivingEntityUseItemEvent.Start may change or cancel it). */

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Mob (not the real class): only what this mod calls.
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -72,17 +71,4 @@ public abstract class Mob extends LivingEntity {
         return InteractionResult.PASS;
     }
 
-    @Override
-    public void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putBoolean("PersistenceRequired", persistenceRequired);
-        if (noAi) tag.putBoolean("NoAI", true);
-    }
-
-    @Override
-    public void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        persistenceRequired = tag.getBoolean("PersistenceRequired");
-        noAi = tag.getBoolean("NoAI");
-    }
 }

@@ -25,11 +25,4 @@ public abstract class PathfinderMob extends Mob {
         return restrictRadius;
     }
 
-    public boolean hasRestriction() {
-        return restrictRadius != -1.0F;
-    }
-
-    public void clearRestriction() {
-        restrictRadius = -1.0F;
-    }
 }

@@ -14,20 +14,31 @@ public class ArmorItem extends Item {
     protected final Type type;
     protected final Holder<ArmorMaterial> material;
 
+    private ItemAttributeModifiers defaultModifiers;
+
     public ArmorItem(Holder<ArmorMaterial> material, Type type, Properties properties) {
-        super(withAttributes(material, type, properties));
+        super(properties);
         this.material = material;
         this.type = type;
     }
 
-    private static Properties withAttributes(Holder<ArmorMaterial> material, Type type, Properties properties) {
-        ResourceLocation id = ResourceLocation.withDefaultNamespace("armor." + type.getName());
-        EquipmentSlotGroup group = EquipmentSlotGroup.bySlot(type.getSlot());
-        ArmorMaterial m = material.value();
-        return properties.attributes(ItemAttributeModifiers.builder()
-                .add(Attributes.ARMOR, new AttributeModifier(id, m.getDefense(type), AttributeModifier.Operation.ADD_VALUE), group)
-                .add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, m.toughness(), AttributeModifier.Operation.ADD_VALUE), group)
-                .build());
+    /**
+     * The stack's own modifiers if it has any, else armor and toughness from the material (worked
+     * out on first use, since the material may be registered after the item).
+     */
+    @Override public ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {
+        ItemAttributeModifiers own = super.getDefaultAttributeModifiers(stack);
+        if (!own.modifiers().isEmpty()) return own;
+        if (defaultModifiers == null) {
+            ResourceLocation id = ResourceLocation.withDefaultNamespace("armor." + type.getName());
+            EquipmentSlotGroup group = EquipmentSlotGroup.bySlot(type.getSlot());
+            ArmorMaterial m = material.value();
+            defaultModifiers = ItemAttributeModifiers.builder()
+                    .add(Attributes.ARMOR, new AttributeModifier(id, m.getDefense(type), AttributeModifier.Operation.ADD_VALUE), group)
+                    .add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, m.toughness(), AttributeModifier.Operation.ADD_VALUE), group)
+                    .build();
+        }
+        return defaultModifiers;
     }
 
     public Type getType() { return type; }

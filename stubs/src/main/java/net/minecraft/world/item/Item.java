@@ -34,6 +34,16 @@ public class Item implements ItemLike {
     public static final ResourceLocation BASE_ATTACK_DAMAGE_ID = ResourceLocation.withDefaultNamespace("base_attack_damage");
     public static final ResourceLocation BASE_ATTACK_SPEED_ID = ResourceLocation.withDefaultNamespace("base_attack_speed");
 
+    static {
+        // The game's bootstrap registers the vanilla items before anything uses items; loading
+        // Items here does the same for whoever touches Item first.
+        try {
+            Class.forName("net.minecraft.world.item.Items", true, Item.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The default components every stack of this item starts from. */
     final Map<DataComponentType<?>, Object> components;
     private final Item craftingRemainingItem;

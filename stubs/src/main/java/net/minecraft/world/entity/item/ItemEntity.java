@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ItemEntity (not the real class): a dropped item stack in the level.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -48,14 +47,6 @@ public class ItemEntity extends Entity {
         pickupDelay = 10;
     }
 
-    public void setNoPickUpDelay() {
-        pickupDelay = 0;
-    }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
-
     /** Counts down the pickup delay; an empty stack or one older than its lifetime is removed. */
     @Override
     public void tick() {
@@ -69,17 +60,4 @@ public class ItemEntity extends Entity {
         if (!level().isClientSide && age >= LIFETIME) discard();
     }
 
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putShort("Age", (short) age);
-        tag.putShort("PickupDelay", (short) pickupDelay);
-        if (!item.isEmpty()) tag.put("Item", item.save(registryAccess()));
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        age = tag.getShort("Age");
-        pickupDelay = tag.getShort("PickupDelay");
-        item = tag.contains("Item", 10) ? ItemStack.parseOptional(registryAccess(), tag.getCompound("Item")) : ItemStack.EMPTY;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's PrimedTnt (not the real class): lit TNT counting down its fuse.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -18,22 +17,11 @@ public class PrimedTnt extends Entity {
     public PrimedTnt(Level level, double x, double y, double z, LivingEntity owner) {
         this(EntityType.TNT, level);
         setPos(x, y, z);
-        xo = x;
-        yo = y;
-        zo = z;
         this.owner = owner;
     }
 
     public LivingEntity getOwner() {
         return owner;
-    }
-
-    public int getFuse() {
-        return fuse;
-    }
-
-    public void setFuse(int fuse) {
-        this.fuse = fuse;
     }
 
     /** Counts the fuse down; at zero the TNT is removed (the stand-in has no explosions). */
@@ -43,13 +31,4 @@ public class PrimedTnt extends Entity {
         if (--fuse <= 0) discard();
     }
 
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putShort("fuse", (short) fuse);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        fuse = tag.getShort("fuse");
-    }
 }

@@ -6,7 +6,6 @@ import java.util.OptionalInt;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
@@ -70,10 +69,6 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile getGameProfile() {
         return gameProfile;
-    }
-
-    public String getScoreboardName() {
-        return gameProfile.getName();
     }
 
     @Override
@@ -238,19 +233,10 @@ public abstract class Player extends LivingEntity {
         return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
     }
 
-    public double entityInteractionRange() {
-        return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE);
-    }
-
     /** Whether the block's cell is within interaction range (plus the margin) of the eyes. */
     public boolean canInteractWithBlock(BlockPos pos, double margin) {
         double range = blockInteractionRange() + margin;
         return distanceToSqr(new AABB(pos), getEyePosition()) < range * range;
-    }
-
-    public boolean canInteractWithEntity(Entity entity, double margin) {
-        double range = entityInteractionRange() + margin;
-        return distanceToSqr(entity.getBoundingBox(), getEyePosition()) < range * range;
     }
 
     private static double distanceToSqr(AABB box, Vec3 point) {
@@ -366,23 +352,4 @@ public abstract class Player extends LivingEntity {
 
     // ---- saving
 
-    @Override
-    public void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.put("Inventory", inventory.save(new net.minecraft.nbt.ListTag()));
-        tag.putInt("SelectedItemSlot", inventory.selected);
-        tag.putFloat("XpP", experienceProgress);
-        tag.putInt("XpLevel", experienceLevel);
-        tag.putInt("XpTotal", totalExperience);
-    }
-
-    @Override
-    public void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        inventory.load(tag.getList("Inventory", 10));
-        inventory.selected = tag.getInt("SelectedItemSlot");
-        experienceProgress = tag.getFloat("XpP");
-        experienceLevel = tag.getInt("XpLevel");
-        totalExperience = tag.getInt("XpTotal");
-    }
 }

@@ -1,16 +1,12 @@
 // Stand-in for NeoForge's DamageContainer (not the real class): the damage of one hurt call as it is reduced.
 package net.neoforged.neoforge.common.damagesource;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import net.minecraft.world.damagesource.DamageSource;
 
 public class DamageContainer {
     private final DamageSource source;
     private final float originalDamage;
     private float newDamage;
-    private final Map<Reduction, Float> reductions = new EnumMap<>(Reduction.class);
     private int invulnerabilityTicksAfterAttack = 20;
 
     public DamageContainer(DamageSource source, float originalDamage) {
@@ -35,15 +31,9 @@ public class DamageContainer {
         newDamage = damage;
     }
 
-    /** Records a reduction of the given kind and takes it off the current damage (never below 0). */
+    /** Takes a reduction of the given kind off the current damage (never below 0). */
     public void setReduction(Reduction type, float amount) {
-        float clamped = Math.max(0.0F, Math.min(amount, newDamage));
-        reductions.merge(type, clamped, Float::sum);
-        newDamage -= clamped;
-    }
-
-    public float getReduction(Reduction type) {
-        return reductions.getOrDefault(type, 0.0F);
+        newDamage -= Math.max(0.0F, Math.min(amount, newDamage));
     }
 
     public int getPostAttackInvulnerabilityTicks() {

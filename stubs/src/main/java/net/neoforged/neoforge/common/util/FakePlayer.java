@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * Not added to the level or the player list. It takes no damage, does not die, does not tick and
@@ -26,10 +25,6 @@ public class FakePlayer extends ServerPlayer {
     @Override
     public boolean isInvulnerableTo(DamageSource source) {
         return true;
-    }
-
-    public boolean canHarmPlayer(Player player) {
-        return false;
     }
 
     @Override

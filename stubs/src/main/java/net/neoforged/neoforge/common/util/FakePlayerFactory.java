@@ -26,10 +26,6 @@ public final class FakePlayerFactory {
         return PLAYERS.computeIfAbsent(new Key(level, profile), key -> new FakePlayer(level, profile));
     }
 
-    public static void unloadLevel(ServerLevel level) {
-        PLAYERS.keySet().removeIf(key -> key.level() == level);
-    }
-
     private record Key(ServerLevel level, GameProfile profile) {
     }
 }

@@ -14,7 +14,4 @@ public enum TriState {
         return this == DEFAULT;
     }
 
-    public boolean isFalse() {
-        return this == FALSE;
-    }
 }

@@ -40,10 +40,6 @@ public class AttributeInstance {
         return new ArrayList<>(modifiers.values());
     }
 
-    public AttributeModifier getModifier(ResourceLocation id) {
-        return modifiers.get(id);
-    }
-
     public boolean hasModifier(ResourceLocation id) {
         return modifiers.containsKey(id);
     }
@@ -54,19 +50,6 @@ public class AttributeInstance {
         onDirty.accept(this);
     }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-        onDirty.accept(this);
-    }
-
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-    }
-
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        addOrUpdateTransientModifier(modifier);
-    }
-
     public boolean removeModifier(ResourceLocation id) {
         boolean removed = modifiers.remove(id) != null;
         if (removed) onDirty.accept(this);
@@ -75,11 +58,6 @@ public class AttributeInstance {
 
     public void removeModifier(AttributeModifier modifier) {
         removeModifier(modifier.id());
-    }
-
-    public void removeModifiers() {
-        modifiers.clear();
-        onDirty.accept(this);
     }
 
     /** Base, plus ADD_VALUE modifiers, then ADD_MULTIPLIED_BASE of that sum, then each ADD_MULTIPLIED_TOTAL factor. */

@@ -30,10 +30,6 @@ public class AttributeMap {
         return instances.computeIfAbsent(key(attribute), k -> new AttributeInstance(attribute, onDirty));
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return instances.containsKey(key(attribute));
-    }
-
     public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
         return getInstance(attribute).hasModifier(id);
     }

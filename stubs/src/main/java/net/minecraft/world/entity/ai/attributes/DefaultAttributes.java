@@ -16,10 +16,6 @@ public class DefaultAttributes {
         return supplier != null ? supplier : LivingEntity.createLivingAttributes().build();
     }
 
-    public static boolean hasSupplier(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type);
-    }
-
     /** Registers a type's base values (vanilla types when EntityType is loaded; others as their owner adds them). */
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
         SUPPLIERS.put(type, supplier);

@@ -16,18 +16,10 @@ public abstract class Goal {
         return canUse();
     }
 
-    public boolean isInterruptable() {
-        return true;
-    }
-
     public void start() {
     }
 
     public void stop() {
-    }
-
-    public boolean requiresUpdateEveryTick() {
-        return false;
     }
 
     public void tick() {

@@ -57,8 +57,5 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
             return result;
         }
 
-        public void setResultStack(ItemStack result) {
-            this.result = result;
-        }
     }
 }

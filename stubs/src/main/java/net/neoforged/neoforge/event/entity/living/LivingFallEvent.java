@@ -26,7 +26,4 @@ public class LivingFallEvent extends LivingEvent implements ICancellableEvent {
         return damageMultiplier;
     }
 
-    public void setDamageMultiplier(float damageMultiplier) {
-        this.damageMultiplier = damageMultiplier;
-    }
 }

@@ -26,15 +26,8 @@ public class LivingIncomingDamageEvent extends LivingEvent implements ICancellab
         return container.getNewDamage();
     }
 
-    public float getOriginalAmount() {
-        return container.getOriginalDamage();
-    }
-
     public void setAmount(float amount) {
         container.setNewDamage(amount);
     }
 
-    public void setInvulnerabilityTicks(int ticks) {
-        container.setPostAttackInvulnerabilityTicks(ticks);
-    }
 }

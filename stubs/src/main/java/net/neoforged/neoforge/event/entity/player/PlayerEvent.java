@@ -41,10 +41,6 @@ public abstract class PlayerEvent extends LivingEvent {
             return state;
         }
 
-        public float getOriginalSpeed() {
-            return originalSpeed;
-        }
-
         public float getNewSpeed() {
             return newSpeed;
         }

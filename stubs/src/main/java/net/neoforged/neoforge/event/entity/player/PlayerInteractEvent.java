@@ -7,7 +7,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.ICancellableEvent;
@@ -28,10 +27,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public InteractionHand getHand() {
         return hand;
-    }
-
-    public ItemStack getItemStack() {
-        return hand == null ? ItemStack.EMPTY : getEntity().getItemInHand(hand);
     }
 
     public BlockPos getPos() {
@@ -63,10 +58,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.getDirection());
             this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
 
         public TriState getUseBlock() {
