@@ -14,16 +14,17 @@ import thaumcraft.api.aspects.AspectList;
  */
 final class EnchanterCosts {
     /**
-     * cost(level) scales every base amount by 2 x level - 0.8 and truncates, so level 1 pays 1.2
-     * times the base and level 4 pays 7.2 times: a base of 10 earth and 7 entropy costs 12/8 at
-     * level 1 and 72/50 at level 4. Only the primal amounts are collected from the wand.
+     * cost(level) scales every base amount by level x (1 + level / 5) and truncates, so level 1
+     * pays 1.2 times the base, level 4 pays 7.2 times and level 5 ten times: a base of 10 earth and
+     * 7 entropy costs 12/8 at level 1 and 72/50 at level 4. Only the primal amounts are collected
+     * from the wand.
      */
     record Entry(String research, String texture, AspectList base) {
         AspectList cost(int level) {
             if (level < 1) throw new IllegalArgumentException("Enchantment level must be at least 1: " + level);
             AspectList cost = new AspectList();
-            // Integer arithmetic: amount * (10 * level - 4) / 5, truncated.
-            for (Aspect aspect : base.getAspects()) cost.add(aspect, base.getAmount(aspect) * (10 * level - 4) / 5);
+            // Integer arithmetic: amount * level * (5 + level) / 5, truncated.
+            for (Aspect aspect : base.getAspects()) cost.add(aspect, base.getAmount(aspect) * level * (5 + level) / 5);
             return cost;
         }
     }
@@ -60,11 +61,12 @@ final class EnchanterCosts {
         put(map, "tc4modern:haste", "", "haste", Aspect.AIR, 12, Aspect.ORDER, 6);
         put(map, "tc4modern:repair", "", "repair", Aspect.ORDER, 10, Aspect.EARTH, 8);
         put(map, "ttinkerer:vampirism", "TTENCH_VAMPIRISM", "vamprisim", Aspect.ENTROPY, 10, Aspect.HUNGER, 8);
-        // Focused strike is unlocked by the vampirism research, not by TTENCH_FOCUSED.
+        // The strike and critical enchantments are all unlocked by the vampirism research, not by
+        // their own book entries (TTENCH_FOCUSED, TTENCH_DISPERSED, TTENCH_VALIANCE, TTENCH_FINAL).
         put(map, "ttinkerer:focused_strike", "TTENCH_VAMPIRISM", "focusedstrikes", Aspect.ORDER, 10, Aspect.AIR, 6);
-        put(map, "ttinkerer:dispersed_strikes", "TTENCH_DISPERSED", "dispersedstrikes", Aspect.ENTROPY, 10, Aspect.AIR, 6);
-        put(map, "ttinkerer:valiance", "TTENCH_VALIANCE", "valiance", Aspect.ORDER, 8, Aspect.FIRE, 8);
-        put(map, "ttinkerer:final_strike", "TTENCH_FINAL", "finalstrike", Aspect.ENTROPY, 8, Aspect.ORDER, 8);
+        put(map, "ttinkerer:dispersed_strikes", "TTENCH_VAMPIRISM", "dispersedstrikes", Aspect.ENTROPY, 10, Aspect.AIR, 6);
+        put(map, "ttinkerer:valiance", "TTENCH_VAMPIRISM", "valiance", Aspect.ORDER, 8, Aspect.FIRE, 8);
+        put(map, "ttinkerer:final_strike", "TTENCH_VAMPIRISM", "finalstrike", Aspect.ENTROPY, 8, Aspect.ORDER, 8);
         put(map, "ttinkerer:pounce", "TTENCH_POUNCE", "pounce", Aspect.AIR, 10, Aspect.ORDER, 6);
         put(map, "ttinkerer:shockwave", "TTENCH_SHOCKWAVE", "shockwave", Aspect.AIR, 10, Aspect.ENTROPY, 6);
         put(map, "ttinkerer:ascent_boost", "TTENCH_ASCENT_BOOST", "ascentboost", Aspect.AIR, 12, Aspect.ORDER, 4);

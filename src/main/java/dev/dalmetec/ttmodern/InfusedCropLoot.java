@@ -56,8 +56,8 @@ final class InfusedCropLoot {
     }
 
     /**
-     * Weighted pick. For example, ELDRITCH has weights 10 and 5, total 15: draws 0 to 9 give
-     * pearls and 10 to 14 give eyes. Summing throws on int overflow.
+     * Weighted pick with the legacy inclusive boundary. For example, ELDRITCH has weights 10 and 5,
+     * total 15: draws 0 to 10 give pearls and 11 to 14 give eyes. Summing throws on int overflow.
      */
     ItemStack roll(Aspect aspect, RandomSource random) {
         List<Entry> entries = table.get(aspect);
@@ -71,7 +71,7 @@ final class InfusedCropLoot {
         int value = random.nextInt(total);
         for (Entry entry : entries) {
             value -= entry.weight();
-            if (value < 0) {
+            if (value <= 0) {
                 return entry.stack();
             }
         }

@@ -50,10 +50,13 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class Launcher {
     /** The optional mods that the launcher reports as loaded unless told otherwise. */
     public static final List<String> OPTIONAL_MODS = List.of("computercraft", "ae2", "jade");
-    private static final Pattern MOD_ID = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"");
+    /** A modId line of a [[mods]] table (not of a [[dependencies.x]] one). */
+    private static final Pattern MOD_ID = Pattern.compile("\\[\\[mods]][^\\[]*?modId\\s*=\\s*\"([^\"]+)\"");
     private static final String MOD_DESC = "L" + Mod.class.getName().replace('.', '/') + ";";
+    private static final String PLUGIN_DESC = "Lsnownee/jade/api/WailaPlugin;";
     private static final String SUBSCRIBER_DESC = "L" + EventBusSubscriber.class.getName().replace('.', '/') + ";";
     private static Host current;
+    private static RuntimeException failure;
 
     private Launcher() {
     }
@@ -110,8 +113,16 @@ public final class Launcher {
 
     /** The host started by this class loader, booted once with every optional mod (used by tests). */
     public static synchronized Host shared() {
+        if (failure != null) {
+            throw failure;
+        }
         if (current == null) {
-            current = boot(false, OPTIONAL_MODS);
+            try {
+                current = boot(false, OPTIONAL_MODS);
+            } catch (RuntimeException e) {
+                failure = e;
+                throw e;
+            }
         }
         return current;
     }
@@ -122,13 +133,16 @@ public final class Launcher {
         ModConfig.configDir = Path.of("run", "config");
         Map<String, Path> roots = modRoots();
         Set<String> loaded = new LinkedHashSet<>(List.of("minecraft", "neoforge"));
-        loaded.addAll(roots.keySet());
+        roots.keySet().stream().filter(id -> !OPTIONAL_MODS.contains(id) || optionalMods.contains(id)).forEach(loaded::add);
         loaded.addAll(optionalMods);
         ModList.get().setLoaded(loaded);
 
         Map<String, ModContainer> mods = new LinkedHashMap<>();
+        List<Class<?>> plugins = new ArrayList<>();
         for (Map.Entry<String, Path> root : roots.entrySet()) {
-            mods.put(root.getKey(), construct(root.getKey(), root.getValue(), FMLEnvironment.dist));
+            if (loaded.contains(root.getKey())) {
+                mods.put(root.getKey(), construct(root.getKey(), root.getValue(), FMLEnvironment.dist, plugins));
+            }
         }
         Host host = new Host(client, mods, null);
         for (Map.Entry<ResourceKey<? extends Registry<?>>, Registry<?>> registry : registries()) {
@@ -140,6 +154,9 @@ public final class Launcher {
             loadConfigs(mods, ModConfig.Type.CLIENT);
         }
         host.post(new FMLCommonSetupEvent());
+        if (loaded.contains("jade")) {
+            loadJadePlugins(plugins, client);
+        }
         host.post(new RegisterCapabilitiesEvent());
         host.post(new RegisterPayloadHandlersEvent());
         if (client) {
@@ -190,7 +207,10 @@ public final class Launcher {
                 order.add(named ? 0 : order.size(), i);
             }
             for (int i : order) {
-                roots.put(firstModId(tomls.get(i)), rootOf(urls.get(i)));
+                Matcher m = MOD_ID.matcher(tomls.get(i));
+                while (m.find()) {
+                    roots.put(m.group(1), rootOf(urls.get(i)));
+                }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -220,7 +240,7 @@ public final class Launcher {
     }
 
     /** Constructs the root's @Mod class with its own mod bus and registers its event subscribers. */
-    private static ModContainer construct(String modId, Path root, Dist dist) {
+    private static ModContainer construct(String modId, Path root, Dist dist, List<Class<?>> plugins) {
         IEventBus bus = BusBuilder.builder().build();
         ModContainer container = new ModContainer(modId, bus);
         List<Class<?>> subscribers = new ArrayList<>();
@@ -228,8 +248,8 @@ public final class Launcher {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
                 String bytes = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
-                boolean isMod = bytes.contains(MOD_DESC);
-                if (!isMod && !bytes.contains(SUBSCRIBER_DESC)) {
+                boolean isPlugin = bytes.contains(PLUGIN_DESC);
+                if (!bytes.contains(MOD_DESC) && !bytes.contains(SUBSCRIBER_DESC) && !isPlugin) {
                     continue;
                 }
                 String name = root.relativize(file).toString().replace('\\', '/').replace('/', '.');
@@ -243,6 +263,9 @@ public final class Launcher {
                 }
                 if (type.isAnnotationPresent(EventBusSubscriber.class)) {
                     subscribers.add(type);
+                }
+                if (isPlugin && !plugins.contains(type)) {
+                    plugins.add(type);
                 }
             }
         } catch (IOException | ClassNotFoundException e) {
@@ -259,6 +282,16 @@ public final class Launcher {
             }
         }
         return container;
+    }
+
+    /** Jade's part: it finds the @WailaPlugin classes of every mod and registers them. */
+    private static void loadJadePlugins(List<Class<?>> plugins, boolean client) {
+        try {
+            Class.forName("snownee.jade.Jade", true, Launcher.class.getClassLoader())
+                    .getMethod("loadPlugins", Iterable.class, boolean.class).invoke(null, plugins, client);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Jade could not load its plugins", e.getCause() == null ? e : e.getCause());
+        }
     }
 
     private static void newMod(Class<?> type, IEventBus bus, ModContainer container) {

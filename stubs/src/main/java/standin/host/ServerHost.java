@@ -134,14 +134,9 @@ final class ServerHost {
     }
 
     /** The server's data loader: runs on every reload; the data registries are filled on the first one. */
-    @SuppressWarnings("unchecked")
     private static void load(MinecraftServer server, ResourceManager resources) {
         if (ENCHANTMENTS.size() == 0) {
-            // The game's own damage types: every key that DamageTypes declares.
-            for (java.lang.reflect.Field field : DamageTypes.class.getFields()) {
-                ResourceKey<DamageType> key = (ResourceKey<DamageType>) get(field);
-                DAMAGE_TYPES.register(key, new DamageType(key.location().getPath(), 0.1F));
-            }
+            DamageTypes.bootstrap(DAMAGE_TYPES);
             read(resources, "enchantment").forEach((id, json) ->
                     ENCHANTMENTS.register(ResourceKey.create(Registries.ENCHANTMENT, id), Enchantment.fromJson(json)));
             read(resources, "dimension_type").forEach((id, json) -> DIMENSION_TYPES.register(
@@ -160,14 +155,6 @@ final class ServerHost {
         read(resources, "loot_table").forEach((id, json) ->
                 tables.put(ResourceKey.create(Registries.LOOT_TABLE, id), LootTable.fromJson(json)));
         LootTable.replaceAll(server, tables);
-    }
-
-    private static Object get(java.lang.reflect.Field field) {
-        try {
-            return field.get(null);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Every JSON file under data/{ns}/{folder}/, by id, left out where its conditions fail. */
@@ -231,6 +218,9 @@ final class ServerHost {
             }
             raw.put(ResourceLocation.fromNamespaceAndPath(file.getNamespace(), path), values);
         });
+        if (raw.isEmpty()) {
+            return;
+        }
         Map<TagKey<T>, List<Holder<T>>> tags = new HashMap<>();
         for (ResourceLocation id : raw.keySet()) {
             Set<Holder<T>> members = new LinkedHashSet<>();

@@ -3,9 +3,12 @@ package dev.dalmetec.tc4modern;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Supplier;
 
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -38,10 +41,23 @@ public final class InfusionItemRecipes {
             if (left.size() != parts.size()) return false;
             for (ItemStack part : parts) {
                 int index = -1;
-                for (int i = 0; i < left.size() && index < 0; i++) if (part.is(left.get(i).getItem())) index = i;
+                for (int i = 0; i < left.size() && index < 0; i++) if (fits(part, left.get(i))) index = i;
                 if (index < 0) return false;
                 left.remove(index);
             }
+            return true;
+        }
+
+        /**
+         * The same item, carrying each component value the wanted stack sets beyond its item's
+         * defaults (a potion's contents); other components of the part do not matter.
+         */
+        private static boolean fits(ItemStack part, ItemStack wanted) {
+            if (!part.is(wanted.getItem())) return false;
+            Map<DataComponentType<?>, Object> defaults = new ItemStack(wanted.getItem()).getComponentValues();
+            for (Map.Entry<DataComponentType<?>, Object> own : wanted.getComponentValues().entrySet())
+                if (!Objects.equals(own.getValue(), defaults.get(own.getKey()))
+                        && !Objects.equals(own.getValue(), part.get(own.getKey()))) return false;
             return true;
         }
     }

@@ -12,7 +12,7 @@ public final class PortableHoleConfig {
     /** True for blocks listed in the common config's "portable_hole_blocked" (its default before loading). */
     public static boolean blocked(BlockState state) {
         List<? extends String> ids = WarpConfig.SPEC.isLoaded() ? WarpConfig.HOLE_BLOCKED.get()
-                : List.of("minecraft:bedrock", "minecraft:end_portal_frame");
+                : WarpConfig.HOLE_BLOCKED_DEFAULT;
         return ids.contains(BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
     }
 }

@@ -71,7 +71,8 @@ public final class TC4Modern {
         // Plain items and blocks the addon finds by name only.
         for (String name : List.of("phial", "salis_mundus", "mirror", "mirror_glass", "hover_harness",
                 "tainted_goo", "alumentum", "zombie_brain", "cinnabar_cluster", "iron_cluster", "gold_cluster",
-                "thaumium_pickaxe", "thaumium_hoe", "thaumium_sword", "thaumium_shovel", "thaumium_axe", "thaumonomicon"))
+                "thaumium_pickaxe", "thaumium_hoe", "thaumium_sword", "thaumium_shovel", "thaumium_axe", "thaumonomicon",
+                "goggles"))
             item(name);
         for (String name : List.of("obsidian_totem", "obsidian_tile", "paving_stone_warding", "lamp_growth", "levitator",
                 "alchemical_furnace", "cinnabar_ore", "arcane_stone_bricks", "silverwood_planks",

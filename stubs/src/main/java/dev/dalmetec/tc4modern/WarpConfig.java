@@ -10,12 +10,15 @@ public final class WarpConfig {
     static final ModConfigSpec SPEC;
     static final ModConfigSpec.BooleanValue ALLOW_MIRRORS;
     static final ModConfigSpec.ConfigValue<List<? extends String>> HOLE_BLOCKED;
+    /** Default of "portable_hole_blocked": unbreakable frames and pistons (whose heads a move would tear off). */
+    static final List<String> HOLE_BLOCKED_DEFAULT = List.of("minecraft:bedrock", "minecraft:end_portal_frame",
+            "minecraft:piston", "minecraft:sticky_piston");
 
     static {
         ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
         ALLOW_MIRRORS = builder.comment("Allow mirrors, their research and the content built on them.").define("allow_mirrors", true);
         HOLE_BLOCKED = builder.comment("Block ids a portable hole never moves.")
-                .defineListAllowEmpty("portable_hole_blocked", List.of("minecraft:bedrock", "minecraft:end_portal_frame"),
+                .defineListAllowEmpty("portable_hole_blocked", HOLE_BLOCKED_DEFAULT,
                         () -> "minecraft:bedrock", v -> v instanceof String);
         SPEC = builder.build();
     }

@@ -62,7 +62,8 @@ public class ServerPlayerGameMode {
      * The player breaks the block: BlockEvent.BreakEvent is posted (cancelled = nothing happens),
      * then the block's playerWillDestroy, the held tool's mineBlock (wear), the block's removal and,
      * when the player can harvest it, the block's playerDestroy (its drops). Creative players only
-     * remove it. Returns whether the block was removed.
+     * remove it. Returns true once the break went ahead (not cancelled or restricted), even when a
+     * listener of the break event already removed the block.
      */
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = level.getBlockState(pos);
@@ -71,14 +72,17 @@ public class ServerPlayerGameMode {
         Block block = state.getBlock();
         if (player.blockActionRestricted(level, pos, gameModeForPlayer)) return false;
         BlockState broken = block.playerWillDestroy(level, pos, state, player);
-        if (isCreative()) return removeBlock(pos, broken, false);
+        if (isCreative()) {
+            removeBlock(pos, broken, false);
+            return true;
+        }
         ItemStack tool = player.getMainHandItem();
         ItemStack toolBefore = tool.copy();
         boolean canHarvest = broken.canHarvestBlock(level, pos, player);
         tool.mineBlock(level, broken, pos, player);
         boolean removed = removeBlock(pos, broken, canHarvest);
         if (removed && canHarvest) block.playerDestroy(level, player, pos, broken, blockEntity, toolBefore);
-        return removed;
+        return true;
     }
 
     private boolean removeBlock(BlockPos pos, BlockState state, boolean canHarvest) {

@@ -19,6 +19,7 @@ public final class Items {
     public static final Item BROWN_WOOL = block(Blocks.BROWN_WOOL);
     public static final Item CACTUS = block(Blocks.CACTUS);
     public static final Item CAKE = block(Blocks.CAKE);
+    public static final Item COAL_BLOCK = block(Blocks.COAL_BLOCK);
     public static final Item COBBLESTONE = block(Blocks.COBBLESTONE);
     public static final Item COBWEB = block(Blocks.COBWEB);
     public static final Item COMPARATOR = block(Blocks.COMPARATOR);
@@ -27,6 +28,7 @@ public final class Items {
     public static final Item DIAMOND_BLOCK = block(Blocks.DIAMOND_BLOCK);
     public static final Item DIRT = block(Blocks.DIRT);
     public static final Item DROPPER = block(Blocks.DROPPER);
+    public static final Item EMERALD_BLOCK = block(Blocks.EMERALD_BLOCK);
     public static final Item ENCHANTING_TABLE = block(Blocks.ENCHANTING_TABLE);
     public static final Item ENDER_CHEST = block(Blocks.ENDER_CHEST);
     public static final Item FURNACE = block(Blocks.FURNACE);

@@ -170,7 +170,8 @@ public abstract class Player extends LivingEntity {
 
     /**
      * Hits the target with the ATTACK_DAMAGE attribute through hurt(playerAttack); on a hit the
-     * held weapon's hurtEnemy runs (wearing it), and a weapon used up leaves the hand empty.
+     * held weapon's hurtEnemy runs and, when it returns true, postHurtEnemy (wearing it); a weapon
+     * used up leaves the hand empty.
      */
     public void attack(Entity target) {
         if (!target.isAttackable()) return;
@@ -178,7 +179,7 @@ public abstract class Player extends LivingEntity {
         ItemStack weapon = getMainHandItem();
         if (!target.hurt(damageSources().playerAttack(this), damage)) return;
         if (target instanceof LivingEntity living && !weapon.isEmpty()) {
-            weapon.hurtEnemy(living, this);
+            if (weapon.hurtEnemy(living, this)) weapon.postHurtEnemy(living, this);
             if (weapon.isEmpty()) setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         }
     }

@@ -48,7 +48,7 @@ public final class Blocks {
     public static final Block COAL_ORE = register("coal_ore", new Block(Properties.of().strength(3F, 3F).requiresCorrectToolForDrops()), "coal");
     public static final Block LAPIS_ORE = register("lapis_ore", new Block(Properties.of().strength(3F, 3F).requiresCorrectToolForDrops()), "lapis_lazuli:4:9");
     public static final Block DIAMOND_ORE = register("diamond_ore", new Block(Properties.of().strength(3F, 3F).requiresCorrectToolForDrops()), "diamond");
-    public static final Block REDSTONE_ORE = register("redstone_ore", new Block(Properties.of().strength(3F, 3F).requiresCorrectToolForDrops()), "redstone:4:5");
+    public static final Block REDSTONE_ORE = register("redstone_ore", new RedStoneOreBlock(Properties.of().strength(3F, 3F).requiresCorrectToolForDrops()), "redstone:4:5");
     public static final Block EMERALD_ORE = register("emerald_ore", new Block(Properties.of().strength(3F, 3F).requiresCorrectToolForDrops()), "emerald");
     public static final Block NETHER_QUARTZ_ORE = register("nether_quartz_ore", new Block(Properties.of().strength(3F, 3F).requiresCorrectToolForDrops()), "quartz");
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", new Block(Properties.of().strength(30F, 1200F).requiresCorrectToolForDrops()), "");
