@@ -25,7 +25,7 @@ import net.neoforged.neoforge.items.IItemHandlerModifiable;
 
 /**
  * Repairer block. A click puts a damageable held item into its slot or takes the stored item
- * back; while it holds a damaged item it emits a redstone signal of 15 on every side.
+ * back; while it holds a damaged item it emits a redstone signal of 15 (see getSignal).
  */
 public final class RepairerBlock extends BaseEntityBlock {
     static final MapCodec<RepairerBlock> CODEC = simpleCodec(properties -> new RepairerBlock());
@@ -45,12 +45,17 @@ public final class RepairerBlock extends BaseEntityBlock {
 
     @Override protected boolean isSignalSource(BlockState state) { return true; }
 
+    /**
+     * Weak signal for every neighbour but the block below (side UP), so a locomotive carrying a
+     * busy repairer is not stopped by its own passenger.
+     */
     @Override protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction side) {
-        return level.getBlockEntity(pos) instanceof RepairerEntity tile && tile.inventory.getStackInSlot(0).isDamaged() ? 15 : 0;
+        return side == Direction.UP ? 0 : getDirectSignal(state, level, pos, side);
     }
 
+    /** Strong signal of 15 on every side while the slot holds a damaged item. */
     @Override protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction side) {
-        return getSignal(state, level, pos, side);
+        return level.getBlockEntity(pos) instanceof RepairerEntity tile && tile.inventory.getStackInSlot(0).isDamaged() ? 15 : 0;
     }
 
     @Override protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,

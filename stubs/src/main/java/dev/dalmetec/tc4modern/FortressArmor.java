@@ -18,7 +18,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 
@@ -97,10 +97,10 @@ public final class FortressArmor {
     }
 
     static void register(IEventBus gameBus) {
-        gameBus.addListener((LivingIncomingDamageEvent event) -> {
+        gameBus.addListener((LivingDamageEvent.Pre event) -> {
             LivingEntity entity = event.getEntity();
             if (!equipped(entity)) return;
-            event.setAmount(absorb(entity, event.getSource(), event.getAmount()));
+            event.setNewDamage(absorb(entity, event.getSource(), event.getNewDamage()));
         });
     }
 }

@@ -37,7 +37,7 @@ public class ResearchItem {
         this.tags = tags;
         this.displayColumn = col;
         this.displayRow = row;
-        this.complexity = complexity;
+        this.complexity = Math.max(1, complexity);
         this.icon_item = icon;
         this.icon_resource = resource;
     }

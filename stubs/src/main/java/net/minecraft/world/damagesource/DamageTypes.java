@@ -1,16 +1,10 @@
 // Stand-in for Minecraft's DamageTypes (not the real class): the damage type keys used here, and their vanilla data.
 package net.minecraft.world.damagesource;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.tags.TagKey;
 
 public interface DamageTypes {
     ResourceKey<DamageType> IN_FIRE = create("in_fire");
@@ -42,8 +36,9 @@ public interface DamageTypes {
     }
 
     /**
-     * Fills an empty damage type registry with the types above and binds the vanilla damage type
-     * tags the code names (the game loads both from its built-in data pack, which is not here).
+     * Fills an empty damage type registry with the types above (the game loads them from its
+     * built-in data pack, which is not here; their tags are stand-in data under
+     * data/minecraft/tags/damage_type).
      */
     static void bootstrap(Registry<DamageType> registry) {
         register(registry, IN_FIRE, "inFire", 0.1F);
@@ -69,22 +64,9 @@ public interface DamageTypes {
         register(registry, EXPLOSION, "explosion", 0.1F);
         register(registry, PLAYER_EXPLOSION, "explosion.player", 0.1F);
         register(registry, GENERIC_KILL, "genericKill", 0.0F);
-        tag(registry, DamageTypeTags.BYPASSES_ARMOR, ON_FIRE, IN_WALL, DROWN, STARVE, FALL, FELL_OUT_OF_WORLD, GENERIC,
-                MAGIC, WITHER, INDIRECT_MAGIC, GENERIC_KILL);
-        tag(registry, DamageTypeTags.BYPASSES_COOLDOWN);
-        tag(registry, DamageTypeTags.BYPASSES_INVULNERABILITY, FELL_OUT_OF_WORLD, GENERIC_KILL);
-        tag(registry, DamageTypeTags.IS_EXPLOSION, EXPLOSION, PLAYER_EXPLOSION);
-        tag(registry, DamageTypeTags.IS_FIRE, IN_FIRE, ON_FIRE, LAVA, FIREBALL);
     }
 
     private static void register(Registry<DamageType> registry, ResourceKey<DamageType> key, String msgId, float exhaustion) {
         Registry.register(registry, key, new DamageType(msgId, exhaustion));
-    }
-
-    @SafeVarargs
-    private static void tag(Registry<DamageType> registry, TagKey<DamageType> tag, ResourceKey<DamageType>... keys) {
-        List<Holder<DamageType>> holders = new ArrayList<>();
-        for (ResourceKey<DamageType> key : keys) holders.add(registry.getHolderOrThrow(key));
-        registry.bindTag(tag, holders);
     }
 }

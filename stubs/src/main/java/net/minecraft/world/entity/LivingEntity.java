@@ -31,6 +31,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
@@ -278,9 +279,13 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** Takes the current container's damage off absorption first, then off health. */
+    /**
+     * Posts LivingDamageEvent.Pre (where armor takes its share), then takes the current container's
+     * damage off absorption first, then off health.
+     */
     protected void actuallyHurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source)) return;
+        if (!damageContainers.isEmpty()) NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, damageContainers.peek()));
         float damage = damageContainers.isEmpty() ? amount : damageContainers.peek().getNewDamage();
         float absorbed = Math.min(getAbsorptionAmount(), Math.max(0.0F, damage));
         if (!damageContainers.isEmpty()) damageContainers.peek().setReduction(DamageContainer.Reduction.ABSORPTION, absorbed);

@@ -1,0 +1,96 @@
+package dev.dalmetec.ttmodern;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.Test;
+import thaumcraft.api.IScribeTools;
+import dev.dalmetec.tc4modern.InfusionItemRecipes;
+
+/** G7 and G8: the enchantments, trinkets and gear. */
+class EnchantmentsAndGearTest {
+    @Test
+    void ascentBoostAndSlowFall() {
+        MovementEnchantmentAudit.run(Jobs.level());
+    }
+
+    @Test
+    void pounceAndShockwave() {
+        FallCombatAudit.run(Jobs.level());
+    }
+
+    @Test
+    void autoSmeltAndDisintegrate() {
+        ToolEnchantmentAudit.run(Jobs.level());
+    }
+
+    @Test
+    void tunnelAndShatter() {
+        HarvestSpeedAudit.run(Jobs.level());
+    }
+
+    @Test
+    void quickDraw() {
+        QuickDrawAudit.run(Jobs.level());
+    }
+
+    @Test
+    void vampirism() {
+        VampirismAudit.run(Jobs.level());
+    }
+
+    @Test
+    void focusedDispersedValianceAndFinalStrikes() {
+        StrikeEnchantmentAudit.run(Jobs.level());
+        CriticalEnchantmentAudit.run(Jobs.level());
+    }
+
+    @Test
+    void cleansingTalismanCuresPoisonOnlyWhenOn() {
+        ServerPlayer player = Jobs.player(new BlockPos(100, 200, 100));
+        ItemStack talisman = new ItemStack(ThaumicTinkererModern.CLEANSING_TALISMAN.get());
+        CleansingTalismanItem item = (CleansingTalismanItem) talisman.getItem();
+        player.addEffect(new MobEffectInstance(MobEffects.POISON, 200));
+        item.onWornTick(talisman, player);
+        assertTrue(player.hasEffect(MobEffects.POISON));
+        CleansingTalismanItem.toggle(talisman);
+        item.onWornTick(talisman, player);
+        assertFalse(player.hasEffect(MobEffects.POISON));
+        assertEquals(1, talisman.getDamageValue());
+    }
+
+    @Test
+    void xpTalismanStoresAndBottlesExperience() {
+        XPTalismanAudit.run(Jobs.level());
+    }
+
+    @Test
+    void revealingHelm() {
+        RevealingHelmAudit.run(Jobs.level());
+    }
+
+    @Test
+    void bloodSword() {
+        BloodSwordAudit.run(Jobs.level());
+    }
+
+    @Test
+    void tomeOfKnowledgeSharing() {
+        ShareTomeAudit.run(Jobs.level());
+    }
+
+    @Test
+    void infusedInkwellIsAnInfusedScribingTool() {
+        Jobs.server();
+        ItemStack inkwell = new ItemStack(ThaumicTinkererModern.INFUSED_INKWELL.get());
+        assertTrue(inkwell.getItem() instanceof IScribeTools && inkwell.getMaxDamage() == 800);
+        assertTrue(InfusionItemRecipes.all().stream().anyMatch(r -> r.key().equals("INFUSED_INKWELL")
+                && r.output().get() == inkwell.getItem()));
+    }
+}
