@@ -90,14 +90,16 @@ final class ServerHost {
         MinecraftServer server = client ? new IntegratedServer(access, worldData, worldDir, packs, ServerHost::load)
                 : new MinecraftServer(access, worldData, worldDir, packs, ServerHost::load);
         server.reloadResources(packs.getAvailableIds()).join();
-        DimensionType overworldType = DIMENSION_TYPES.getOrThrow(
-                ResourceKey.create(Registries.DIMENSION_TYPE, ResourceLocation.withDefaultNamespace("overworld")));
-        server.addLevel(new ServerLevel(server, worldData, Level.OVERWORLD,
-                new LevelStem(Holder.direct(overworldType), null), SEED));
+        // The vanilla world's three dimensions, each of the dimension type of the same name.
+        for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
+            DimensionType type = DIMENSION_TYPES.getOrThrow(ResourceKey.create(Registries.DIMENSION_TYPE, key.location()));
+            server.addLevel(new ServerLevel(server, key == Level.OVERWORLD ? worldData : new DerivedLevelData(worldData), key,
+                    new LevelStem(Holder.direct(type), null), SEED));
+        }
         Registry<LevelStem> baked = new WorldDimensions(stems()).bake(STEMS).dimensions();
         for (Map.Entry<ResourceKey<LevelStem>, LevelStem> stem : baked.entrySet()) {
             ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, stem.getKey().location());
-            if (!key.equals(Level.OVERWORLD)) {
+            if (server.getLevel(key) == null) {
                 server.addLevel(new ServerLevel(server, new DerivedLevelData(worldData), key, stem.getValue(), SEED));
             }
         }

@@ -33,6 +33,7 @@ public final class Items {
     public static final Item ENDER_CHEST = block(Blocks.ENDER_CHEST);
     public static final Item FURNACE = block(Blocks.FURNACE);
     public static final Item GLASS = block(Blocks.GLASS);
+    public static final Item GOLD_BLOCK = block(Blocks.GOLD_BLOCK);
     public static final Item GOLD_ORE = block(Blocks.GOLD_ORE);
     public static final Item GRAY_WOOL = block(Blocks.GRAY_WOOL);
     public static final Item GREEN_WOOL = block(Blocks.GREEN_WOOL);
