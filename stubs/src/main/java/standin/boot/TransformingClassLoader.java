@@ -51,7 +51,9 @@ public final class TransformingClassLoader extends ClassLoader {
                     throw new ClassNotFoundException(name);
                 }
                 IMixinTransformer mixins = mixins();
-                if (mixins != null && !name.contains(".mixin.")) {
+                // Mixin classes go through too: the transformer fills in the static methods of
+                // accessor/invoker interfaces and refuses any other mixin class.
+                if (mixins != null) {
                     bytes = mixins.transformClassBytes(name, name, bytes);
                 }
                 loaded = defineClass(name, bytes, 0, bytes.length);

@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -19,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -220,9 +222,35 @@ public class LootTable {
                     return true;
                 };
             }
+            case "match_tool":
+                return matchTool(c.getAsJsonObject("predicate"));
             default:
                 throw new IllegalArgumentException("Unsupported loot condition " + type);
         }
+    }
+
+    /** The tool (the TOOL parameter) carries each listed enchantment at a level within the given bounds. */
+    private static Predicate<LootParams> matchTool(JsonObject predicate) {
+        List<Predicate<LootParams>> enchantments = new ArrayList<>();
+        for (var part : predicate.entrySet()) {
+            if (!part.getKey().equals("predicates")) throw new IllegalArgumentException("Unsupported tool predicate " + part.getKey());
+            for (var sub : part.getValue().getAsJsonObject().entrySet()) {
+                if (!sub.getKey().equals("minecraft:enchantments")) throw new IllegalArgumentException("Unsupported tool predicate " + sub.getKey());
+                for (JsonElement e : sub.getValue().getAsJsonArray()) {
+                    JsonObject wanted = e.getAsJsonObject();
+                    ResourceKey<Enchantment> key = ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.parse(wanted.get("enchantments").getAsString()));
+                    JsonObject levels = wanted.has("levels") ? wanted.getAsJsonObject("levels") : new JsonObject();
+                    int min = levels.has("min") ? levels.get("min").getAsInt() : 1, max = levels.has("max") ? levels.get("max").getAsInt() : Integer.MAX_VALUE;
+                    enchantments.add(p -> {
+                        ItemStack tool = p.getParamOrNull(LootContextParams.TOOL);
+                        int level = tool == null ? 0 : p.getLevel().registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolder(key)
+                                .map(tool::getEnchantmentLevel).orElse(0);
+                        return level >= min && level <= max;
+                    });
+                }
+            }
+        }
+        return p -> p.getParamOrNull(LootContextParams.TOOL) != null && enchantments.stream().allMatch(t -> t.test(p));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
