@@ -39,6 +39,8 @@ import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsE
 import net.neoforged.neoforge.network.PacketDistributor;
 
 final class ClientHost {
+    private static ClientSync sync;
+
     private ClientHost() {
     }
 
@@ -69,18 +71,26 @@ final class ClientHost {
         ClientLevel level = new ClientLevel(listener, server.getWorldData(), overworld.dimension(), overworld.dimensionTypeRegistration());
         mc.setLevel(level, ReceivingLevelScreen.Reason.OTHER);
         mc.player = new LocalPlayer(mc, level, listener, profile);
-        mc.player.setPos(serverPlayer.position());
+        mc.player.setId(serverPlayer.getId());
         level.addFreshEntity(mc.player);
         mc.gameMode = new MultiPlayerGameMode(mc, listener);
         mc.gameMode.setLocalMode(GameType.SURVIVAL);
         PacketDistributor.connectClient(() -> mc.player, () -> serverPlayer);
+        sync = new ClientSync(server, mc, listener, profile.getId());
     }
 
-    /** One client tick and one frame. */
-    static void tick() {
+    /**
+     * What the server sent, one client tick, what the client sends, and one frame; false once the
+     * client was told to stop (nothing is done then).
+     */
+    static boolean tick() {
         Minecraft mc = Minecraft.getInstance();
+        if (!mc.isRunning()) return false;
+        sync.receive();
         mc.tick();
+        sync.send();
         mc.gameRenderer.render(mc.getTimer(), true);
+        return true;
     }
 
     /** One pack for each classpath root that holds an assets folder. */

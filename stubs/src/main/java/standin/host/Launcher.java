@@ -72,8 +72,8 @@ public final class Launcher {
         public void tick(int ticks) {
             for (int i = 0; i < ticks; i++) {
                 server.tickServer(() -> true);
-                if (client) {
-                    ClientHost.tick();
+                if (client && !ClientHost.tick()) {
+                    return;
                 }
             }
         }

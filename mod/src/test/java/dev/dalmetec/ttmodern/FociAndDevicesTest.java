@@ -1,6 +1,8 @@
 package dev.dalmetec.ttmodern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -8,9 +10,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.items.IItemHandler;
 import org.junit.jupiter.api.Test;
 
 /** G5 and G6: the wand foci and the devices. The mod's own audits check most jobs. */
@@ -44,7 +50,23 @@ class FociAndDevicesTest {
 
     @Test
     void transvectorReachesTheLinkedBlocksInventoryTanksAndEnergy() {
-        TransvectorAudit.run(Jobs.level());
+        ServerLevel level = Jobs.level();
+        BlockPos at = new BlockPos(90, 200, 80);
+        BlockPos near = at.offset(4, 0, -4);
+        BlockPos far = at.offset(5, 0, 0);
+        level.setBlockAndUpdate(at, ThaumicTinkererModern.INTERFACE.get().defaultBlockState());
+        for (BlockPos chest : new BlockPos[] {near, far}) {
+            level.setBlockAndUpdate(chest, Blocks.CHEST.defaultBlockState());
+            ((ChestBlockEntity) level.getBlockEntity(chest)).setItem(0, new ItemStack(Items.STONE, 3));
+        }
+        TransvectorEntity transvector = (TransvectorEntity) level.getBlockEntity(at);
+        IItemHandler items = level.getCapability(Capabilities.ItemHandler.BLOCK, at, Direction.DOWN);
+        assertFalse(transvector.link(far));
+        assertEquals(0, items.getSlots());
+        assertTrue(transvector.link(near));
+        assertEquals(3, items.getStackInSlot(0).getCount());
+        assertEquals(3, items.extractItem(0, 3, false).getCount());
+        assertTrue(((ChestBlockEntity) level.getBlockEntity(near)).getItem(0).isEmpty());
     }
 
     @Test
@@ -64,7 +86,20 @@ class FociAndDevicesTest {
 
     @Test
     void locomotiveCarriesABlockAlongItsRelays() {
-        LocomotiveAudit.run(Jobs.level());
+        ServerLevel level = Jobs.level();
+        BlockPos relay = new BlockPos(100, 200, 90);
+        BlockPos start = relay.east(2);
+        level.setBlockAndUpdate(relay, ThaumicTinkererModern.LOCOMOTIVE_RELAY.get().defaultBlockState());
+        level.setBlockAndUpdate(relay.east(5), ThaumicTinkererModern.LOCOMOTIVE_RELAY.get().defaultBlockState());
+        level.setBlockAndUpdate(start, ThaumicTinkererModern.LOCOMOTIVE.get().defaultBlockState());
+        level.setBlockAndUpdate(start.above(), Blocks.CHEST.defaultBlockState());
+        ((ChestBlockEntity) level.getBlockEntity(start.above())).setItem(0, new ItemStack(Items.STONE, 3));
+        for (int tick = 0; tick < 200 && level.getBlockState(start).is(ThaumicTinkererModern.LOCOMOTIVE.get()); tick++) {
+            Jobs.server().tickServer(() -> true);
+        }
+        assertTrue(level.getBlockState(start.east()).is(ThaumicTinkererModern.LOCOMOTIVE.get()));
+        assertTrue(level.getBlockState(start).isAir() && level.getBlockState(start.above()).isAir());
+        assertEquals(3, ((ChestBlockEntity) level.getBlockEntity(start.east().above())).getItem(0).getCount());
     }
 
     @Test

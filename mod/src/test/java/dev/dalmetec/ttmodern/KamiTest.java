@@ -1,6 +1,22 @@
 package dev.dalmetec.ttmodern;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.dalmetec.tc4modern.FociContent;
+import dev.dalmetec.tc4modern.WandData;
+import dev.dalmetec.tc4modern.WandParts;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
+import thaumcraft.api.aspects.Aspect;
 
 /** G9: the KAMI (ichor) tier, registered because KAMI is on by default. The mod's own audits check each job. */
 class KamiTest {
@@ -88,8 +104,41 @@ class KamiTest {
     }
 
     @Test
-    void shadowbeamFocus() {
-        ShadowbeamPathAudit.run(Jobs.server());
+    void shadowbeamFocusReflectsOffAWallIntoAMobBehindThePlayer() {
+        ServerLevel level = Jobs.level();
+        BlockPos at = new BlockPos(120, 200, 120);
+        ServerPlayer player = Jobs.player(at);
+        player.setYRot(-90F);
+        level.setBlockAndUpdate(at.offset(3, 1, 0), Blocks.STONE.defaultBlockState());
+        Zombie zombie = new Zombie(EntityType.ZOMBIE, level);
+        zombie.setPos(at.getX() - 2.5, at.getY(), at.getZ() + 0.5);
+        level.addFreshEntity(zombie);
+        ItemStack wand = new ItemStack(WandParts.WAND.get());
+        FociContent.setFocus(wand, new ItemStack(ShadowbeamFocus.ITEM.get()));
+        for (Aspect aspect : new Aspect[] {Aspect.ORDER, Aspect.ENTROPY, Aspect.AIR}) WandData.add(wand, aspect, 1, true);
+        player.setItemInHand(InteractionHand.MAIN_HAND, wand);
+        player.gameMode.useItem(player, level, wand, InteractionHand.MAIN_HAND);
+        Jobs.server().tickServer(() -> true);
+        player.releaseUsingItem();
+        assertEquals(zombie.getMaxHealth() - 8F, zombie.getHealth(), 0.2F);
+        assertTrue(WandData.get(wand, Aspect.ORDER) < 100);
+    }
+
+    @Test
+    void protoclaySwitchesTheHeldAwakenedToolToSuitTheBlock() {
+        ServerPlayer player = Jobs.player(new BlockPos(124, 200, 120));
+        player.setXRot(90F);
+        ItemStack shovel = new ItemStack(AwakenedShovel.ITEM.get());
+        ItemStack pick = new ItemStack(AwakenedPick.ITEM.get());
+        ItemStack clay = new ItemStack(Protoclay.ITEM.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, shovel);
+        player.getInventory().add(pick);
+        player.getInventory().add(clay);
+        player.swing(InteractionHand.MAIN_HAND);
+        Jobs.server().tickServer(() -> true);
+        assertSame(pick, player.getMainHandItem());
+        assertTrue(player.getInventory().items.contains(shovel));
+        assertEquals(1, clay.getCount());
     }
 
     @Test

@@ -94,12 +94,16 @@ public class Minecraft {
         return instance;
     }
 
-    /** One client tick: ClientTickEvent.Pre, queued tasks, the screen, the level and its particles, ClientTickEvent.Post. */
+    /**
+     * One client tick: ClientTickEvent.Pre, queued tasks, the screen, the looked-at block (hitResult),
+     * the level and its particles, ClientTickEvent.Post.
+     */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) task.run();
         if (screen != null) screen.tick();
         if (level != null) {
+            gameRenderer.pick(1.0F);
             gameRenderer.tick();
             levelRenderer.tick();
             level.tickEntities();

@@ -8,9 +8,15 @@ import java.util.function.Function;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -68,6 +74,25 @@ public class ClientPacketListener implements ClientGamePacketListener {
         if (blockEntity != null && blockEntity.getType() == packet.getType() && !packet.getTag().isEmpty()) {
             blockEntity.loadWithComponents(packet.getTag(), registryAccess);
         }
+    }
+
+    /**
+     * Builds the client copy of the menu the server opened (from its type, id and the server's extra
+     * data), makes it the player's open menu and opens the screen registered for the type.
+     */
+    @Override
+    public void handleOpenScreen(ClientboundOpenScreenPacket packet) {
+        if (minecraft.player != null) openScreen(packet.getType(), packet);
+    }
+
+    private <T extends AbstractContainerMenu> void openScreen(MenuType<T> type, ClientboundOpenScreenPacket packet) {
+        Inventory inventory = minecraft.player.getInventory();
+        MenuScreens.getScreenFactory(type, minecraft, packet.getContainerId(), packet.getTitle()).ifPresent(factory -> {
+            T menu = type.create(packet.getContainerId(), inventory, packet.extraData());
+            Screen screen = factory.create(menu, inventory, packet.getTitle());
+            minecraft.player.containerMenu = menu;
+            minecraft.setScreen(screen);
+        });
     }
 
     /** Selects the hotbar slot the server chose. */

@@ -41,6 +41,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE;
     }
 
+    /** Tells the server whether the player flies now; the server takes it only where flight is allowed. */
+    @Override
+    public void onUpdateAbilities() {
+        boolean flying = getAbilities().flying;
+        connection.send(server -> server.getAbilities().flying = flying && server.getAbilities().mayfly);
+    }
+
     /** Closes the open menu here and on the server. */
     @Override
     public void closeContainer() {

@@ -6,7 +6,11 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -50,6 +54,16 @@ public class GameRenderer {
     /** How far the world is darkened (as by a boss), between the last two ticks' values. */
     public float getDarkenWorldAmount(float partialTick) {
         return darkenWorldAmountO + (darkenWorldAmount - darkenWorldAmountO) * partialTick;
+    }
+
+    /** Sets the client's hitResult to the block the camera entity looks at within its reach (a miss if none). */
+    public void pick(float partialTicks) {
+        Entity camera = minecraft.getCameraEntity();
+        if (camera == null || minecraft.level == null) return;
+        double reach = camera instanceof Player player ? player.blockInteractionRange() : 4.5;
+        Vec3 eye = camera.getEyePosition(partialTicks);
+        Vec3 to = eye.add(camera.getViewVector(partialTicks).scale(reach));
+        minecraft.hitResult = minecraft.level.clip(new ClipContext(eye, to, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, camera));
     }
 
     public void tick() {

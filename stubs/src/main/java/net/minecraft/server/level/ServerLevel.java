@@ -63,6 +63,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override public RecipeManager getRecipeManager() { return server.getRecipeManager(); }
 
+    /** Marks the block for the clients (sent with its block entity's update packet). */
+    @Override public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) { chunkSource.blockChanged(pos); }
+
     public void setDayTime(long time) { serverLevelData.setDayTime(time); }
 
     public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {

@@ -75,18 +75,30 @@ public class ServerPlayer extends Player {
     /** Closes the open menu, creates the provider's menu with the next container id and opens it. */
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
+        return openMenu(provider, null);
+    }
+
+    /**
+     * NeoForge's variant: as openMenu, and the client is sent the menu's type, id and title with the
+     * data the writer puts in the buffer (read by the menu type's factory on the client).
+     */
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != inventoryMenu) closeContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        if (connection != null) {
+            RegistryFriendlyByteBuf data = null;
+            if (extraDataWriter != null) {
+                data = new RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), registryAccess());
+                extraDataWriter.accept(data);
+            }
+            connection.send(new net.minecraft.network.protocol.game.ClientboundOpenScreenPacket(
+                    containerCounter, menu.getType(), provider.getDisplayName(), data));
+        }
         return OptionalInt.of(containerCounter);
-    }
-
-    /** NeoForge's variant with extra data for the client's menu; there is no client to send it to. */
-    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
-        return openMenu(provider);
     }
 
     @Override

@@ -87,6 +87,11 @@ public abstract class Entity {
         return id;
     }
 
+    /** A client copy takes the id the server gave the entity. */
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public UUID getUUID() {
         return uuid;
     }

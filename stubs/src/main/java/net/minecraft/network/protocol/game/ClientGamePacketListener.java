@@ -9,4 +9,7 @@ public interface ClientGamePacketListener extends PacketListener {
 
     default void handleSetCarriedItem(ClientboundSetCarriedItemPacket packet) {
     }
+
+    default void handleOpenScreen(ClientboundOpenScreenPacket packet) {
+    }
 }

@@ -116,6 +116,16 @@ public abstract class ChunkAccess implements BlockGetter {
         }
     }
 
+    /** Takes over another chunk's blocks (as a chunk packet carries them), without block callbacks. */
+    protected void copyBlocks(ChunkAccess from) {
+        for (int s = 0; s < sections.length; s++) {
+            uniform[s] = from.uniform[s];
+            sections[s] = from.sections[s] == null ? null : from.sections[s].clone();
+        }
+        lightSources.clear();
+        lightSources.putAll(from.lightSources);
+    }
+
     private static int index(int x, int y, int z) { return (x & 15) | (z & 15) << 4 | (y & 15) << 8; }
 
     public BlockState setBlockState(BlockPos pos, BlockState state, boolean moving) {

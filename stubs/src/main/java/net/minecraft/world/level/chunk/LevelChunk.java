@@ -67,6 +67,20 @@ public class LevelChunk extends ChunkAccess {
         return old;
     }
 
+    /**
+     * Client side of a chunk packet: the sent chunk's blocks replace these, and each of its block
+     * entities' update tag goes to the block entity made here for that block.
+     */
+    public void replaceWithPacketData(LevelChunk sent) {
+        for (BlockPos pos : java.util.List.copyOf(blockEntities.keySet())) removeBlockEntity(pos);
+        copyBlocks(sent);
+        var registries = level.registryAccess();
+        for (BlockEntity be : java.util.List.copyOf(sent.getBlockEntities().values())) {
+            BlockEntity here = getBlockEntity(be.getBlockPos(), EntityCreationType.IMMEDIATE);
+            if (here != null) here.handleUpdateTag(be.getUpdateTag(registries), registries);
+        }
+    }
+
     public enum EntityCreationType { IMMEDIATE, QUEUED, CHECK }
 
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return getBlockEntity(pos, EntityCreationType.CHECK); }
