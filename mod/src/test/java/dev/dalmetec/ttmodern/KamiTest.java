@@ -132,8 +132,8 @@ class KamiTest {
         ItemStack pick = new ItemStack(AwakenedPick.ITEM.get());
         ItemStack clay = new ItemStack(Protoclay.ITEM.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, shovel);
-        player.getInventory().add(pick);
-        player.getInventory().add(clay);
+        player.getInventory().setItem(1, pick);
+        player.getInventory().setItem(2, clay);
         player.swing(InteractionHand.MAIN_HAND);
         Jobs.server().tickServer(() -> true);
         assertSame(pick, player.getMainHandItem());

@@ -5,10 +5,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 
 /** Client side of FxPayload: plays the base effect kinds (nothing is drawn by this stand-in). */
-final class InfusionFx {
+public final class InfusionFx {
     private InfusionFx() {}
 
-    static void handle(InfusionContent.FxPayload p) {
+    public static void handle(InfusionContent.FxPayload p) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
         switch (p.kind()) {

@@ -7,11 +7,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 
 /**
- * The player this client controls. Each tick its sneak input follows the sneak key; its game mode
- * is the client game mode's.
+ * The player this client controls. Each tick its sneak input follows the sneak key and it moves
+ * (falls) as the client computes; its game mode is the client game mode's.
  */
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
@@ -29,6 +31,18 @@ public class LocalPlayer extends AbstractClientPlayer {
         input.shiftKeyDown = minecraft.options.keyShift.isDown();
         setShiftKeyDown(input.shiftKeyDown);
         super.tick();
+        travel();
+    }
+
+    /**
+     * The client moves its own player: unless it flies, has no gravity, rides or spectates, it moves by
+     * its motion (stopped by blocks), then gravity (0.08) and air drag (0.98 down, 0.91 across) act.
+     */
+    private void travel() {
+        if (getAbilities().flying || isNoGravity() || isPassenger() || isSpectator()) return;
+        move(MoverType.SELF, getDeltaMovement());
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(motion.x * 0.91, (motion.y - 0.08) * 0.98, motion.z * 0.91);
     }
 
     @Override
