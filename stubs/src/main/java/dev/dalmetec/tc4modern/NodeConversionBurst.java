@@ -7,12 +7,18 @@ import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.Camera;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-/** A burst particle at a point, living 20 ticks; its size is the given scale (drawing does nothing). */
+/**
+ * A burst particle at a point (its box a 0.01 cube there), living 20 ticks; the scale is its drawn
+ * size (drawing does nothing).
+ */
 public class NodeConversionBurst extends Particle {
+    final float scale;
+
     public NodeConversionBurst(ClientLevel level, double x, double y, double z, float scale) {
         super(level, x, y, z);
         this.lifetime = 20;
-        setSize(scale, scale);
+        this.scale = scale;
+        setSize(0.01F, 0.01F);
     }
 
     @Override public void render(VertexConsumer consumer, Camera camera, float partial) {}
