@@ -1,6 +1,6 @@
 // Launcher (not a stand-in for any real class): the connection between the integrated server and the client.
 // Before each client tick it gives the client what a server sends its player (the player's level, position,
-// abilities, game mode, health, experience and effects; the chunks around the player, changed blocks with their
+// abilities, game mode, no-gravity flag, health, experience and effects; the chunks around the player, changed blocks with their
 // block entities' update packets; the entities near it; the slots and data of the player's menus), and after
 // the tick it gives the server what a client sends (its own moves and sneaking).
 package standin.host;
@@ -83,7 +83,7 @@ final class ClientSync {
         if (player == null || mc.player == null) return;
         if (player.level().dimension() != mc.level.dimension()) respawn(player);
         LocalPlayer local = mc.player;
-        if (position == null || !player.position().equals(position) || player.getYRot() != yRot || player.getXRot() != xRot) {
+        if (moved(player)) {
             local.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
             local.setDeltaMovement(Vec3.ZERO);
             remember(player);
@@ -95,6 +95,7 @@ final class ClientSync {
         to.instabuild = from.instabuild;
         to.mayBuild = from.mayBuild;
         mc.gameMode.setLocalMode(player.gameMode.getGameModeForPlayer());
+        local.setNoGravity(player.isNoGravity());
         local.setHealth(player.getHealth());
         local.setAbsorptionAmount(player.getAbsorptionAmount());
         local.totalExperience = player.totalExperience;
@@ -117,12 +118,15 @@ final class ClientSync {
         }
     }
 
-    /** What the client sends: its own moves and sneaking, after it ticked. */
+    /**
+     * What the client sends: its own moves and sneaking, after it ticked. While a move of the server's
+     * (a teleport) has not reached the client yet, the server ignores the client's moves.
+     */
     void send() {
         ServerPlayer player = player();
         LocalPlayer local = mc.player;
         if (player == null || local == null || player.level().dimension() != local.level().dimension()) return;
-        if (!local.position().equals(position) || local.getYRot() != yRot || local.getXRot() != xRot) {
+        if (moved(local) && !moved(player)) {
             player.moveTo(local.getX(), local.getY(), local.getZ(), local.getYRot(), local.getXRot());
             remember(local);
         }
@@ -130,6 +134,11 @@ final class ClientSync {
             shift = local.isShiftKeyDown();
             player.setShiftKeyDown(shift);
         }
+    }
+
+    /** Whether the player's position or facing differs from the last synchronised one. */
+    private boolean moved(Player player) {
+        return position == null || !player.position().equals(position) || player.getYRot() != yRot || player.getXRot() != xRot;
     }
 
     private void remember(Player player) {

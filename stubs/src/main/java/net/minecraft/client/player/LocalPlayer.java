@@ -7,6 +7,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
@@ -60,6 +61,13 @@ public class LocalPlayer extends AbstractClientPlayer {
     public void onUpdateAbilities() {
         boolean flying = getAbilities().flying;
         connection.send(server -> server.getAbilities().flying = flying && server.getAbilities().mayfly);
+    }
+
+    /** Swings here and tells the server, which swings the same arm. */
+    @Override
+    public void swing(InteractionHand hand) {
+        super.swing(hand);
+        connection.send(server -> server.swing(hand));
     }
 
     /** Closes the open menu here and on the server. */
