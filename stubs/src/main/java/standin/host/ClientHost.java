@@ -1,6 +1,6 @@
 // Launcher (not a stand-in for any real class): the client's part of a start. Creates the Minecraft client
 // over the mods' assets, posts the client registration events, joins one player to the integrated server
-// and ticks the client after each server tick.
+// and ticks the client after each server tick, with ClientSync carrying what server and client send each other.
 package standin.host;
 
 import com.mojang.authlib.GameProfile;

@@ -409,7 +409,7 @@ public abstract class Entity {
         baseTick();
     }
 
-    /** Burning: every 20 ticks on fire deals 1 fire damage. */
+    /** Burning: every 20 ticks on fire deals 1 fire damage. Then the blocks the entity is inside act on it. */
     public void baseTick() {
         if (remainingFireTicks > 0 && !level.isClientSide) {
             if (fireImmune()) {
@@ -418,6 +418,17 @@ public abstract class Entity {
                 if (remainingFireTicks % 20 == 0) hurt(damageSources().onFire(), 1.0F);
                 setRemainingFireTicks(remainingFireTicks - 1);
             }
+        }
+        checkInsideBlocks();
+    }
+
+    /** Each block the entity's box overlaps gets entityInside, as after every move. */
+    protected void checkInsideBlocks() {
+        AABB box = getBoundingBox().deflate(1.0E-7);
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ),
+                BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
+            if (isRemoved()) return;
+            level.getBlockState(pos).entityInside(level, pos.immutable(), this);
         }
     }
 
