@@ -111,14 +111,15 @@ public final class Launcher {
         }
     }
 
-    /** The host started by this class loader, booted once with every optional mod (used by tests). */
+    /** The host started by this class loader, booted once with every optional mod (used by tests); in client
+     *  mode when -Dstandin.dist=client. */
     public static synchronized Host shared() {
         if (failure != null) {
             throw failure;
         }
         if (current == null) {
             try {
-                current = boot(false, OPTIONAL_MODS);
+                current = boot("client".equals(System.getProperty("standin.dist")), OPTIONAL_MODS);
             } catch (RuntimeException e) {
                 failure = e;
                 throw e;

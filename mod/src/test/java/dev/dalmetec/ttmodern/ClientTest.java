@@ -1,0 +1,40 @@
+package dev.dalmetec.ttmodern;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+import standin.host.Launcher;
+
+/**
+ * The client side of the jobs: the mod started in client mode with a joined player (its own surefire
+ * execution, -Dstandin.dist=client).
+ */
+class ClientTest {
+    @Test
+    void tabletScreenOpensOnUseAndItsButtonReachesTheTablet() {
+        Launcher.Host host = Launcher.shared();
+        Minecraft mc = Minecraft.getInstance();
+        ServerLevel level = host.server().overworld();
+        BlockPos tablet = mc.player.blockPosition().east(2);
+        level.setBlockAndUpdate(tablet, ThaumicTinkererModern.ANIMATION_TABLET.get().defaultBlockState());
+        host.tick(2);
+        mc.gameMode.useItemOn(mc.player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(tablet), Direction.WEST, tablet, false));
+        host.tick(2);
+        assertTrue(mc.screen instanceof TinkererClient.DeviceScreen<?> screen && screen.getMenu() instanceof AnimationTabletMenu);
+        assertEquals(37, ((TinkererClient.DeviceScreen<?>) mc.screen).getMenu().slots.size());
+        boolean redstone = ((AnimationTabletEntity) level.getBlockEntity(tablet)).redstone;
+        ((Button) mc.screen.renderables.getFirst()).onPress();
+        host.tick(1);
+        assertEquals(!redstone, ((AnimationTabletEntity) level.getBlockEntity(tablet)).redstone);
+    }
+}
