@@ -29,6 +29,7 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.level.GameType;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
@@ -44,7 +45,7 @@ final class ClientHost {
     private ClientHost() {
     }
 
-    /** Creates the client and posts the client registration events on the mods' buses. */
+    /** Creates the client and posts the client registration events and FMLClientSetupEvent on the mods' buses. */
     static void register(Launcher.Host host) {
         Minecraft mc = new Minecraft(new MultiPackResourceManager(PackType.CLIENT_RESOURCES, assetPacks()));
         host.post(new RegisterColorHandlersEvent.Block(mc.getBlockColors()));
@@ -55,6 +56,7 @@ final class ClientHost {
         host.post(new ModelEvent.RegisterAdditional());
         host.post(new RegisterDimensionSpecialEffectsEvent());
         host.post(new RegisterParticleProvidersEvent(mc.particleEngine));
+        host.post(new FMLClientSetupEvent());
     }
 
     /** Joins one player to the integrated server, with its client-side level and player. */

@@ -111,15 +111,16 @@ public final class Launcher {
         }
     }
 
-    /** The host started by this class loader, booted once with every optional mod (used by tests); in client
-     *  mode when -Dstandin.dist=client. */
+    /** The host started by this class loader, booted once (used by tests): in client mode when
+     *  -Dstandin.dist=client, without the optional mods when -Dstandin.mods=none. */
     public static synchronized Host shared() {
         if (failure != null) {
             throw failure;
         }
         if (current == null) {
             try {
-                current = boot("client".equals(System.getProperty("standin.dist")), OPTIONAL_MODS);
+                current = boot("client".equals(System.getProperty("standin.dist")),
+                        "none".equals(System.getProperty("standin.mods")) ? List.of() : OPTIONAL_MODS);
             } catch (RuntimeException e) {
                 failure = e;
                 throw e;
