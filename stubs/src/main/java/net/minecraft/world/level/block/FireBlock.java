@@ -8,7 +8,9 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -42,6 +44,12 @@ public class FireBlock extends Block {
     }
 
     @Override protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Shapes.empty(); }
+
+    /** What stands in fire burns: it is set alight for 8 seconds and takes 1 fire damage. */
+    @Override protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
+        if (!entity.fireImmune() && entity.getRemainingFireTicks() <= 0) entity.igniteForSeconds(8.0F);
+        entity.hurt(level.damageSources().inFire(), 1.0F);
+    }
 
     /** NeoForge: whether the block at pos would catch fire on the given face. */
     public boolean canCatchFire(BlockGetter level, BlockPos pos, Direction face) {
