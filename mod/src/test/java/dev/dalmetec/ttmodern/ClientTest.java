@@ -12,6 +12,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 import standin.host.Launcher;
 
 /**
@@ -19,6 +20,12 @@ import standin.host.Launcher;
  * execution, -Dstandin.dist=client).
  */
 class ClientTest {
+    @Test
+    void clientMixinsApply() {
+        Launcher.shared();
+        MixinEnvironment.getCurrentEnvironment().audit();
+    }
+
     @Test
     void tabletScreenOpensOnUseAndItsButtonReachesTheTablet() {
         Launcher.Host host = Launcher.shared();
