@@ -8,12 +8,9 @@ import net.minecraft.world.entity.player.Inventory;
  * rows, then hotbar).
  */
 public final class AspectAnalyzerMenu extends DeviceMenu {
-    final AspectAnalyzer.Entity tile;
-
     /** A null tile (no block entity at the client's position yet) gives a menu that is never valid. */
     public AspectAnalyzerMenu(int id, Inventory inventory, AspectAnalyzer.Entity tile) {
         super(AspectAnalyzer.MENU.get(), id, inventory, tile, tile == null ? null : tile.inventory);
-        this.tile = tile;
     }
 
     /** The client's menu, for the analyzer at pos if the client has its block entity yet. */
@@ -21,5 +18,4 @@ public final class AspectAnalyzerMenu extends DeviceMenu {
         return new AspectAnalyzerMenu(id, inventory,
                 inventory.player.level().getBlockEntity(pos) instanceof AspectAnalyzer.Entity tile ? tile : null);
     }
-
 }
