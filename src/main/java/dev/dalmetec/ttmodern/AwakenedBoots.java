@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.List;
 
@@ -101,10 +100,9 @@ public final class AwakenedBoots extends KamiArmor implements AwakenedArmorItem 
                 new AspectList().add(Aspect.MOTION, 2).add(Aspect.ARMOR, 1).add(Aspect.LIGHT, 1).add(Aspect.EARTH, 1),
                 15, 10, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHORCLOTH_ARMOR");
-        r.setPages(new ResearchPage("ttresearch.page.ICHORCLOTH_BOOTS_GEM.0"),
+        r.setPages(FocusResearch.text("ICHORCLOTH_BOOTS_GEM", 0),
                 MagnetResearch.page("ICHORCLOTH_BOOTS_GEM", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("ICHORCLOTH_BOOTS_GEM", "ICHORCLOTH_BOOTS_GEM",
-                ITEM::get, 13, new AspectList().add(Aspect.EARTH, 50).add(Aspect.ARMOR, 32).add(Aspect.MOTION, 32)
+        FocusResearch.infusion("ICHORCLOTH_BOOTS_GEM", ITEM::get, 13, new AspectList().add(Aspect.EARTH, 50).add(Aspect.ARMOR, 32).add(Aspect.MOTION, 32)
                         .add(Aspect.ORDER, 32).add(Aspect.LIGHT, 64).add(Aspect.ELDRITCH, 16).add(Aspect.SENSES, 16),
                 () -> KamiArmor.ITEMS.get(3).get(), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHORIUM), () -> KamiResources.item(KamiResources.Kind.ICHOR),
@@ -112,6 +110,6 @@ public final class AwakenedBoots extends KamiArmor implements AwakenedArmorItem 
                         () -> Items.FEATHER, () -> Items.DIAMOND,
                         () -> Items.SUGAR, () -> FocusResearch.item("arcane_bore"),
                         () -> FocusResearch.item("lamp_growth"), () -> Items.RABBIT_FOOT,
-                        () -> KamiResources.item(KamiResources.Kind.CLOTH), () -> Items.SLIME_BALL)));
+                        () -> KamiResources.item(KamiResources.Kind.CLOTH), () -> Items.SLIME_BALL));
     }
 }

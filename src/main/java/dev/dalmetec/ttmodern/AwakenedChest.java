@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.List;
 
@@ -76,10 +75,9 @@ public final class AwakenedChest extends KamiArmor implements AwakenedArmorItem 
                 new AspectList().add(Aspect.FLIGHT, 2).add(Aspect.ARMOR, 1).add(Aspect.LIGHT, 1).add(Aspect.AIR, 1),
                 17, 7, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHORCLOTH_ARMOR");
-        r.setPages(new ResearchPage("ttresearch.page.ICHORCLOTH_CHEST_GEM.0"),
+        r.setPages(FocusResearch.text("ICHORCLOTH_CHEST_GEM", 0),
                 MagnetResearch.page("ICHORCLOTH_CHEST_GEM", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("ICHORCLOTH_CHEST_GEM", "ICHORCLOTH_CHEST_GEM",
-                ITEM::get, 13, new AspectList().add(Aspect.AIR, 50).add(Aspect.ARMOR, 32).add(Aspect.FLIGHT, 32)
+        FocusResearch.infusion("ICHORCLOTH_CHEST_GEM", ITEM::get, 13, new AspectList().add(Aspect.AIR, 50).add(Aspect.ARMOR, 32).add(Aspect.FLIGHT, 32)
                         .add(Aspect.ORDER, 32).add(Aspect.LIGHT, 64).add(Aspect.ELDRITCH, 16).add(Aspect.SENSES, 16),
                 () -> KamiArmor.ITEMS.get(1).get(), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHORIUM), () -> KamiResources.item(KamiResources.Kind.ICHOR),
@@ -87,6 +85,6 @@ public final class AwakenedChest extends KamiArmor implements AwakenedArmorItem 
                         () -> Items.FEATHER, () -> Items.DIAMOND,
                         () -> ThaumicTinkererModern.FOCUS_FLIGHT.get(), () -> FocusResearch.item("hover_harness"),
                         () -> ThaumicTinkererModern.FOCUS_DEFLECT.get(), () -> Items.GHAST_TEAR,
-                        () -> KamiResources.item(KamiResources.Kind.CLOTH), () -> Items.ARROW)));
+                        () -> KamiResources.item(KamiResources.Kind.CLOTH), () -> Items.ARROW));
     }
 }

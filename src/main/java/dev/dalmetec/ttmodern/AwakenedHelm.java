@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.List;
 
@@ -42,11 +41,10 @@ public final class AwakenedHelm extends KamiArmor implements AwakenedArmorItem {
                 new AspectList().add(Aspect.SENSES, 2).add(Aspect.ARMOR, 1).add(Aspect.LIGHT, 1).add(Aspect.WATER, 1),
                 15, 6, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHORCLOTH_ARMOR");
-        r.setPages(new ResearchPage("ttresearch.page.ICHORCLOTH_HELM_GEM.0"),
+        r.setPages(FocusResearch.text("ICHORCLOTH_HELM_GEM", 0),
                 MagnetResearch.page("ICHORCLOTH_HELM_GEM", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
         // Index 6 is a placeholder potion that components() turns into a night-vision potion.
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("ICHORCLOTH_HELM_GEM", "ICHORCLOTH_HELM_GEM",
-                ITEM::get, 13, new AspectList().add(Aspect.WATER, 50).add(Aspect.ARMOR, 32).add(Aspect.MIND, 32)
+        FocusResearch.infusion("ICHORCLOTH_HELM_GEM", ITEM::get, 13, new AspectList().add(Aspect.WATER, 50).add(Aspect.ARMOR, 32).add(Aspect.MIND, 32)
                         .add(Aspect.ORDER, 32).add(Aspect.LIGHT, 64).add(Aspect.ELDRITCH, 16).add(Aspect.SENSES, 16),
                 () -> KamiArmor.ITEMS.get(0).get(), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHORIUM), () -> KamiResources.item(KamiResources.Kind.ICHOR),
@@ -54,6 +52,6 @@ public final class AwakenedHelm extends KamiArmor implements AwakenedArmorItem {
                         () -> FocusResearch.item("goggles"), () -> Items.DIAMOND,
                         () -> Items.POTION, () -> Items.GOLDEN_CARROT,
                         () -> Items.SPIDER_EYE, () -> Items.ENDER_EYE,
-                        () -> KamiResources.item(KamiResources.Kind.CLOTH), () -> Items.GLOWSTONE_DUST)));
+                        () -> KamiResources.item(KamiResources.Kind.CLOTH), () -> Items.GLOWSTONE_DUST));
     }
 }

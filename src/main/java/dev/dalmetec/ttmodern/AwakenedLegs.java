@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 import dev.dalmetec.tc4modern.TC4Modern;
 
 import java.util.List;
@@ -75,12 +74,11 @@ public final class AwakenedLegs extends KamiArmor implements AwakenedArmorItem {
                 new AspectList().add(Aspect.FIRE, 2).add(Aspect.ARMOR, 1).add(Aspect.LIGHT, 1).add(Aspect.HEAL, 1),
                 17, 9, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHORCLOTH_ARMOR");
-        r.setPages(new ResearchPage("ttresearch.page.ICHORCLOTH_LEGS_GEM.0"),
+        r.setPages(FocusResearch.text("ICHORCLOTH_LEGS_GEM", 0),
                 MagnetResearch.page("ICHORCLOTH_LEGS_GEM", ResearchPage.PageType.INFUSION_CRAFTING),
-                new ResearchPage("ttresearch.page.ICHORCLOTH_LEGS_GEM.1")).registerResearchItem();
+                FocusResearch.text("ICHORCLOTH_LEGS_GEM", 1)).registerResearchItem();
         // Index 6 is a placeholder potion that components() turns into a fire-resistance potion.
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("ICHORCLOTH_LEGS_GEM", "ICHORCLOTH_LEGS_GEM",
-                ITEM::get, 13, new AspectList().add(Aspect.FIRE, 50).add(Aspect.ARMOR, 32).add(Aspect.HEAL, 32)
+        FocusResearch.infusion("ICHORCLOTH_LEGS_GEM", ITEM::get, 13, new AspectList().add(Aspect.FIRE, 50).add(Aspect.ARMOR, 32).add(Aspect.HEAL, 32)
                         .add(Aspect.ORDER, 32).add(Aspect.LIGHT, 64).add(Aspect.ELDRITCH, 16).add(Aspect.SENSES, 16),
                 () -> KamiArmor.ITEMS.get(2).get(), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHORIUM), () -> KamiResources.item(KamiResources.Kind.ICHOR),
@@ -88,6 +86,6 @@ public final class AwakenedLegs extends KamiArmor implements AwakenedArmorItem {
                         () -> Items.BLAZE_ROD, () -> Items.GOLDEN_CHESTPLATE,
                         () -> Items.POTION, () -> Items.MAGMA_CREAM,
                         TC4Modern.NITOR::get, () -> Items.LAVA_BUCKET,
-                        () -> KamiResources.item(KamiResources.Kind.CLOTH), () -> Items.FIRE_CHARGE)));
+                        () -> KamiResources.item(KamiResources.Kind.CLOTH), () -> Items.FIRE_CHARGE));
     }
 }

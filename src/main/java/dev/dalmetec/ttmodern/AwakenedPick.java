@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.List;
 import java.util.function.BiFunction;
@@ -130,12 +129,12 @@ public final class AwakenedPick extends PickaxeItem implements AdvancedMiningToo
                 new AspectList().add(Aspect.FIRE, 2).add(Aspect.TOOL, 1).add(Aspect.MINE, 1).add(Aspect.METAL, 1),
                 14, 14, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHOR_TOOLS");
-        r.setPages(new ResearchPage("ttresearch.page.ICHOR_PICK_GEM.0"),
+        r.setPages(FocusResearch.text("ICHOR_PICK_GEM", 0),
                 MagnetResearch.page("ICHOR_PICK_GEM", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("ICHOR_PICK_GEM", "ICHOR_PICK_GEM", ITEM::get, 15,
+        FocusResearch.infusion("ICHOR_PICK_GEM", ITEM::get, 15,
                 new AspectList().add(Aspect.FIRE, 50).add(Aspect.MINE, 64).add(Aspect.TOOL, 32)
                         .add(Aspect.METAL, 32).add(Aspect.CRYSTAL, 32).add(Aspect.GREED, 16).add(Aspect.SENSES, 16),
                 () -> KamiTools.PICK.get(), gemParts(() -> FocusResearch.item("elemental_pickaxe"),
-                        () -> FocusResearch.item("focus_excavation"), () -> Items.TNT)));
+                        () -> FocusResearch.item("focus_excavation"), () -> Items.TNT));
     }
 }

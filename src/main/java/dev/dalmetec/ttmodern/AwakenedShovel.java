@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.List;
 
@@ -59,12 +58,12 @@ public final class AwakenedShovel extends ShovelItem implements AdvancedMiningTo
                 new AspectList().add(Aspect.EARTH, 2).add(Aspect.TOOL, 1).add(Aspect.MINE, 1).add(Aspect.MOTION, 1),
                 15, 16, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHOR_TOOLS");
-        r.setPages(new ResearchPage("ttresearch.page.ICHOR_SHOVEL_GEM.0"),
+        r.setPages(FocusResearch.text("ICHOR_SHOVEL_GEM", 0),
                 MagnetResearch.page("ICHOR_SHOVEL_GEM", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("ICHOR_SHOVEL_GEM", "ICHOR_SHOVEL_GEM", ITEM::get, 15,
+        FocusResearch.infusion("ICHOR_SHOVEL_GEM", ITEM::get, 15,
                 new AspectList().add(Aspect.EARTH, 82).add(Aspect.MINE, 64).add(Aspect.TOOL, 32)
                         .add(Aspect.MOTION, 32).add(Aspect.VOID, 32).add(Aspect.CRYSTAL, 16).add(Aspect.SENSES, 16),
                 () -> KamiTools.SHOVEL.get(), AwakenedPick.gemParts(() -> FocusResearch.item("elemental_shovel"),
-                        () -> FocusResearch.item("focus_excavation"), () -> Items.TNT)));
+                        () -> FocusResearch.item("focus_excavation"), () -> Items.TNT));
     }
 }

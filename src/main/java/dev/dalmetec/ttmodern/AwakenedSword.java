@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.List;
 
@@ -70,12 +69,12 @@ public final class AwakenedSword extends IchorSword implements AdvancedTool {
                 new AspectList().add(Aspect.WEAPON, 2).add(Aspect.HUNGER, 1).add(Aspect.SOUL, 1).add(Aspect.AIR, 1),
                 17, 12, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHOR_TOOLS");
-        r.setPages(new ResearchPage("ttresearch.page.ICHOR_SWORD_GEM.0"),
+        r.setPages(FocusResearch.text("ICHOR_SWORD_GEM", 0),
                 MagnetResearch.page("ICHOR_SWORD_GEM", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("ICHOR_SWORD_GEM", "ICHOR_SWORD_GEM", ITEM::get, 15,
+        FocusResearch.infusion("ICHOR_SWORD_GEM", ITEM::get, 15,
                 new AspectList().add(Aspect.AIR, 50).add(Aspect.HUNGER, 64).add(Aspect.WEAPON, 32)
                         .add(Aspect.SOUL, 32).add(Aspect.DEATH, 32).add(Aspect.COLD, 16).add(Aspect.SENSES, 16),
                 () -> KamiTools.SWORD.get(), AwakenedPick.gemParts(() -> FocusResearch.item("elemental_sword"),
-                        () -> FocusResearch.item("focus_frost"), () -> Items.CACTUS)));
+                        () -> FocusResearch.item("focus_frost"), () -> Items.CACTUS));
     }
 }

@@ -3,7 +3,6 @@ package dev.dalmetec.ttmodern;
 import baubles.api.BaubleType;
 import baubles.api.IBauble;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.List;
 
@@ -182,13 +181,13 @@ final class BlockTalisman extends Item implements IBauble {
                 new AspectList().add(Aspect.VOID, 2).add(Aspect.EARTH, 1).add(Aspect.EXCHANGE, 1),
                 7, 10, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHOR");
-        r.setPages(new ResearchPage("ttresearch.page.BLOCK_TALISMAN.0"),
+        r.setPages(FocusResearch.text("BLOCK_TALISMAN", 0),
                 MagnetResearch.page("BLOCK_TALISMAN", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("BLOCK_TALISMAN", "BLOCK_TALISMAN", ITEM::get, 6,
+        FocusResearch.infusion("BLOCK_TALISMAN", ITEM::get, 6,
                 new AspectList().add(Aspect.VOID, 64).add(Aspect.EARTH, 32).add(Aspect.EXCHANGE, 32).add(Aspect.ELDRITCH, 16),
                 () -> Items.ENDER_PEARL, List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> Items.CHEST,
                         () -> KamiResources.item(KamiResources.Kind.ICHORIUM), () -> Items.HOPPER,
-                        () -> FocusResearch.item("tainted_goo"), () -> KamiResources.item(KamiResources.Kind.CLOTH))));
+                        () -> FocusResearch.item("tainted_goo"), () -> KamiResources.item(KamiResources.Kind.CLOTH)));
     }
 }

@@ -3,7 +3,6 @@ package dev.dalmetec.ttmodern;
 import baubles.api.BaubleType;
 import baubles.api.IBauble;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 import dev.dalmetec.ttmodern.mixin.CatAvoidGoalAccessor;
 import dev.dalmetec.ttmodern.mixin.CatCreeperAccessor;
 import dev.dalmetec.ttmodern.mixin.CatMobAccessor;
@@ -70,13 +69,13 @@ public class CatAmulet extends Item implements IBauble {
                 new AspectList().add(Aspect.BEAST, 2).add(Aspect.MIND, 1).add(Aspect.TRAP, 1),
                 9, 5, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHOR_CLOTH");
-        r.setPages(new ResearchPage("ttresearch.page.CAT_AMULET.0"),
+        r.setPages(FocusResearch.text("CAT_AMULET", 0),
                 MagnetResearch.page("CAT_AMULET", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("CAT_AMULET", "CAT_AMULET", ITEM::get, 5,
+        FocusResearch.infusion("CAT_AMULET", ITEM::get, 5,
                 new AspectList().add(Aspect.BEAST, 32).add(Aspect.MIND, 32).add(Aspect.TRAP, 16),
                 () -> Items.GOLD_INGOT, List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> Items.STRING,
                         () -> KamiResources.item(KamiResources.Kind.CLOTH), () -> Items.COCOA_BEANS,
-                        () -> Items.JUNGLE_LEAVES, () -> Items.COD)));
+                        () -> Items.JUNGLE_LEAVES, () -> Items.COD));
     }
 }

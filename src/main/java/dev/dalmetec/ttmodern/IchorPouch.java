@@ -3,7 +3,6 @@ package dev.dalmetec.ttmodern;
 import baubles.api.BaubleType;
 import baubles.api.IBauble;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.List;
 
@@ -63,13 +62,13 @@ public class IchorPouch extends Item implements IBauble {
                 new AspectList().add(Aspect.VOID, 2).add(Aspect.CLOTH, 1).add(Aspect.MAGIC, 1),
                 9, 6, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHOR_CLOTH");
-        r.setPages(new ResearchPage("ttresearch.page.ICHOR_POUCH.0"),
+        r.setPages(FocusResearch.text("ICHOR_POUCH", 0),
                 MagnetResearch.page("ICHOR_POUCH", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("ICHOR_POUCH", "ICHOR_POUCH", ITEM::get, 5,
+        FocusResearch.infusion("ICHOR_POUCH", ITEM::get, 5,
                 new AspectList().add(Aspect.VOID, 64).add(Aspect.CLOTH, 32).add(Aspect.MAGIC, 32),
                 () -> KamiResources.item(KamiResources.Kind.CLOTH), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> Items.ENDER_CHEST,
                         () -> KamiResources.item(KamiResources.Kind.ICHORIUM), () -> Items.CHEST,
-                        () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> Items.LEATHER)));
+                        () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> Items.LEATHER));
     }
 }

@@ -103,7 +103,7 @@ public class KamiArmor extends ArmorItem implements IVisDiscountGear {
                 new AspectList().add(Aspect.ARMOR, 2).add(Aspect.CLOTH, 1).add(Aspect.LIGHT, 1).add(Aspect.MAGIC, 1),
                 17, 5, 5, new ItemStack(ITEMS.get(1).get()));
         r.setParents("ICHOR_CLOTH");
-        r.setPages(new ResearchPage("ttresearch.page.ICHORCLOTH_ARMOR.0"),
+        r.setPages(FocusResearch.text("ICHORCLOTH_ARMOR", 0),
                 MagnetResearch.page("ICHORCLOTH_HELM", ResearchPage.PageType.ARCANE_CRAFTING),
                 MagnetResearch.page("ICHORCLOTH_CHEST", ResearchPage.PageType.ARCANE_CRAFTING),
                 MagnetResearch.page("ICHORCLOTH_LEGS", ResearchPage.PageType.ARCANE_CRAFTING),

@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,13 +148,13 @@ final class PlacementMirror extends Item {
                 new AspectList().add(Aspect.CRAFT, 2).add(Aspect.EXCHANGE, 1).add(Aspect.EARTH, 1),
                 7, 12, 5, new ItemStack(ITEM.get()));
         r.setParents("BLOCK_TALISMAN");
-        r.setPages(new ResearchPage("ttresearch.page.PLACEMENT_MIRROR.0"),
+        r.setPages(FocusResearch.text("PLACEMENT_MIRROR", 0),
                 MagnetResearch.page("PLACEMENT_MIRROR", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("PLACEMENT_MIRROR", "PLACEMENT_MIRROR", ITEM::get, 6,
+        FocusResearch.infusion("PLACEMENT_MIRROR", ITEM::get, 6,
                 new AspectList().add(Aspect.CRAFT, 32).add(Aspect.EXCHANGE, 32).add(Aspect.EARTH, 32).add(Aspect.ORDER, 16),
                 () -> FocusResearch.item("mirror_glass"), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> Items.DROPPER,
                         () -> KamiResources.item(KamiResources.Kind.ICHORIUM), () -> Items.GLASS,
-                        () -> Items.BLAZE_POWDER, () -> KamiResources.item(KamiResources.Kind.CLOTH))));
+                        () -> Items.BLAZE_POWDER, () -> KamiResources.item(KamiResources.Kind.CLOTH)));
     }
 }

@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.List;
 
@@ -82,11 +81,11 @@ final class Protoclay extends Item {
                 new AspectList().add(Aspect.TOOL, 2).add(Aspect.EXCHANGE, 1).add(Aspect.EARTH, 1),
                 12, 17, 5, new ItemStack(ITEM.get()));
         r.setParentsHidden("ICHOR_SHOVEL_GEM");
-        r.setPages(new ResearchPage("ttresearch.page.PROTOCLAY.0"),
+        r.setPages(FocusResearch.text("PROTOCLAY", 0),
                 MagnetResearch.page("PROTOCLAY", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("PROTOCLAY", "PROTOCLAY", ITEM::get, 4,
+        FocusResearch.infusion("PROTOCLAY", ITEM::get, 4,
                 new AspectList().add(Aspect.MINE, 16).add(Aspect.TOOL, 16), () -> Items.CLAY_BALL, List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> Items.COBBLESTONE,
-                        () -> Items.DIRT, () -> Items.OAK_LOG)));
+                        () -> Items.DIRT, () -> Items.OAK_LOG));
     }
 }

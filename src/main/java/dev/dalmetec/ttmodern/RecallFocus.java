@@ -1,7 +1,6 @@
 package dev.dalmetec.ttmodern;
 
 import dev.dalmetec.tc4modern.FociContent;
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 import dev.dalmetec.tc4modern.WarpConfig;
 
 import java.util.List;
@@ -76,14 +75,14 @@ public final class RecallFocus extends TinkererFocus {
                     new AspectList().add(Aspect.TRAVEL, 2).add(Aspect.ELDRITCH, 1).add(Aspect.MAGIC, 1),
                     7, 3, 5, new ItemStack(ITEM.get()));
             r.setParents("WARP_GATE");
-            r.setPages(new ResearchPage("ttresearch.page.FOCUS_RECALL.0"),
+            r.setPages(FocusResearch.text("FOCUS_RECALL", 0),
                     MagnetResearch.page("FOCUS_RECALL", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
         }
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("FOCUS_RECALL", "FOCUS_RECALL", ITEM::get, 7,
+        FocusResearch.infusion("FOCUS_RECALL", ITEM::get, 7,
                 new AspectList().add(Aspect.TRAVEL, 64).add(Aspect.ELDRITCH, 32).add(Aspect.MAGIC, 32).add(Aspect.AIR, 16),
                 () -> FocusResearch.item("focus_portable_hole"), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> KamiResources.item(KamiResources.Kind.CLOTH),
                         () -> Items.ENDER_PEARL, () -> KamiResources.item(KamiResources.Kind.ICHOR),
-                        () -> FocusResearch.item("mirror"), () -> KamiResources.item(KamiResources.Kind.CLOTH))));
+                        () -> FocusResearch.item("mirror"), () -> KamiResources.item(KamiResources.Kind.CLOTH)));
     }
 }

@@ -2,7 +2,6 @@ package dev.dalmetec.ttmodern;
 
 import dev.dalmetec.tc4modern.FociContent;
 import dev.dalmetec.tc4modern.FociWorld;
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,13 +59,13 @@ public final class ShadowbeamFocus extends TinkererFocus {
                 new AspectList().add(Aspect.DARKNESS, 2).add(Aspect.WEAPON, 1).add(Aspect.MAGIC, 1),
                 13, 4, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHORIUM");
-        r.setPages(new ResearchPage("ttresearch.page.FOCUS_SHADOWBEAM.0"),
+        r.setPages(FocusResearch.text("FOCUS_SHADOWBEAM", 0),
                 MagnetResearch.page("FOCUS_SHADOWBEAM", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("FOCUS_SHADOWBEAM", "FOCUS_SHADOWBEAM", ITEM::get, 7,
+        FocusResearch.infusion("FOCUS_SHADOWBEAM", ITEM::get, 7,
                 new AspectList().add(Aspect.DARKNESS, 64).add(Aspect.WEAPON, 32).add(Aspect.MAGIC, 32).add(Aspect.ORDER, 16),
                 () -> KamiResources.item(KamiResources.Kind.ICHORIUM), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> Items.ARROW,
                         () -> Items.ENDER_EYE, () -> FociWorld.EXCAVATION.get(),
-                        () -> ThaumicTinkererModern.FOCUS_DEFLECT.get(), () -> KamiResources.item(KamiResources.Kind.ICHOR))));
+                        () -> ThaumicTinkererModern.FOCUS_DEFLECT.get(), () -> KamiResources.item(KamiResources.Kind.ICHOR)));
     }
 }

@@ -2,7 +2,6 @@ package dev.dalmetec.ttmodern;
 
 import com.mojang.serialization.MapCodec;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 import dev.dalmetec.tc4modern.WarpConfig;
 
 import java.util.List;
@@ -93,14 +92,14 @@ public final class WarpGateBlock extends BaseEntityBlock {
                 9, 3, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHORIUM");
         r.setParentsHidden("MIRROR");
-        r.setPages(new ResearchPage("ttresearch.page.WARP_GATE.0"),
+        r.setPages(FocusResearch.text("WARP_GATE", 0),
                 MagnetResearch.page("WARP_GATE", ResearchPage.PageType.INFUSION_CRAFTING),
                 MagnetResearch.page("SKY_PEARL", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("WARP_GATE", "WARP_GATE", ITEM::get, 8,
+        FocusResearch.infusion("WARP_GATE", ITEM::get, 8,
                 new AspectList().add(Aspect.TRAVEL, 64).add(Aspect.ELDRITCH, 32).add(Aspect.MAGIC, 32).add(Aspect.MECHANISM, 16),
                 () -> FocusResearch.item("mirror"), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHORIUM), () -> KamiResources.item(KamiResources.Kind.ENDER_SHARD),
                         () -> Items.ENDER_EYE, () -> KamiResources.item(KamiResources.Kind.ICHORIUM),
-                        () -> KamiResources.item(KamiResources.Kind.ENDER_SHARD), () -> Items.ENDER_EYE)));
+                        () -> KamiResources.item(KamiResources.Kind.ENDER_SHARD), () -> Items.ENDER_EYE));
     }
 }

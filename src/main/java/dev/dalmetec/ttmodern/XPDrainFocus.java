@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dev.dalmetec.tc4modern.InfusionItemRecipes;
 import dev.dalmetec.tc4modern.WandData;
 
 import java.util.List;
@@ -68,13 +67,13 @@ public final class XPDrainFocus extends TinkererFocus {
                 new AspectList().add(Aspect.MIND, 2).add(Aspect.MAGIC, 1).add(Aspect.EXCHANGE, 1),
                 13, 6, 5, new ItemStack(ITEM.get()));
         r.setParents("ICHORIUM");
-        r.setPages(new ResearchPage("ttresearch.page.FOCUS_XP_DRAIN.0"),
+        r.setPages(FocusResearch.text("FOCUS_XP_DRAIN", 0),
                 MagnetResearch.page("FOCUS_XP_DRAIN", ResearchPage.PageType.INFUSION_CRAFTING)).registerResearchItem();
-        ThaumicTinkererModern.INFUSION_RECIPES.add(new InfusionItemRecipes.Recipe("FOCUS_XP_DRAIN", "FOCUS_XP_DRAIN", ITEM::get, 7,
+        FocusResearch.infusion("FOCUS_XP_DRAIN", ITEM::get, 7,
                 new AspectList().add(Aspect.MIND, 64).add(Aspect.MAGIC, 32).add(Aspect.EXCHANGE, 32).add(Aspect.GREED, 16),
                 () -> KamiResources.item(KamiResources.Kind.ICHORIUM), List.of(
                         () -> KamiResources.item(KamiResources.Kind.ICHOR), () -> Items.EXPERIENCE_BOTTLE,
                         () -> Items.LAPIS_LAZULI, () -> ThaumicTinkererModern.XP_TALISMAN.get(),
-                        () -> Items.ENCHANTING_TABLE, () -> KamiResources.item(KamiResources.Kind.ICHOR))));
+                        () -> Items.ENCHANTING_TABLE, () -> KamiResources.item(KamiResources.Kind.ICHOR)));
     }
 }
