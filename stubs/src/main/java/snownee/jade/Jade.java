@@ -43,9 +43,6 @@ public final class Jade {
         if (client) NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post event) -> tick());
     }
 
-    /** The lines of the tooltip built at the last client tick (empty when no block is looked at). */
-    public static List<Component> tooltip() { return tooltip; }
-
     private static void tick() {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || !(mc.hitResult instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK) {

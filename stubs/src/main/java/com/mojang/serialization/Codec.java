@@ -48,11 +48,7 @@ public interface Codec<A> {
     Codec<Float> FLOAT = NUMBER.xmap(Number::floatValue, f -> f);
     Codec<Double> DOUBLE = NUMBER.xmap(Number::doubleValue, d -> d);
 
-    static <A> Codec<A> unit(A value) { return unit(() -> value); }
-
     static <A> Codec<A> unit(Supplier<A> value) { return MapCodec.unit(value).codec(); }
-
-    static <A> Codec<List<A>> list(Codec<A> element) { return element.listOf(); }
 
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(i -> i >= min && i <= max ? DataResult.success(i) : DataResult.error(() -> "Value " + i + " outside of range [" + min + ":" + max + "]"));
@@ -64,15 +60,6 @@ public interface Codec<A> {
             @Override public <T> DataResult<T> encode(DynamicOps<T> ops, S v) { return self.encodeStart(ops, from.apply(v)); }
         }, new Decoder<>() {
             @Override public <T> DataResult<S> decode(DynamicOps<T> ops, T in) { return self.parse(ops, in).map(to); }
-        });
-    }
-
-    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
-        Codec<A> self = this;
-        return of(new Encoder<>() {
-            @Override public <T> DataResult<T> encode(DynamicOps<T> ops, S v) { return self.encodeStart(ops, from.apply(v)); }
-        }, new Decoder<>() {
-            @Override public <T> DataResult<S> decode(DynamicOps<T> ops, T in) { return self.parse(ops, in).flatMap(a -> to.apply(a).map(s -> (S) s)); }
         });
     }
 

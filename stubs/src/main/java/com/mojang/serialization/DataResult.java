@@ -33,23 +33,12 @@ public final class DataResult<R> {
         return value;
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) onError.accept(error.get());
-        return result();
-    }
-
-    public Optional<R> resultOrPartial() { return result(); }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         return isSuccess() ? success(f.apply(value)) : error(error);
     }
 
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) {
         return isSuccess() ? f.apply(value) : error(error);
-    }
-
-    public DataResult<R> mapError(java.util.function.UnaryOperator<String> f) {
-        return isSuccess() ? this : error(() -> f.apply(error.get()));
     }
 
     public record Error<R>(Supplier<String> messageSupplier) {

@@ -33,8 +33,6 @@ public final class BaublesInventory {
 
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
 
-    public int getContainerSize() { return SIZE; }
-
     static void register(IEventBus gameBus) {
         gameBus.addListener((PlayerTickEvent.Post event) -> {
             Player player = event.getEntity();

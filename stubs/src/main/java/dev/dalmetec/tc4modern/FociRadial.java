@@ -32,9 +32,4 @@ final class FociRadial {
             }
         }
     }
-
-    /** Asks the server to put the focus with this key on the held wand. */
-    static void select(String key) {
-        PacketDistributor.sendToServer(new InfusionContent.FocusPayload(key));
-    }
 }

@@ -196,10 +196,6 @@ public class Minecraft {
         return itemColors;
     }
 
-    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-        return blockEntityRenderDispatcher;
-    }
-
     public ItemRenderer getItemRenderer() {
         return itemRenderer;
     }

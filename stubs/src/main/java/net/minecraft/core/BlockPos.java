@@ -65,13 +65,11 @@ public class BlockPos extends Vec3i {
 
     @Override public BlockPos offset(Vec3i o) { return offset(o.getX(), o.getY(), o.getZ()); }
     @Override public BlockPos subtract(Vec3i o) { return offset(-o.getX(), -o.getY(), -o.getZ()); }
-    @Override public BlockPos multiply(int f) { return new BlockPos(getX() * f, getY() * f, getZ() * f); }
     @Override public BlockPos above() { return relative(Direction.UP); }
     public BlockPos above(int n) { return relative(Direction.UP, n); }
     @Override public BlockPos below() { return relative(Direction.DOWN); }
     public BlockPos below(int n) { return relative(Direction.DOWN, n); }
     public BlockPos north() { return relative(Direction.NORTH); }
-    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
     public BlockPos south() { return relative(Direction.SOUTH); }
     public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
     public BlockPos west() { return relative(Direction.WEST); }
@@ -80,54 +78,6 @@ public class BlockPos extends Vec3i {
     public BlockPos east(int n) { return relative(Direction.EAST, n); }
     public BlockPos relative(Direction d) { return relative(d, 1); }
     @Override public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-    public BlockPos relative(Direction.Axis axis, int n) {
-        return offset(axis == Direction.Axis.X ? n : 0, axis == Direction.Axis.Y ? n : 0, axis == Direction.Axis.Z ? n : 0);
-    }
-    @Override public BlockPos cross(Vec3i o) { return new BlockPos(super.cross(o)); }
-    public BlockPos atY(int y) { return new BlockPos(getX(), y, getZ()); }
-
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
-    public Vec3 getBottomCenter() { return Vec3.atBottomCenterOf(this); }
 
     public BlockPos immutable() { return this; }
-
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
-
-    public static class MutableBlockPos extends BlockPos {
-        public MutableBlockPos() {
-            this(0, 0, 0);
-        }
-
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
-        }
-
-        public MutableBlockPos(double x, double y, double z) {
-            this(Mth.floor(x), Mth.floor(y), Mth.floor(z));
-        }
-
-        @Override public BlockPos offset(int dx, int dy, int dz) { return super.offset(dx, dy, dz).immutable(); }
-
-        @Override public BlockPos relative(Direction d, int n) { return new BlockPos(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n); }
-
-        public MutableBlockPos set(int x, int y, int z) {
-            setX(x);
-            setY(y);
-            setZ(z);
-            return this;
-        }
-
-        public MutableBlockPos set(double x, double y, double z) { return set(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) { return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ()); }
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) { return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz); }
-        public MutableBlockPos move(Direction d) { return move(d, 1); }
-        public MutableBlockPos move(Direction d, int n) { return set(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n); }
-        public MutableBlockPos move(int dx, int dy, int dz) { return set(getX() + dx, getY() + dy, getZ() + dz); }
-        public MutableBlockPos move(Vec3i v) { return move(v.getX(), v.getY(), v.getZ()); }
-        @Override public MutableBlockPos setX(int x) { super.setX(x); return this; }
-        @Override public MutableBlockPos setY(int y) { super.setY(y); return this; }
-        @Override public MutableBlockPos setZ(int z) { super.setZ(z); return this; }
-        @Override public BlockPos immutable() { return new BlockPos(this); }
-    }
 }

@@ -33,11 +33,6 @@ public interface Holder<T> {
         return this.equals(other) || (unwrapKey().isPresent() && unwrapKey().equals(other.unwrapKey()));
     }
 
-    /** NeoForge's extension: the key, or null for a direct holder. */
-    default ResourceKey<T> getKey() {
-        return unwrapKey().orElse(null);
-    }
-
     default String getRegisteredName() {
         return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
     }
@@ -75,8 +70,6 @@ public interface Holder<T> {
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public Stream<TagKey<T>> tags() { return tags.stream(); }
         @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
-
-        void bindValue(T value) { this.value = value; }
         void addTag(TagKey<T> tag) { tags.add(tag); }
         void removeTag(TagKey<T> tag) { tags.remove(tag); }
 

@@ -62,21 +62,8 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> h = byValue.get(value);
         return h == null ? null : h.key().location();
     }
-
-    @Override public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override public int getId(T value) {
-        Holder.Reference<T> h = byValue.get(value);
-        return h == null ? -1 : byId.indexOf(h);
-    }
-
-    @Override public T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id).value() : null; }
     @Override public int size() { return byId.size(); }
     @Override public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
-    @Override public boolean containsKey(ResourceKey<T> k) { return byLocation.containsKey(k.location()); }
-    @Override public Set<ResourceLocation> keySet() { return new LinkedHashSet<>(byLocation.keySet()); }
 
     @Override public Set<ResourceKey<T>> registryKeySet() {
         return byId.stream().map(Holder.Reference::key).collect(Collectors.toCollection(LinkedHashSet::new));

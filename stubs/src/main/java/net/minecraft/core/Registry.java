@@ -21,19 +21,9 @@ public interface Registry<T> extends Iterable<T> {
 
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
-    int getId(T value);
-
-    T byId(int id);
-
     int size();
 
     boolean containsKey(ResourceLocation id);
-
-    boolean containsKey(ResourceKey<T> key);
-
-    Set<ResourceLocation> keySet();
 
     Set<ResourceKey<T>> registryKeySet();
 
@@ -74,8 +64,6 @@ public interface Registry<T> extends Iterable<T> {
     default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
         return getTag(tag).<Iterable<Holder<T>>>map(s -> s).orElse(List.of());
     }
-
-    default Stream<TagKey<T>> getTagNames() { return getTags().map(Pair::getFirst); }
 
     default Stream<T> stream() { return holders().map(Holder::value); }
 

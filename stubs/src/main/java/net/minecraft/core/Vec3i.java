@@ -17,46 +17,12 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    protected Vec3i setX(int x) { this.x = x; return this; }
-    protected Vec3i setY(int y) { this.y = y; return this; }
-    protected Vec3i setZ(int z) { this.z = z; return this; }
-
     public Vec3i offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz); }
     public Vec3i offset(Vec3i o) { return offset(o.getX(), o.getY(), o.getZ()); }
     public Vec3i subtract(Vec3i o) { return offset(-o.getX(), -o.getY(), -o.getZ()); }
-    public Vec3i multiply(int f) { return new Vec3i(x * f, y * f, z * f); }
     public Vec3i relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
     public Vec3i above() { return relative(Direction.UP, 1); }
     public Vec3i below() { return relative(Direction.DOWN, 1); }
-
-    public Vec3i cross(Vec3i o) {
-        return new Vec3i(y * o.getZ() - z * o.getY(), z * o.getX() - x * o.getZ(), x * o.getY() - y * o.getX());
-    }
-
-    public double distSqr(Vec3i o) {
-        double dx = x - o.getX(), dy = y - o.getY(), dz = z - o.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToCenterSqr(Position p) { return distToCenterSqr(p.x(), p.y(), p.z()); }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToLowCornerSqr(double px, double py, double pz) {
-        double dx = x - px, dy = y - py, dz = z - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(Vec3i o, double d) { return distSqr(o) < d * d; }
-
-    public boolean closerToCenterThan(Position p, double d) { return distToCenterSqr(p) < d * d; }
-
-    public int distManhattan(Vec3i o) {
-        return Math.abs(o.getX() - x) + Math.abs(o.getY() - y) + Math.abs(o.getZ() - z);
-    }
 
     public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
 

@@ -9,7 +9,6 @@ public final class ByteArrayTag implements Tag {
     public ByteArrayTag(byte[] data) { this.data = data; }
 
     public byte[] getAsByteArray() { return data; }
-    public int size() { return data.length; }
     @Override public byte getId() { return TAG_BYTE_ARRAY; }
     @Override public Tag copy() { return new ByteArrayTag(data.clone()); }
     @Override public boolean equals(Object o) { return o instanceof ByteArrayTag t && Arrays.equals(t.data, data); }

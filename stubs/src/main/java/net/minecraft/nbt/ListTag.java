@@ -27,13 +27,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override public Tag remove(int index) { return list.remove(index); }
 
     public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public ListTag getList(int i) { return i >= 0 && i < size() && get(i) instanceof ListTag l ? l : new ListTag(); }
     public String getString(int i) { return i >= 0 && i < size() ? get(i).getAsString() : ""; }
-    public int getInt(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsInt() : 0; }
-    public short getShort(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsShort() : 0; }
-    public double getDouble(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsDouble() : 0; }
-    public float getFloat(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsFloat() : 0; }
-    public int[] getIntArray(int i) { return i >= 0 && i < size() && get(i) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
 
     @Override public ListTag copy() {
         List<Tag> copy = new ArrayList<>();

@@ -13,18 +13,11 @@ public class Connection {
         this.receiving = receiving;
     }
 
-    public PacketFlow getReceiving() { return receiving; }
-    public PacketFlow getSending() { return receiving.getOpposite(); }
-
     /** Attaches the in-process handler of packets sent through this connection. */
     public void setListener(PacketListener listener) { this.listener = listener; }
-
-    public PacketListener getPacketListener() { return listener; }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void send(Packet<?> packet) {
         if (listener != null) ((Packet) packet).handle(listener);
     }
-
-    public boolean isConnected() { return true; }
 }

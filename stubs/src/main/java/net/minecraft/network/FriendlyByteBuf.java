@@ -37,13 +37,6 @@ public class FriendlyByteBuf extends ByteBuf {
         }
     }
 
-    public CompoundTag readNbt() { return readNbt(this); }
-
-    public FriendlyByteBuf writeNbt(CompoundTag tag) {
-        writeNbt(this, tag);
-        return this;
-    }
-
     public BlockPos readBlockPos() { return BlockPos.of(readLong()); }
 
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
@@ -88,29 +81,6 @@ public class FriendlyByteBuf extends ByteBuf {
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         writeVarInt(buf, bytes.length);
         buf.writeBytes(bytes);
-    }
-
-    public String readUtf() { return readUtf(this); }
-
-    public FriendlyByteBuf writeUtf(String s) {
-        writeUtf(this, s);
-        return this;
-    }
-
-    public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-
-    public java.util.UUID readUUID() { return new java.util.UUID(readLong(), readLong()); }
-
-    public FriendlyByteBuf writeUUID(java.util.UUID id) {
-        writeLong(id.getMostSignificantBits());
-        writeLong(id.getLeastSignificantBits());
-        return this;
     }
 
     // --- ByteBuf, delegated to the source buffer

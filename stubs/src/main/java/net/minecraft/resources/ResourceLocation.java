@@ -44,10 +44,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public ResourceLocation withPath(String path) { return fromNamespaceAndPath(namespace, path); }
     public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
-    public ResourceLocation withSuffix(String suffix) { return withPath(path + suffix); }
-
-    public String toLanguageKey() { return namespace + "." + path; }
-    public String toLanguageKey(String type) { return type + "." + toLanguageKey(); }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) {

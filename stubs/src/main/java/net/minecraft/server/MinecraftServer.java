@@ -72,8 +72,6 @@ public class MinecraftServer implements Executor {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 
-    public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels.values()); }
-
     public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
     // --- state
@@ -95,8 +93,6 @@ public class MinecraftServer implements Executor {
     public void setDifficulty(Difficulty difficulty, boolean forced) { worldData.setDifficulty(difficulty); }
 
     public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.getId()); }
-
-    public boolean isDedicatedServer() { return net.neoforged.fml.loading.FMLEnvironment.dist.isDedicatedServer(); }
 
     // --- data packs
 

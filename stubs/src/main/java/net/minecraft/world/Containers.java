@@ -15,10 +15,6 @@ public final class Containers {
             dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), container.getItem(i));
     }
 
-    public static void dropContents(Level level, BlockPos pos, java.util.List<ItemStack> stacks) {
-        stacks.forEach(stack -> dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), stack));
-    }
-
     /** One entity per stack, at the block centre (no scatter). */
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
         if (stack.isEmpty()) return;

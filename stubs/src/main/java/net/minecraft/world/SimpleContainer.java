@@ -28,8 +28,6 @@ public class SimpleContainer implements Container {
 
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
 
-    public List<ItemStack> getItems() { return items; }
-
     @Override public ItemStack removeItem(int slot, int amount) {
         ItemStack taken = slot >= 0 && slot < size && amount > 0 ? items.get(slot).split(amount) : ItemStack.EMPTY;
         if (!taken.isEmpty()) setChanged();

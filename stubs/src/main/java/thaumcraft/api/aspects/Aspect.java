@@ -91,11 +91,5 @@ public class Aspect {
         return primals;
     }
 
-    public static ArrayList<Aspect> getCompoundAspects() {
-        ArrayList<Aspect> compounds = new ArrayList<>();
-        for (Aspect aspect : aspects.values()) if (!aspect.isPrimal()) compounds.add(aspect);
-        return compounds;
-    }
-
     @Override public String toString() { return tag; }
 }

@@ -55,30 +55,9 @@ public class AspectList {
         return this;
     }
 
-    public AspectList remove(Aspect aspect) {
-        aspects.remove(aspect);
-        return this;
-    }
-
     /** Adds to the amount held. */
     public AspectList add(Aspect aspect, int amount) {
         aspects.put(aspect, getAmount(aspect) + amount);
-        return this;
-    }
-
-    /** Keeps the larger of the held and the given amount. */
-    public AspectList merge(Aspect aspect, int amount) {
-        aspects.put(aspect, Math.max(getAmount(aspect), amount));
-        return this;
-    }
-
-    public AspectList add(AspectList other) {
-        for (Map.Entry<Aspect, Integer> e : other.aspects.entrySet()) add(e.getKey(), e.getValue());
-        return this;
-    }
-
-    public AspectList merge(AspectList other) {
-        for (Map.Entry<Aspect, Integer> e : other.aspects.entrySet()) merge(e.getKey(), e.getValue());
         return this;
     }
 

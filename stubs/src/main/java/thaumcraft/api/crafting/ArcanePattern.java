@@ -31,8 +31,6 @@ public class ArcanePattern {
         return this;
     }
 
-    public boolean isMirrored() { return mirrored; }
-
     /** The grid is nine stacks, row by row. */
     public boolean matches(List<ItemStack> grid) {
         if (grid.size() != 9) return false;

@@ -19,14 +19,6 @@ public final class NativeImage implements AutoCloseable {
         this.pixels = new int[width * height];
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getPixelRGBA(int x, int y) {
         return pixels[x + y * width];
     }

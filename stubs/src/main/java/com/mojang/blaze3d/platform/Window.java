@@ -13,14 +13,6 @@ public final class Window {
         this.guiScale = guiScale;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getGuiScaledWidth() {
         return (int) Math.ceil(width / guiScale);
     }

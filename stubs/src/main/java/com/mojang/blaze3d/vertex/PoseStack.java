@@ -41,12 +41,6 @@ public class PoseStack {
         pose.normal.rotate(rotation);
     }
 
-    public void rotateAround(Quaternionf rotation, float x, float y, float z) {
-        Pose pose = poses.getLast();
-        pose.pose.rotateAround(rotation, x, y, z);
-        pose.normal.rotate(rotation);
-    }
-
     public void pushPose() {
         Pose top = poses.getLast();
         poses.addLast(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
@@ -58,20 +52,6 @@ public class PoseStack {
 
     public Pose last() {
         return poses.getLast();
-    }
-
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
-    public void setIdentity() {
-        Pose pose = poses.getLast();
-        pose.pose.identity();
-        pose.normal.identity();
-    }
-
-    public void mulPose(Matrix4f matrix) {
-        poses.getLast().pose.mul(matrix);
     }
 
     /** One entry of the stack: the position matrix and the matrix applied to normals. */
@@ -90,10 +70,6 @@ public class PoseStack {
 
         public Matrix3f normal() {
             return normal;
-        }
-
-        public Pose copy() {
-            return new Pose(new Matrix4f(pose), new Matrix3f(normal));
         }
     }
 }

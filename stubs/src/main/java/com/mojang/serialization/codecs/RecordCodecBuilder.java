@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
-import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -71,10 +70,6 @@ public final class RecordCodecBuilder<O, F> {
 
         public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) { return new P2<>(f1, f2); }
 
-        public <F1, F2, F3> P3<O, F1, F2, F3> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3) {
-            return new P3<>(f1, f2, f3);
-        }
-
         public <F1, F2, F3, F4> P4<O, F1, F2, F3, F4> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
                                                            RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
             return new P4<>(f1, f2, f3, f4);
@@ -92,13 +87,6 @@ public final class RecordCodecBuilder<O, F> {
         @SuppressWarnings("unchecked")
         public Built<O> apply(Instance<O> instance, BiFunction<F1, F2, O> ctor) {
             return new Built<>(List.of(f1, f2), v -> ctor.apply((F1) v[0], (F2) v[1]));
-        }
-    }
-
-    public record P3<O, F1, F2, F3>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3) {
-        @SuppressWarnings("unchecked")
-        public Built<O> apply(Instance<O> instance, Function3<F1, F2, F3, O> ctor) {
-            return new Built<>(List.of(f1, f2, f3), v -> ctor.apply((F1) v[0], (F2) v[1], (F3) v[2]));
         }
     }
 

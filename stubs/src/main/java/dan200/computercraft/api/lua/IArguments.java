@@ -49,14 +49,6 @@ public interface IArguments {
         return m;
     }
 
-    default double optDouble(int index, double fallback) throws LuaException { return get(index) == null ? fallback : getDouble(index); }
-
-    default int optInt(int index, int fallback) throws LuaException { return get(index) == null ? fallback : getInt(index); }
-
-    default boolean optBoolean(int index, boolean fallback) throws LuaException { return get(index) == null ? fallback : getBoolean(index); }
-
-    default String optString(int index, String fallback) throws LuaException { return get(index) == null ? fallback : getString(index); }
-
     /** The Lua type name of a Java value as it reaches Lua. */
     static String typeName(Object value) {
         if (value == null) return "nil";

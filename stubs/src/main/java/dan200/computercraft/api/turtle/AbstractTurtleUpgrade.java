@@ -18,7 +18,5 @@ public abstract class AbstractTurtleUpgrade implements ITurtleUpgrade {
 
     @Override public final TurtleUpgradeType getUpgradeType() { return type; }
 
-    @Override public final Component getAdjective() { return adjective; }
-
     @Override public final ItemStack getCraftingItem() { return stack.copy(); }
 }

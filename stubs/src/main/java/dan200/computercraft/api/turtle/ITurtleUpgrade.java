@@ -29,8 +29,6 @@ public interface ITurtleUpgrade {
 
     TurtleUpgradeType getUpgradeType();
 
-    Component getAdjective();
-
     /** The item that fits this upgrade and that comes back when it is taken off. */
     ItemStack getCraftingItem();
 

@@ -29,20 +29,12 @@ public class GuiGraphics {
         this.bufferSource = bufferSource;
     }
 
-    public int guiWidth() {
-        return minecraft.getWindow().getGuiScaledWidth();
-    }
-
     public int guiHeight() {
         return minecraft.getWindow().getGuiScaledHeight();
     }
 
     public PoseStack pose() {
         return pose;
-    }
-
-    public MultiBufferSource.BufferSource bufferSource() {
-        return bufferSource;
     }
 
     /** Ends the pending batch; nothing is drawn. */
@@ -68,10 +60,6 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         return x + font.width(text);
     }
@@ -79,13 +67,7 @@ public class GuiGraphics {
     public void drawCenteredString(Font font, String text, int x, int y, int color) {
     }
 
-    public void drawCenteredString(Font font, Component text, int x, int y, int color) {
-    }
-
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
-    }
-
-    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
     }
 
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {

@@ -6,14 +6,8 @@ import net.minecraft.world.entity.Entity;
 
 /** A model posed from an entity's state each frame. */
 public abstract class EntityModel<T extends Entity> extends Model {
-    public float attackTime;
-    public boolean riding;
-    public boolean young;
 
     protected EntityModel() {
         super(RenderType::entityCutoutNoCull);
     }
-
-    public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
-            float netHeadYaw, float headPitch);
 }

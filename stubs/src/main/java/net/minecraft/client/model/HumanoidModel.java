@@ -54,16 +54,4 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
                 PartPose.offset(1.9F, 12 + yOffset, 0));
         return mesh;
     }
-
-    /** Poses stay as set; this stand-in plays no walk or swing animation. */
-    @Override
-    public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
-    }
-
-    @Override
-    public void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay, int color) {
-        for (ModelPart part : List.of(head, hat, body, rightArm, leftArm, rightLeg, leftLeg)) {
-            part.render(pose, consumer, light, overlay, color);
-        }
-    }
 }

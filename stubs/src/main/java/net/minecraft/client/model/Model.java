@@ -16,15 +16,4 @@ public abstract class Model {
     public Model(Function<ResourceLocation, RenderType> renderType) {
         this.renderType = renderType;
     }
-
-    public final RenderType renderType(ResourceLocation texture) {
-        return renderType.apply(texture);
-    }
-
-    /** Colour is packed ARGB. */
-    public abstract void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay, int color);
-
-    public final void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay) {
-        renderToBuffer(pose, consumer, light, overlay, -1);
-    }
 }

@@ -54,10 +54,6 @@ public class ClientLevel extends Level {
         return skyFlashTime;
     }
 
-    public void setSkyFlashTime(int ticks) {
-        skyFlashTime = ticks;
-    }
-
     @Override
     public RecipeManager getRecipeManager() {
         return connection.getRecipeManager();

@@ -51,11 +51,6 @@ public class LocalPlayer extends AbstractClientPlayer {
         return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR;
     }
 
-    @Override
-    public boolean isCreative() {
-        return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE;
-    }
-
     /** Tells the server whether the player flies now; the server takes it only where flight is allowed. */
     @Override
     public void onUpdateAbilities() {

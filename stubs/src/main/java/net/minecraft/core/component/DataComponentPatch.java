@@ -18,18 +18,11 @@ public final class DataComponentPatch {
 
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() { return changes.entrySet(); }
 
-    public boolean isEmpty() { return changes.isEmpty(); }
-
     public static final class Builder {
         private final Map<DataComponentType<?>, Optional<?>> changes = new LinkedHashMap<>();
 
         public <T> Builder set(DataComponentType<T> type, T value) {
             changes.put(type, Optional.of(value));
-            return this;
-        }
-
-        public <T> Builder remove(DataComponentType<T> type) {
-            changes.put(type, Optional.empty());
             return this;
         }
 

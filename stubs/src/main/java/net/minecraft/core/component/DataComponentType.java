@@ -19,15 +19,6 @@ public final class DataComponentType<T> {
     /** The save codec, or null for a component that is not saved. */
     public Codec<T> codec() { return codec; }
 
-    public Codec<T> codecOrThrow() {
-        if (codec == null) throw new IllegalStateException(this + " is not a persistent component");
-        return codec;
-    }
-
-    public StreamCodec<? super net.minecraft.network.RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
-
-    public boolean isTransient() { return codec == null; }
-
     @Override public String toString() { return String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this)); }
 
     public static final class Builder<T> {
@@ -38,13 +29,6 @@ public final class DataComponentType<T> {
             this.codec = codec;
             return this;
         }
-
-        public Builder<T> networkSynchronized(StreamCodec<? super net.minecraft.network.RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
-            return this;
-        }
-
-        public Builder<T> cacheEncoding() { return this; }
 
         public DataComponentType<T> build() { return new DataComponentType<>(codec, streamCodec); }
     }

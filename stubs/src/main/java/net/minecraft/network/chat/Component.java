@@ -26,8 +26,6 @@ public interface Component {
         return copy;
     }
 
-    default MutableComponent plainCopy() { return new MutableComponent(getContents(), Style.EMPTY); }
-
     static MutableComponent empty() { return literal(""); }
 
     static MutableComponent literal(String text) { return new MutableComponent(PlainTextContents.create(text), Style.EMPTY); }

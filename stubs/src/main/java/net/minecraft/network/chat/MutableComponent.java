@@ -33,14 +33,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String text) { return append(Component.literal(text)); }
 
-    public MutableComponent withStyle(Style other) { return setStyle(other.applyTo(style)); }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        Style s = style;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return setStyle(s);
-    }
-
     public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override public boolean equals(Object o) {

@@ -4,7 +4,6 @@ package net.minecraft.network.codec;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
-import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 
 public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
@@ -14,24 +13,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             @Override public void encode(B buffer, V value) { encoder.encode(buffer, value); }
         };
     }
-
-    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
-        return of((buffer, value) -> encoder.encode(value, buffer), decoder);
-    }
-
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buffer, v) -> {
-            if (!v.equals(value)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + value + "'");
-        }, buffer -> value);
-    }
-
-    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        StreamCodec<B, V> self = this;
-        return of((buffer, o) -> self.encode(buffer, from.apply(o)), buffer -> to.apply(self.decode(buffer)));
-    }
-
-    @SuppressWarnings("unchecked")
-    default <S extends B> StreamCodec<S, V> cast() { return (StreamCodec<S, V>) this; }
 
     static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, Function<T1, C> ctor) {
         return of((buf, v) -> c1.encode(buf, g1.apply(v)), buf -> ctor.apply(c1.decode(buf)));
@@ -46,39 +27,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         }, buf -> {
             T1 a = c1.decode(buf);
             return ctor.apply(a, c2.decode(buf));
-        });
-    }
-
-    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-                                                          StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-                                                          StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-                                                          Function3<T1, T2, T3, C> ctor) {
-        return of((buf, v) -> {
-            c1.encode(buf, g1.apply(v));
-            c2.encode(buf, g2.apply(v));
-            c3.encode(buf, g3.apply(v));
-        }, buf -> {
-            T1 a = c1.decode(buf);
-            T2 b = c2.decode(buf);
-            return ctor.apply(a, b, c3.decode(buf));
-        });
-    }
-
-    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-                                                              StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-                                                              StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-                                                              StreamCodec<? super B, T4> c4, Function<C, T4> g4,
-                                                              Function4<T1, T2, T3, T4, C> ctor) {
-        return of((buf, v) -> {
-            c1.encode(buf, g1.apply(v));
-            c2.encode(buf, g2.apply(v));
-            c3.encode(buf, g3.apply(v));
-            c4.encode(buf, g4.apply(v));
-        }, buf -> {
-            T1 a = c1.decode(buf);
-            T2 b = c2.decode(buf);
-            T3 c = c3.decode(buf);
-            return ctor.apply(a, b, c, c4.decode(buf));
         });
     }
 }

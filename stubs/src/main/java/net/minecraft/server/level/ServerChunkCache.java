@@ -16,12 +16,6 @@ public class ServerChunkCache {
 
     public ChunkGenerator getGenerator() { return generator; }
 
-    public ServerLevel getLevel() { return level; }
-
-    public boolean hasChunk(int x, int z) { return level.hasChunk(x, z); }
-
-    public LevelChunk getChunkNow(int x, int z) { return level.hasChunk(x, z) ? level.getChunk(x, z) : null; }
-
     /** Marks a changed block for the players of the level (none: nothing is kept). */
     public void blockChanged(net.minecraft.core.BlockPos pos) {
         if (!level.players().isEmpty()) changedBlocks.add(pos.immutable());

@@ -53,25 +53,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override public MinecraftServer getServer() { return server; }
 
-    @Override public ServerLevel getLevel() { return this; }
-
     @Override public long getSeed() { return seed; }
 
     public ServerChunkCache getChunkSource() { return chunkSource; }
-
-    public StructureManager structureManager() { return structureManager; }
 
     @Override public RecipeManager getRecipeManager() { return server.getRecipeManager(); }
 
     /** Marks the block for the clients (sent with its block entity's update packet). */
     @Override public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) { chunkSource.blockChanged(pos); }
-
-    public void setDayTime(long time) { serverLevelData.setDayTime(time); }
-
-    public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
-        serverLevelData.setRaining(raining);
-        serverLevelData.setThundering(thundering);
-    }
 
     @Override public Holder<Biome> getBiome(BlockPos pos) {
         ChunkGenerator generator = chunkSource.getGenerator();
@@ -121,14 +110,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return out;
     }
 
-    public Entity getEntity(UUID id) {
-        for (Entity e : getAllEntities()) if (id.equals(e.getUUID())) return e;
-        return null;
-    }
-
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
-
-    public void addRespawnedPlayer(ServerPlayer player) { addFreshEntity(player); }
 
     public void addDuringTeleport(Entity entity) { addFreshEntity(entity); }
 
@@ -144,11 +126,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         int sent = 0;
         for (ServerPlayer p : players()) if (p.distanceToSqr(x, y, z) < 32 * 32) sent++;
         return sent;
-    }
-
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean longDistance, double x, double y,
-                                                             double z, int count, double dx, double dy, double dz, double speed) {
-        return player.level() == this && player.distanceToSqr(x, y, z) < (longDistance ? 512 * 512 : 32 * 32);
     }
 
     // ---- ticking ----

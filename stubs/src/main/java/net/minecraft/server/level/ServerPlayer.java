@@ -35,18 +35,8 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    @Override
     public boolean isSpectator() {
         return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
-    }
-
-    @Override
-    public boolean isCreative() {
-        return gameMode.getGameModeForPlayer() == GameType.CREATIVE;
     }
 
     /** Changes the game mode (and with it the abilities); false when it already was that mode. */

@@ -72,8 +72,6 @@ public class WorldGenRegion implements WorldGenLevel {
         LevelChunk chunk = chunk(pos);
         return chunk == null ? null : chunk.getBlockEntity(pos);
     }
-
-    @Override public ServerLevel getLevel() { return level; }
     @Override public long getSeed() { return level.getSeed(); }
     @Override public boolean isClientSide() { return false; }
     @Override public DimensionType dimensionType() { return level.dimensionType(); }
@@ -86,7 +84,6 @@ public class WorldGenRegion implements WorldGenLevel {
     @Override public int getMinBuildHeight() { return level.getMinBuildHeight(); }
     @Override public long nextSubTickCount() { return level.nextSubTickCount(); }
     @Override public LevelTickAccess<Block> getBlockTicks() { return level.getBlockTicks(); }
-    @Override public LevelTickAccess<Fluid> getFluidTicks() { return level.getFluidTicks(); }
     @Override public LevelData getLevelData() { return level.getLevelData(); }
     @Override public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return level.getCurrentDifficultyAt(pos); }
     @Override public MinecraftServer getServer() { return level.getServer(); }
@@ -95,7 +92,6 @@ public class WorldGenRegion implements WorldGenLevel {
     @Override public boolean addFreshEntity(Entity entity) { return false; }
     @Override public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     @Override public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-    @Override public void levelEvent(Player except, int type, BlockPos pos, int data) {}
     @Override public void gameEvent(Holder<GameEvent> event, Vec3 position, GameEvent.Context context) {}
     @Override public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) { return List.of(); }
     @Override public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> predicate) { return List.of(); }

@@ -25,8 +25,4 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void send(Packet<?> packet) { connection.send(packet); }
-
-    public Connection getConnection() { return connection; }
-
-    public ServerPlayer getPlayer() { return player; }
 }

@@ -29,26 +29,10 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** Logs the player out: posts PlayerLoggedOutEvent and removes it from its level and this list. */
-    public void remove(ServerPlayer player) {
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        player.serverLevel().removePlayerImmediately(player, net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
-        players.remove(player);
-    }
-
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;
     }
 
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
     public List<ServerPlayer> getPlayers() { return players; }
-
-    public int getPlayerCount() { return players.size(); }
-
-    public MinecraftServer getServer() { return server; }
 }

@@ -38,20 +38,8 @@ public class DamageSource {
         this(type, null, null, null);
     }
 
-    public boolean isDirect() {
-        return causingEntity == directEntity;
-    }
-
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     public Entity getEntity() {
         return causingEntity;
-    }
-
-    public boolean isCreativePlayer() {
-        return causingEntity instanceof Player player && player.getAbilities().instabuild;
     }
 
     /** Damage caused by a living non-player entity is scaled by the difficulty. */
@@ -65,14 +53,6 @@ public class DamageSource {
 
     public boolean is(ResourceKey<DamageType> key) {
         return type.is(key);
-    }
-
-    public DamageType type() {
-        return type.value();
-    }
-
-    public Holder<DamageType> typeHolder() {
-        return type;
     }
 
     @Override

@@ -30,27 +30,11 @@ public class DamageSources {
 
     public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource lava() { return source(DamageTypes.LAVA); }
-    public DamageSource inWall() { return source(DamageTypes.IN_WALL); }
-    public DamageSource drown() { return source(DamageTypes.DROWN); }
-    public DamageSource starve() { return source(DamageTypes.STARVE); }
-    public DamageSource cactus() { return source(DamageTypes.CACTUS); }
     public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
-    public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
-    public DamageSource wither() { return source(DamageTypes.WITHER); }
 
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource arrow(Entity arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
-    public DamageSource thrown(Entity projectile, Entity owner) { return source(DamageTypes.THROWN, projectile, owner); }
-    public DamageSource fireball(Entity fireball, Entity owner) {
-        return source(DamageTypes.FIREBALL, fireball, owner);
-    }
-    public DamageSource indirectMagic(Entity source, Entity owner) { return source(DamageTypes.INDIRECT_MAGIC, source, owner); }
-    public DamageSource thorns(Entity entity) { return source(DamageTypes.THORNS, entity); }
-    public DamageSource explosion(Entity source, Entity owner) {
-        return source(owner instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, source, owner);
-    }
 }

@@ -18,10 +18,6 @@ public class MobEffect {
         return category;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     /** Called by MobEffectInstance.tick when shouldApplyEffectTickThisTick says so; false ends the effect. */
     public boolean applyEffectTick(LivingEntity entity, int amplifier) {
         return true;

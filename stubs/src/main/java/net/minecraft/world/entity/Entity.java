@@ -104,10 +104,6 @@ public abstract class Entity {
         return random;
     }
 
-    public MinecraftServer getServer() {
-        return level.getServer();
-    }
-
     public RegistryAccess registryAccess() {
         return level.registryAccess();
     }
@@ -118,10 +114,6 @@ public abstract class Entity {
 
     public Component getName() {
         return type.getDescription();
-    }
-
-    public Component getDisplayName() {
-        return getName();
     }
 
     // ---- position, rotation, bounding box
@@ -168,10 +160,6 @@ public abstract class Entity {
 
     public void moveTo(double x, double y, double z) {
         moveTo(x, y, z, getYRot(), getXRot());
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z);
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -244,10 +232,6 @@ public abstract class Entity {
         this.bb = bb;
     }
 
-    public double distanceTo(Entity other) {
-        return Math.sqrt(distanceToSqr(other));
-    }
-
     public double distanceToSqr(Entity other) {
         return distanceToSqr(other.position());
     }
@@ -276,11 +260,6 @@ public abstract class Entity {
 
     public void addDeltaMovement(Vec3 motion) {
         setDeltaMovement(deltaMovement.add(motion));
-    }
-
-    public void push(double x, double y, double z) {
-        setDeltaMovement(deltaMovement.add(x, y, z));
-        hasImpulse = true;
     }
 
     public boolean onGround() {
@@ -458,10 +437,6 @@ public abstract class Entity {
         remove(RemovalReason.DISCARDED);
     }
 
-    public void kill() {
-        remove(RemovalReason.KILLED);
-    }
-
     public boolean isAlive() {
         return !isRemoved();
     }
@@ -528,10 +503,6 @@ public abstract class Entity {
         shiftKeyDown = down;
     }
 
-    public boolean isDescending() {
-        return isShiftKeyDown();
-    }
-
     public boolean isSprinting() {
         return sprinting;
     }
@@ -558,18 +529,6 @@ public abstract class Entity {
         return vehicle != null;
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this || this.vehicle == vehicle) return false;
-        stopRiding();
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
-    }
-
     public void stopRiding() {
         if (vehicle != null) {
             vehicle.passengers.remove(this);
@@ -587,18 +546,6 @@ public abstract class Entity {
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
-    }
-
-    public Set<String> getTags() {
-        return tags;
-    }
-
-    public boolean addTag(String tag) {
-        return tags.size() < 1024 && tags.add(tag);
-    }
-
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
     }
 
     protected void readAdditionalSaveData(CompoundTag tag) {

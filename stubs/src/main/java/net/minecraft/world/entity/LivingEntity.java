@@ -298,10 +298,6 @@ public abstract class LivingEntity extends Entity {
         lastHurtByMob = mob;
     }
 
-    public void kill() {
-        hurt(damageSources().genericKill(), Float.MAX_VALUE);
-    }
-
     /** Marks the entity dead and hands its drops, through LivingDropsEvent, to the level. */
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;

@@ -39,10 +39,6 @@ public abstract class Mob extends LivingEntity {
         this.target = target;
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
     }

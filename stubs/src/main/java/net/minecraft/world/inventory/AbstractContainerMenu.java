@@ -57,12 +57,6 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) { return slots.get(index); }
 
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
-
     public int getStateId() { return stateId; }
 
     /** Sends every changed slot and data value to the listeners. */
@@ -114,8 +108,6 @@ public abstract class AbstractContainerMenu {
     public abstract boolean stillValid(Player player);
 
     public ItemStack getCarried() { return carried; }
-
-    public void setCarried(ItemStack stack) { carried = stack; }
 
     /**
      * A click: PICKUP (button 0 all, 1 half or one), QUICK_MOVE (repeats quickMoveStack while

@@ -59,6 +59,4 @@ public class ChestMenu extends AbstractContainerMenu {
         super.removed(player);
         container.stopOpen(player);
     }
-
-    public Container getContainer() { return container; }
 }

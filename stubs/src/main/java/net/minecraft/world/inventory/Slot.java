@@ -72,6 +72,4 @@ public class Slot {
         }
         return stack;
     }
-
-    public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }
 }

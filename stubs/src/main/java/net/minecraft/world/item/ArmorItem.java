@@ -47,8 +47,6 @@ public class ArmorItem extends Item {
 
     public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
 
-    @Override public EquipmentSlot getEquipmentSlot(ItemStack stack) { return type.getSlot(); }
-
     @Override public int getEnchantmentValue() { return material.value().enchantmentValue(); }
 
     @Override public boolean isValidRepairItem(ItemStack stack, ItemStack repair) {

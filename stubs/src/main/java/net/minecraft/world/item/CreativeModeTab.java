@@ -26,8 +26,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return displayName; }
-
     public ItemStack getIconItem() {
         if (iconItemStack == null) iconItemStack = iconGenerator.get();
         return iconItemStack;
@@ -51,8 +49,6 @@ public class CreativeModeTab {
         void accept(ItemStack stack, TabVisibility visibility);
 
         default void accept(ItemStack stack) { accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
-
-        default void accept(net.minecraft.world.level.ItemLike item) { accept(new ItemStack(item)); }
     }
 
     @FunctionalInterface

@@ -72,8 +72,6 @@ public class Item implements ItemLike {
         });
     }
 
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
-
     public int getMaxStackSize(ItemStack stack) {
         return stack.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
@@ -155,8 +153,6 @@ public class Item implements ItemLike {
     public boolean isValidRepairItem(ItemStack stack, ItemStack repair) { return false; }
 
     // NeoForge's item extension hooks.
-
-    public EquipmentSlot getEquipmentSlot(ItemStack stack) { return null; }
 
     public ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {
         return stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);

@@ -86,10 +86,6 @@ public final class ItemStack {
 
     public boolean is(TagKey<Item> tag) { return getItemHolder().is(tag); }
 
-    public boolean is(Holder<Item> holder) { return getItem() == holder.value(); }
-
-    public boolean is(java.util.function.Predicate<Holder<Item>> predicate) { return predicate.test(getItemHolder()); }
-
     public int getCount() { return isEmpty() ? 0 : count; }
 
     public void setCount(int count) {
@@ -164,15 +160,6 @@ public final class ItemStack {
         T old = get(type);
         set(type, null);
         return old;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback)));
-    }
-
-    public <T, U> T update(DataComponentType<T> type, T fallback, U argument, BiFunction<T, U, T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback), argument));
     }
 
     /** The components as they stand on this stack (defaults with this stack's changes). */
@@ -289,10 +276,6 @@ public final class ItemStack {
             if (entry.slot().test(slot)) action.accept(entry.attribute(), entry.modifier());
     }
 
-    public EquipmentSlot getEquipmentSlot() { return getItem().getEquipmentSlot(this); }
-
-    public boolean isValidRepairItem(ItemStack repair) { return getItem().isValidRepairItem(this, repair); }
-
     public ItemStack getCraftingRemainingItem() { return getItem().getCraftingRemainingItem(this); }
 
     // --- names, tooltip, look
@@ -300,10 +283,6 @@ public final class ItemStack {
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName(this);
-    }
-
-    public Component getDisplayName() {
-        return Component.literal("[").append(getHoverName()).append("]");
     }
 
     public String getDescriptionId() { return getItem().getDescriptionId(this); }
@@ -380,10 +359,6 @@ public final class ItemStack {
     }
 
     public Tag save(HolderLookup.Provider registries) { return save(registries, new CompoundTag()); }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
-    }
 
     /** Reads what save wrote; empty for an unknown item or a component that does not decode. */
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag saved) {

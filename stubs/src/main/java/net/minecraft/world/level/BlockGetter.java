@@ -12,15 +12,9 @@ import net.minecraft.world.level.material.FluidState;
 public interface BlockGetter extends LevelHeightAccessor {
     BlockEntity getBlockEntity(BlockPos pos);
 
-    default <T extends BlockEntity> Optional<T> getBlockEntity(BlockPos pos, BlockEntityType<T> type) {
-        return Optional.ofNullable(type.getBlockEntity(this, pos));
-    }
-
     BlockState getBlockState(BlockPos pos);
 
     default FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
-
-    default int getLightEmission(BlockPos pos) { return getBlockState(pos).getLightEmission(); }
 
     default int getMaxLightLevel() { return 15; }
 }

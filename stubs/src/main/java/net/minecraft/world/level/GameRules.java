@@ -56,13 +56,10 @@ public class GameRules {
 
         Key(String id) { this.id = id; }
 
-        public String getId() { return id; }
-
         @Override public String toString() { return id; }
     }
 
     public abstract static class Value<T extends Value<T>> {
-        public abstract String serialize();
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
@@ -73,8 +70,6 @@ public class GameRules {
         public boolean get() { return value; }
 
         public void set(boolean value, MinecraftServer server) { this.value = value; }
-
-        @Override public String serialize() { return Boolean.toString(value); }
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
@@ -83,9 +78,5 @@ public class GameRules {
         public IntegerValue(int value) { this.value = value; }
 
         public int get() { return value; }
-
-        public void set(int value, MinecraftServer server) { this.value = value; }
-
-        @Override public String serialize() { return Integer.toString(value); }
     }
 }

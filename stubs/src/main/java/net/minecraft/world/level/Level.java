@@ -129,8 +129,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override public LevelTicks<Block> getBlockTicks() { return blockTicks; }
 
-    @Override public LevelTicks<Fluid> getFluidTicks() { return fluidTicks; }
-
     public boolean isInWorldBounds(BlockPos pos) {
         return !isOutsideBuildHeight(pos) && Math.abs(pos.getX()) < 30_000_000 && Math.abs(pos.getZ()) < 30_000_000;
     }
@@ -161,8 +159,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     protected void putChunk(LevelChunk chunk) { chunks.put(chunk.getPos().toLong(), chunk); }
 
     public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-
-    public LevelChunk getChunk(BlockPos pos) { return getChunkAt(pos); }
 
     @Override public boolean hasChunk(int x, int z) {
         LevelChunk chunk = chunks.get(ChunkPos.asLong(x, z));
@@ -234,16 +230,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** Marks a block for re-sending to clients; there is no network in the stand-in. */
     public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {}
 
-    public void setBlocksDirty(BlockPos pos, BlockState old, BlockState now) {}
-
     @Override public void blockUpdated(BlockPos pos, Block block) { updateNeighborsAt(pos, block); }
 
     public void updateNeighborsAt(BlockPos pos, Block block) {
         for (Direction d : Direction.values()) neighborChanged(pos.relative(d), block, pos);
-    }
-
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, Direction skip) {
-        for (Direction d : Direction.values()) if (d != skip) neighborChanged(pos.relative(d), block, pos);
     }
 
     public void neighborChanged(BlockPos pos, Block block, BlockPos from) {
@@ -301,14 +291,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public void invalidateCapabilities(BlockPos pos) {}
 
-    public void invalidateCapabilities(ChunkPos pos) {}
-
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, null, null, context);
-    }
-
-    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, BlockState state, BlockEntity be, C context) {
-        return capability.getCapability(this, pos, state, be, context);
     }
 
     // ---- entities ----
@@ -371,8 +355,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
         entities.values().removeIf(Entity::isRemoved);
     }
-
-    public boolean noCollision(AABB box) { return noCollision(null, box); }
 
     /** True when no block collision shape intersects the box. */
     public boolean noCollision(Entity entity, AABB box) {
@@ -445,10 +427,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override public int getSkyDarken() { return skyDarken; }
 
-    public boolean isDay() { return dimensionType().fixedTime().isEmpty() && skyDarken < 4; }
-
-    public boolean isNight() { return dimensionType().fixedTime().isEmpty() && !isDay(); }
-
     public float getRainLevel(float partialTick) { return Mth.lerp(partialTick, oRainLevel, rainLevel); }
 
     public void setRainLevel(float level) {
@@ -459,15 +437,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public float getThunderLevel(float partialTick) { return Mth.lerp(partialTick, oThunderLevel, thunderLevel) * getRainLevel(partialTick); }
 
-    public void setThunderLevel(float level) {
-        float f = Mth.clamp(level, 0.0F, 1.0F);
-        oThunderLevel = f;
-        thunderLevel = f;
-    }
-
     public boolean isRaining() { return getRainLevel(1.0F) > 0.2F; }
-
-    public boolean isThundering() { return dimensionType().hasSkyLight() && !dimensionType().hasCeiling() && getThunderLevel(1.0F) > 0.9F; }
 
     /** Rain falls on a block when it rains, the block sees the sky and its biome has precipitation. */
     public boolean isRainingAt(BlockPos pos) {
@@ -504,33 +474,17 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
-    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
-
-    public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delayed) {}
-
-    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delayed) {}
 
     @Override public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-
-    @Override public void levelEvent(Player except, int type, BlockPos pos, int data) {}
-
     @Override public void gameEvent(Holder<GameEvent> event, Vec3 position, GameEvent.Context context) {}
-
-    public void blockEvent(BlockPos pos, Block block, int id, int param) { getBlockState(pos).triggerEvent(this, pos, id, param); }
-
-    public void broadcastEntityEvent(Entity entity, byte event) {}
 
     @Override public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
         return new DifficultyInstance(getDifficulty(), getDayTime(), 0L, getMoonBrightness());
     }
 
     public BlockPos getSharedSpawnPos() { return levelData.getSpawnPos(); }
-
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { levelData.setSpawn(pos, angle); }
 
     @Override public void close() {}
 

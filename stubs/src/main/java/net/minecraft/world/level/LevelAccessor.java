@@ -27,8 +27,6 @@ public interface LevelAccessor extends LevelReader, EntityGetter {
 
     LevelTickAccess<Block> getBlockTicks();
 
-    LevelTickAccess<Fluid> getFluidTicks();
-
     LevelData getLevelData();
 
     DifficultyInstance getCurrentDifficultyAt(BlockPos pos);
@@ -51,8 +49,6 @@ public interface LevelAccessor extends LevelReader, EntityGetter {
 
     void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz);
 
-    void levelEvent(Player except, int type, BlockPos pos, int data);
-
     void gameEvent(Holder<GameEvent> event, Vec3 position, GameEvent.Context context);
 
     default boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
@@ -71,25 +67,7 @@ public interface LevelAccessor extends LevelReader, EntityGetter {
 
     default void scheduleTick(BlockPos pos, Block block, int delay) { scheduleTick(pos, block, delay, TickPriority.NORMAL); }
 
-    default void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
-        getFluidTicks().schedule(new ScheduledTick<>(fluid, pos.immutable(), getLevelData().getGameTime() + delay, TickPriority.NORMAL, nextSubTickCount()));
-    }
-
-    default void levelEvent(int type, BlockPos pos, int data) { levelEvent(null, type, pos, data); }
-
     default void gameEvent(Entity entity, Holder<GameEvent> event, BlockPos pos) {
         gameEvent(event, Vec3.atCenterOf(pos), new GameEvent.Context(entity, null));
-    }
-
-    default void gameEvent(Entity entity, Holder<GameEvent> event, Vec3 position) {
-        gameEvent(event, position, new GameEvent.Context(entity, null));
-    }
-
-    default void gameEvent(Holder<GameEvent> event, BlockPos pos, GameEvent.Context context) {
-        gameEvent(event, Vec3.atCenterOf(pos), context);
-    }
-
-    default void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source) {
-        playSound(except, pos, sound, source, 1.0F, 1.0F);
     }
 }

@@ -26,16 +26,5 @@ public interface LevelReader extends BlockAndTintGetter, SignalGetter {
 
     default boolean hasChunkAt(int x, int z) { return hasChunk(x >> 4, z >> 4); }
 
-    default boolean hasChunksAt(BlockPos from, BlockPos to) {
-        for (int cx = Math.min(from.getX(), to.getX()) >> 4; cx <= Math.max(from.getX(), to.getX()) >> 4; cx++)
-            for (int cz = Math.min(from.getZ(), to.getZ()) >> 4; cz <= Math.max(from.getZ(), to.getZ()) >> 4; cz++)
-                if (!hasChunk(cx, cz)) return false;
-        return true;
-    }
-
-    default boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
-
     default int getMaxLocalRawBrightness(BlockPos pos) { return getRawBrightness(pos, getSkyDarken()); }
-
-    default int getSeaLevel() { return 63; }
 }

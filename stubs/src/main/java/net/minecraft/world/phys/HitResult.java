@@ -8,11 +8,6 @@ public abstract class HitResult {
 
     protected HitResult(Vec3 location) { this.location = location; }
 
-    public double distanceTo(Entity entity) {
-        double dx = location.x - entity.getX(), dy = location.y - entity.getY(), dz = location.z - entity.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public abstract Type getType();
 
     public Vec3 getLocation() { return location; }

@@ -27,8 +27,6 @@ public class LevelTicks<T> implements LevelTickAccess<T> {
 
     @Override public boolean hasScheduledTick(BlockPos pos, T type) { return pending.contains(new Key(type, pos)); }
 
-    @Override public boolean willTickThisTick(BlockPos pos, T type) { return running.contains(new Key(type, pos)); }
-
     @Override public int count() { return queue.size(); }
 
     /** Runs every tick due at or before gameTime, up to max of them. */

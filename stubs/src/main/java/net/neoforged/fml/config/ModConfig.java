@@ -23,9 +23,6 @@ public final class ModConfig {
     }
 
     public Type getType() { return type; }
-    public IConfigSpec getSpec() { return spec; }
-    public String getModId() { return container.getModId(); }
-    public String getFileName() { return fileName; }
 
     /** Loads (and writes back) dir/fileName. */
     public void load(Path dir) { spec.load(dir.resolve(fileName)); }

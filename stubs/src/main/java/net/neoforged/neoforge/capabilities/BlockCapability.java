@@ -44,12 +44,6 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Direction.class);
     }
 
-    public ResourceLocation name() { return name; }
-
-    public Class<T> typeClass() { return typeClass; }
-
-    public Class<C> contextClass() { return contextClass; }
-
     /** Fills in the state and block entity when not given, then asks the providers. */
     public T getCapability(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {
         if (state == null) state = level.getBlockState(pos);

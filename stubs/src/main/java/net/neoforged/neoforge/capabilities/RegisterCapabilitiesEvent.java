@@ -22,11 +22,4 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
                 blockEntity != null && blockEntity.getType() == type ? provider.getCapability((BE) blockEntity, context) : null);
     }
 
-    /** Provider for the given blocks, whatever their block entity. */
-    public <T, C> void registerBlock(BlockCapability<T, C> capability, IBlockCapabilityProvider<T, C> provider, Block... blocks) {
-        java.util.Set<Block> set = java.util.Set.of(blocks);
-        capability.providers.add((level, pos, state, blockEntity, context) ->
-                set.contains(state.getBlock()) ? provider.getCapability(level, pos, state, blockEntity, context) : null);
-    }
-
 }

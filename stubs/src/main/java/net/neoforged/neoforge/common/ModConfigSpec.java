@@ -120,11 +120,6 @@ public class ModConfigSpec implements IConfigSpec {
             return this;
         }
 
-        public Builder push(List<String> path) {
-            current.addAll(path);
-            return this;
-        }
-
         public Builder pop() { return pop(1); }
 
         public Builder pop(int count) {
@@ -136,8 +131,6 @@ public class ModConfigSpec implements IConfigSpec {
             comment = lines;
             return this;
         }
-
-        public Builder translation(String key) { return this; }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
@@ -155,37 +148,12 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new BooleanValue(path(path), defaultValue, comment));
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return define(path, defaultValue, v -> v != null && defaultValue.getClass().isInstance(v));
-        }
-
         public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
             return add(new ConfigValue<>(path(path), defaultValue, validator, comment));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(path(path), defaultValue, min, max, comment));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(path(path), defaultValue, min, max, comment));
-        }
-
-        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(path), defaultValue, min, max, comment));
-        }
-
-        public <E extends Enum<E>> EnumValue<E> defineEnum(String path, E defaultValue) {
-            return add(new EnumValue<>(path(path), defaultValue, comment));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
-                                                             Supplier<T> newElement, Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, elementValidator);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return define(path, defaultValue, v -> v instanceof List<?> l && !l.isEmpty() && l.stream().allMatch(elementValidator));
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
@@ -226,19 +194,13 @@ public class ModConfigSpec implements IConfigSpec {
         /** The loaded value, or the default before the config is loaded. */
         @Override public T get() { return value != null ? value : defaultValue; }
 
-        public T getDefault() { return defaultValue; }
-
         public void set(T value) { this.value = value; }
-
-        public List<String> getPath() { return path; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue, String[] comment) {
             super(path, defaultValue, v -> v instanceof Boolean, comment);
         }
-
-        public boolean getAsBoolean() { return get(); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
@@ -248,45 +210,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         @Override Object convert(Object parsed) {
             return parsed instanceof Long l && l == l.intValue() ? (Object) l.intValue() : null;
-        }
-
-        public int getAsInt() { return get(); }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(List<String> path, long defaultValue, long min, long max, String[] comment) {
-            super(path, defaultValue, v -> v instanceof Long l && l >= min && l <= max, comment);
-        }
-
-        public long getAsLong() { return get(); }
-    }
-
-    public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue, double min, double max, String[] comment) {
-            super(path, defaultValue, v -> v instanceof Double d && d >= min && d <= max, comment);
-        }
-
-        @Override Object convert(Object parsed) {
-            return parsed instanceof Number n ? (Object) n.doubleValue() : null;
-        }
-
-        public double getAsDouble() { return get(); }
-    }
-
-    public static class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
-        private final Class<E> type;
-
-        EnumValue(List<String> path, E defaultValue, String[] comment) {
-            super(path, defaultValue, v -> v != null, comment);
-            this.type = defaultValue.getDeclaringClass();
-        }
-
-        @Override Object convert(Object parsed) {
-            try {
-                return parsed instanceof String s ? Enum.valueOf(type, s) : null;
-            } catch (IllegalArgumentException e) {
-                return null;
-            }
         }
     }
 }

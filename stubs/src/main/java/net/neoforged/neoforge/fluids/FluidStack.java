@@ -20,19 +20,7 @@ public final class FluidStack {
 
     public Fluid getFluid() { return isEmpty() ? Fluids.EMPTY : fluid; }
 
-    public boolean is(Fluid other) { return getFluid() == other; }
-
     public int getAmount() { return isEmpty() ? 0 : amount; }
-
-    public void setAmount(int amount) {
-        if (this != EMPTY) this.amount = amount;
-    }
-
-    public void grow(int amount) { setAmount(this.amount + amount); }
-
-    public void shrink(int amount) { setAmount(this.amount - amount); }
-
-    public FluidStack copy() { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
 
     @Override public String toString() { return getAmount() + " " + getFluid(); }
 }

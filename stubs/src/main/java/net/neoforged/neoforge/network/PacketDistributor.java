@@ -61,27 +61,10 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) deliver(p, PacketFlow.CLIENTBOUND, receiver);
     }
 
-    public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer p : level.players()) sendToPlayer(p, payload, payloads);
-    }
-
     /** Every player of the level within radius of the point, except the excluded one. */
     public static void sendToPlayersNear(ServerLevel level, ServerPlayer excluded, double x, double y, double z, double radius,
                                          CustomPacketPayload payload, CustomPacketPayload... payloads) {
         for (ServerPlayer p : level.players())
             if (p != excluded && p.distanceToSqr(x, y, z) < radius * radius) sendToPlayer(p, payload, payloads);
-    }
-
-    /** The stand-in has no view distance: every player of the level tracks every chunk and entity in it. */
-    public static void sendToPlayersTrackingChunk(ServerLevel level, ChunkPos chunk, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        sendToPlayersInDimension(level, payload, payloads);
-    }
-
-    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer p : ((ServerLevel) entity.level()).players()) if (p != entity) sendToPlayer(p, payload, payloads);
-    }
-
-    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        sendToPlayersInDimension((ServerLevel) entity.level(), payload, payloads);
     }
 }

@@ -17,8 +17,4 @@ public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> imp
     }
 
     @Override public Item asItem() { return get().asItem(); }
-
-    public ItemStack toStack() { return toStack(1); }
-
-    public ItemStack toStack(int count) { return new ItemStack(asItem(), count); }
 }

@@ -47,10 +47,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public ResourceLocation getId() { return key.location(); }
 
-    @Override public ResourceKey<R> getKey() { return key; }
-
-    public Holder<R> getDelegate() { return bind(true); }
-
     @Override public boolean isBound() { return bind(false) != null; }
     @Override public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
     @Override public Stream<TagKey<R>> tags() { return isBound() ? holder.tags() : Stream.empty(); }

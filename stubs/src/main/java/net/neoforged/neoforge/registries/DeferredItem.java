@@ -16,8 +16,4 @@ public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implem
     }
 
     @Override public Item asItem() { return get(); }
-
-    public ItemStack toStack() { return toStack(1); }
-
-    public ItemStack toStack(int count) { return new ItemStack(get(), count); }
 }

@@ -74,12 +74,6 @@ public class DeferredRegister<T> {
         return Collections.unmodifiableSet(entries.keySet());
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public ResourceLocation getRegistryName() { return registryKey.location(); }
-
-    public String getNamespace() { return namespace; }
-
     public static class Items extends DeferredRegister<Item> {
         protected Items(String namespace) {
             super(Registries.ITEM, namespace);
@@ -98,10 +92,6 @@ public class DeferredRegister<T> {
 
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory, Item.Properties props) {
             return register(name, () -> factory.apply(props));
-        }
-
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory) {
-            return registerItem(name, factory, new Item.Properties());
         }
 
         public DeferredItem<Item> registerSimpleItem(String name, Item.Properties props) {
@@ -149,22 +139,6 @@ public class DeferredRegister<T> {
         @Override
         public <B extends Block> DeferredBlock<B> register(String name, Supplier<? extends B> supplier) {
             return register(name, id -> supplier.get());
-        }
-
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> factory, BlockBehaviour.Properties props) {
-            return register(name, () -> factory.apply(props));
-        }
-
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> factory) {
-            return registerBlock(name, factory, BlockBehaviour.Properties.of());
-        }
-
-        public DeferredBlock<Block> registerSimpleBlock(String name, BlockBehaviour.Properties props) {
-            return registerBlock(name, Block::new, props);
-        }
-
-        public DeferredBlock<Block> registerSimpleBlock(String name) {
-            return registerSimpleBlock(name, BlockBehaviour.Properties.of());
         }
 
         @Override

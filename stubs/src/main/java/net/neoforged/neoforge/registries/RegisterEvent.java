@@ -31,17 +31,8 @@ public class RegisterEvent extends Event implements IModBusEvent {
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
 
-    public Registry<?> getRegistry() { return registry; }
-
-    @SuppressWarnings("unchecked")
-    public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
-        return registryKey.equals(key) ? (Registry<T>) registry : null;
-    }
-
     @FunctionalInterface
     public interface RegisterHelper<T> {
         void register(ResourceLocation name, T value);
-
-        default void register(ResourceKey<T> key, T value) { register(key.location(), value); }
     }
 }

@@ -16,8 +16,6 @@ public final class ServerComputer {
         this.root = root;
     }
 
-    public boolean isOn() { return on; }
-
     public void turnOn() { on = true; }
 
     public void shutdown() { on = false; }

@@ -17,8 +17,4 @@ public class BlockColors {
         BlockColor color = colors.get(state.getBlock());
         return color == null ? -1 : color.getColor(state, level, pos, tintIndex);
     }
-
-    public void register(BlockColor color, Block... blocks) {
-        for (Block block : blocks) colors.put(block, color);
-    }
 }

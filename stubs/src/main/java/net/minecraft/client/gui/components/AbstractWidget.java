@@ -4,8 +4,6 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
-import net.minecraft.client.gui.narration.NarratedElementType;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 /** A rectangular control; a left click inside it while active and visible calls onClick. */
@@ -37,22 +35,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     protected abstract void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
 
-    protected abstract void updateWidgetNarration(NarrationElementOutput output);
-
-    @Override
-    public void updateNarration(NarrationElementOutput output) {
-        updateWidgetNarration(output);
-    }
-
-    protected void defaultButtonNarrationText(NarrationElementOutput output) {
-        output.add(NarratedElementType.TITLE, getMessage());
-    }
-
-    @Override
-    public NarrationPriority narrationPriority() {
-        return focused ? NarrationPriority.FOCUSED : isHovered ? NarrationPriority.HOVERED : NarrationPriority.NONE;
-    }
-
     public void onClick(double mouseX, double mouseY) {
     }
 
@@ -72,46 +54,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
-    public boolean isHovered() {
-        return isHovered;
-    }
-
     @Override
     public void setFocused(boolean focused) {
         this.focused = focused;
-    }
-
-    @Override
-    public boolean isFocused() {
-        return focused;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public Component getMessage() {
-        return message;
     }
 
     public void setMessage(Component message) {

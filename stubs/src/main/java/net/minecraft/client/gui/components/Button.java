@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Button (not the real class): only what this mod calls.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 /** A labelled button that runs its action when pressed. */
@@ -25,11 +24,6 @@ public class Button extends AbstractButton {
         onPress.onPress(this);
     }
 
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput output) {
-        defaultButtonNarrationText(output);
-    }
-
     @FunctionalInterface
     public interface OnPress {
         void onPress(Button button);
@@ -51,11 +45,6 @@ public class Button extends AbstractButton {
         public Builder pos(int x, int y) {
             this.x = x;
             this.y = y;
-            return this;
-        }
-
-        public Builder width(int width) {
-            this.width = width;
             return this;
         }
 

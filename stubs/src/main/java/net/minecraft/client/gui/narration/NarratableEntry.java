@@ -2,13 +2,4 @@
 package net.minecraft.client.gui.narration;
 
 public interface NarratableEntry {
-    NarrationPriority narrationPriority();
-
-    void updateNarration(NarrationElementOutput output);
-
-    enum NarrationPriority {
-        NONE,
-        HOVERED,
-        FOCUSED
-    }
 }

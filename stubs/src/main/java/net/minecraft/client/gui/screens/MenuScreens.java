@@ -29,21 +29,8 @@ public class MenuScreens {
         return Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
     }
 
-    /** Builds the client menu of the type, makes it the player's open menu and opens its screen. */
-    public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int containerId,
-            Component title) {
-        getScreenFactory(type, minecraft, containerId, title)
-                .ifPresent(constructor -> constructor.fromPacket(title, type, minecraft, containerId));
-    }
-
     @FunctionalInterface
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         U create(T menu, Inventory inventory, Component title);
-
-        default void fromPacket(Component title, MenuType<T> type, Minecraft minecraft, int containerId) {
-            U screen = create(type.create(containerId, minecraft.player.getInventory()), minecraft.player.getInventory(), title);
-            minecraft.player.containerMenu = screen.getMenu();
-            minecraft.setScreen(screen);
-        }
     }
 }

@@ -34,10 +34,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sets the client, font and size, drops the old widgets and builds the screen again. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -114,25 +110,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (button == 0) dragging = false;
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.isMouseOver(mouseX, mouseY) && child.mouseReleased(mouseX, mouseY, button)) return true;
-        }
-        return false;
-    }
-
-    @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         return focused != null && dragging && button == 0 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.isMouseOver(mouseX, mouseY) && child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) return true;
-        }
-        return false;
     }
 
     @Override
@@ -145,18 +124,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     @Override
-    public boolean charTyped(char codePoint, int modifiers) {
-        return focused != null && focused.charTyped(codePoint, modifiers);
-    }
-
-    @Override
     public void setFocused(boolean focused) {
         this.screenFocused = focused;
-    }
-
-    @Override
-    public boolean isFocused() {
-        return screenFocused;
     }
 
     /** True while the sneak key is held. */

@@ -41,15 +41,6 @@ public class BlockEntityRenderDispatcher {
         return (BlockEntityRenderer<E>) renderer;
     }
 
-    /** Draws the block entity lit by the light at its position (full light without a level). */
-    public <E extends BlockEntity> void render(E blockEntity, float partialTick, PoseStack pose, MultiBufferSource buffers) {
-        BlockEntityRenderer<E> renderer = getRenderer(blockEntity);
-        if (renderer == null) return;
-        int light = blockEntity.getLevel() == null ? LightTexture.FULL_BRIGHT
-                : LevelRenderer.getLightColor(blockEntity.getLevel(), blockEntity.getBlockPos());
-        renderer.render(blockEntity, partialTick, pose, buffers, light, OverlayTexture.NO_OVERLAY);
-    }
-
     /** Draws the block entity as an item would be, with the given light and overlay; false without a renderer. */
     public <E extends BlockEntity> boolean renderItem(E blockEntity, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {
         BlockEntityRenderer<E> renderer = getRenderer(blockEntity);

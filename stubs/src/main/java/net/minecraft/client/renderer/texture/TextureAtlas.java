@@ -34,10 +34,6 @@ public class TextureAtlas {
                 new SpriteContents(ResourceLocation.withDefaultNamespace("missingno"), 16, 16));
     }
 
-    public ResourceLocation location() {
-        return location;
-    }
-
     public TextureAtlasSprite getSprite(ResourceLocation name) {
         return sprites.computeIfAbsent(name, this::load);
     }

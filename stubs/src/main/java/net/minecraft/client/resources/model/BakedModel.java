@@ -42,10 +42,6 @@ public interface BakedModel {
         return getQuads(state, side, random);
     }
 
-    default TextureAtlasSprite getParticleIcon(ModelData data) {
-        return getParticleIcon();
-    }
-
     /** The block layers this model draws into. */
     default ChunkRenderTypeSet getRenderTypes(BlockState state, RandomSource random, ModelData data) {
         return ChunkRenderTypeSet.of(RenderType.solid());

@@ -51,8 +51,4 @@ public class PackRepository {
     }
 
     public List<Pack> getSelectedPacks() { return selected.stream().map(available::get).toList(); }
-
-    public Pack getPack(String id) { return available.get(id); }
-
-    public boolean isAvailable(String id) { return available.containsKey(id); }
 }

@@ -4,6 +4,4 @@ package net.minecraft.server.packs.resources;
 public interface PreparableReloadListener {
     /** Called (on the main thread) once the packs have been reloaded. */
     void reload(ResourceManager resourceManager);
-
-    default String getName() { return getClass().getSimpleName(); }
 }

@@ -14,10 +14,6 @@ public class Cat extends Animal {
         super(type, level);
     }
 
-    public static AttributeSupplier.Builder createAttributes() {
-        return Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 10.0).add(Attributes.MOVEMENT_SPEED, 0.3);
-    }
-
     @Override
     public boolean isFood(ItemStack stack) {
         return stack.is(Items.COD);

@@ -35,10 +35,6 @@ public class ItemEntity extends Entity {
         item = stack;
     }
 
-    public int getAge() {
-        return age;
-    }
-
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
     }

@@ -20,10 +20,6 @@ public class PrimedTnt extends Entity {
         this.owner = owner;
     }
 
-    public LivingEntity getOwner() {
-        return owner;
-    }
-
     /** Counts the fuse down; at zero the TNT is removed (the stand-in has no explosions). */
     @Override
     public void tick() {

@@ -15,7 +15,6 @@ import net.minecraft.world.item.ItemStack;
  * and the selected hotbar slot.
  */
 public class Inventory implements Container {
-    public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
 
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
@@ -88,15 +87,6 @@ public class Inventory implements Container {
         if (!stack.isEmpty()) player.drop(stack, false);
     }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments)
-            for (int i = 0; i < list.size(); i++)
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.EMPTY);
-                    return;
-                }
-    }
-
     private NonNullList<ItemStack> compartment(int slot) {
         if (slot < 36) return items;
         return slot < 40 ? armor : offhand;
@@ -138,12 +128,6 @@ public class Inventory implements Container {
         int count = 0;
         for (NonNullList<ItemStack> list : compartments) for (ItemStack s : list) if (s.is(item)) count += s.getCount();
         return count;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments)
-            for (ItemStack s : list) if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
-        return false;
     }
 
     /** Ticks every stack's item (inventoryTick), as the player's tick does. */

@@ -65,8 +65,6 @@ public abstract class Player extends LivingEntity {
 
     public abstract boolean isSpectator();
 
-    public abstract boolean isCreative();
-
     public GameProfile getGameProfile() {
         return gameProfile;
     }

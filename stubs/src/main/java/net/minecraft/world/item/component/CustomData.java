@@ -48,13 +48,6 @@ public final class CustomData {
 
     public CompoundTag copyTag() { return tag.copy(); }
 
-    /** The held tag itself; callers must not change it. */
-    public CompoundTag getUnsafe() { return tag; }
-
-    public boolean contains(String key) { return tag.contains(key); }
-
-    public boolean isEmpty() { return tag.isEmpty(); }
-
     @Override public boolean equals(Object o) { return o instanceof CustomData other && other.tag.equals(tag); }
 
     @Override public int hashCode() { return tag.hashCode(); }

@@ -32,18 +32,8 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() { return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this); }
 
-    public boolean replacingClickedOnBlock() { return replaceClicked; }
-
     /** The axis direction the player looks along most (DOWN/UP by pitch, else horizontal facing). */
     public Direction getNearestLookingDirection() {
         return Direction.orderedByNearest(getPlayer())[0];
-    }
-
-    public Direction getNearestLookingVerticalDirection() {
-        return getPlayer() != null && getPlayer().getXRot() < 0.0F ? Direction.UP : Direction.DOWN;
-    }
-
-    public Direction[] getNearestLookingDirections() {
-        return Direction.orderedByNearest(getPlayer());
     }
 }

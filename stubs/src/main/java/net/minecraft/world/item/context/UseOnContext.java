@@ -38,8 +38,6 @@ public class UseOnContext {
 
     public Vec3 getClickLocation() { return hitResult.getLocation(); }
 
-    public boolean isInside() { return hitResult.isInside(); }
-
     public ItemStack getItemInHand() { return itemStack; }
 
     public Player getPlayer() { return player; }
@@ -51,6 +49,4 @@ public class UseOnContext {
     public Direction getHorizontalDirection() { return player == null ? Direction.NORTH : player.getDirection(); }
 
     public boolean isSecondaryUseActive() { return player != null && player.isSecondaryUseActive(); }
-
-    public float getRotation() { return player == null ? 0.0F : player.getYRot(); }
 }

@@ -11,6 +11,4 @@ public abstract class CustomRecipe implements CraftingRecipe {
     public CustomRecipe(CraftingBookCategory category) { this.category = category; }
 
     @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return ItemStack.EMPTY; }
-
-    @Override public CraftingBookCategory category() { return category; }
 }

@@ -34,12 +34,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return of(Arrays.stream(items).map(ItemLike::asItem).toList());
     }
 
-    public static Ingredient of(ItemStack... stacks) {
-        return of(Arrays.stream(stacks).filter(s -> !s.isEmpty()).map(ItemStack::getItem).toList());
-    }
-
-    public static Ingredient of(TagKey<Item> tag) { return new Ingredient(List.of(), List.of(tag)); }
-
     private static Ingredient of(List<Item> items) {
         List<Item> kept = items.stream().filter(i -> i != net.minecraft.world.item.Items.AIR).toList();
         return kept.isEmpty() ? EMPTY : new Ingredient(kept, List.of());

@@ -29,11 +29,7 @@ public class ShapedRecipe implements CraftingRecipe {
 
     @Override public NonNullList<Ingredient> getIngredients() { return pattern.ingredients(); }
 
-    @Override public CraftingBookCategory category() { return category; }
-
     @Override public RecipeSerializer<?> getSerializer() { return RecipeSerializer.SHAPED_RECIPE; }
 
     public int getWidth() { return pattern.width(); }
-
-    public int getHeight() { return pattern.height(); }
 }

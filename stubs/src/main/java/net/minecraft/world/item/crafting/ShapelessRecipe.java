@@ -48,7 +48,5 @@ public class ShapelessRecipe implements CraftingRecipe {
 
     @Override public NonNullList<Ingredient> getIngredients() { return ingredients; }
 
-    @Override public CraftingBookCategory category() { return category; }
-
     @Override public RecipeSerializer<?> getSerializer() { return RecipeSerializer.SHAPELESS_RECIPE; }
 }

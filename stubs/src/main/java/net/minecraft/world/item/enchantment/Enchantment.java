@@ -58,8 +58,6 @@ public final class Enchantment {
 
     public int getMaxLevel() { return maxLevel; }
 
-    public Members<Enchantment> exclusiveSet() { return exclusiveSet; }
-
     public boolean isSupportedItem(ItemStack stack) { return supportedItems.contains(stack.getItemHolder()); }
 
     /** Two different enchantments that do not name each other in their exclusive sets. */

@@ -56,8 +56,6 @@ public final class ItemEnchantments {
         return 0;
     }
 
-    public Set<Holder<Enchantment>> keySet() { return java.util.Collections.unmodifiableSet(levels.keySet()); }
-
     public Set<Entry> entrySet() {
         Set<Entry> entries = new LinkedHashSet<>();
         levels.forEach((holder, level) -> entries.add(new Entry(holder, level)));
@@ -95,11 +93,7 @@ public final class ItemEnchantments {
             if (level > getLevel(enchantment)) set(enchantment, level);
         }
 
-        public void removeIf(Predicate<Holder<Enchantment>> predicate) { levels.keySet().removeIf(predicate); }
-
         public int getLevel(Holder<Enchantment> enchantment) { return new ItemEnchantments(levels).getLevel(enchantment); }
-
-        public Set<Holder<Enchantment>> keySet() { return levels.keySet(); }
 
         public ItemEnchantments toImmutable() { return new ItemEnchantments(levels); }
     }

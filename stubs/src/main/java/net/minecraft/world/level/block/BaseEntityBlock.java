@@ -19,15 +19,6 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     /** Drawn by the block entity renderer unless a subclass says otherwise, as in the game. */
     @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.INVISIBLE; }
 
-    @Override protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
-        BlockEntity be = level.getBlockEntity(pos);
-        return be != null && be.triggerEvent(id, param);
-    }
-
-    @Override protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
-        return level.getBlockEntity(pos) instanceof MenuProvider provider ? provider : null;
-    }
-
     @SuppressWarnings("unchecked")
     protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> createTickerHelper(
             BlockEntityType<A> actual, BlockEntityType<E> expected, BlockEntityTicker<? super E> ticker) {

@@ -44,11 +44,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
 
@@ -76,24 +74,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return shape.toAabbs().stream().anyMatch(b -> b.equals(new AABB(0, 0, 0, 1, 1, 1)));
     }
 
-    public static Block byItem(Item item) {
-        return item instanceof BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR;
-    }
-
-    /** Recomputes a state from its six neighbours, as placement does. */
-    public static BlockState updateFromNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos) {
-        BlockState result = state;
-        for (Direction d : Direction.values()) {
-            BlockPos other = pos.relative(d);
-            result = result.updateShape(d, level.getBlockState(other), level, pos, other);
-        }
-        return result;
-    }
-
-    public static void updateOrDestroy(BlockState old, BlockState updated, LevelAccessor level, BlockPos pos, int flags) {
-        updateOrDestroy(old, updated, level, pos, flags, 512);
-    }
-
     public static void updateOrDestroy(BlockState old, BlockState updated, LevelAccessor level, BlockPos pos, int flags, int limit) {
         if (updated == old) return;
         if (updated.isAir()) {
@@ -117,20 +97,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state.getDrops(params);
     }
 
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        if (level instanceof ServerLevel server) {
-            getDrops(state, server, pos, null).forEach(stack -> popResource(level, pos, stack));
-            state.spawnAfterBreak(server, pos, ItemStack.EMPTY, true);
-        }
-    }
-
-    public static void dropResources(BlockState state, LevelAccessor level, BlockPos pos, BlockEntity blockEntity) {
-        if (level instanceof ServerLevel server) {
-            getDrops(state, server, pos, blockEntity).forEach(stack -> popResource(server, pos, stack));
-            state.spawnAfterBreak(server, pos, ItemStack.EMPTY, true);
-        }
-    }
-
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
         if (level instanceof ServerLevel server) {
             getDrops(state, server, pos, blockEntity, entity, tool).forEach(stack -> popResource(level, pos, stack));
@@ -147,21 +113,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         popResource(level, () -> new ItemEntity(level, x, y, z, stack), stack);
     }
 
-    public static void popResourceFromFace(Level level, BlockPos pos, Direction face, ItemStack stack) {
-        double x = pos.getX() + 0.5 + face.getStepX() * 0.5;
-        double y = pos.getY() + 0.5 + face.getStepY() * 0.5 - 0.125;
-        double z = pos.getZ() + 0.5 + face.getStepZ() * 0.5;
-        popResource(level, () -> new ItemEntity(level, x, y, z, stack), stack);
-    }
-
     private static void popResource(Level level, java.util.function.Supplier<ItemEntity> factory, ItemStack stack) {
         if (level.isClientSide || stack.isEmpty() || !level.getGameRules().getBoolean(GameRules.RULE_DOBLOCKDROPS)) return;
         ItemEntity entity = factory.get();
         entity.setDefaultPickUpDelay();
         level.addFreshEntity(entity);
     }
-
-    public boolean isPossibleToRespawnInThis(BlockState state) { return !state.isSolid() && !state.liquid(); }
 
     public final BlockState defaultBlockState() { return defaultBlockState; }
 
@@ -177,16 +134,8 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {}
 
-    public void wasExploded(Level level, BlockPos pos, net.minecraft.world.level.Explosion explosion) {}
-
-    public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
-
     public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, float distance) {
         entity.causeFallDamage(distance, 1.0F, entity.damageSources().fall());
-    }
-
-    public void updateEntityAfterFallOn(BlockGetter level, Entity entity) {
-        entity.setDeltaMovement(entity.getDeltaMovement().multiply(1.0, 0.0, 1.0));
     }
 
     /** Called before a player's break removes the block; returns the state that is being broken. */
@@ -209,11 +158,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         return descriptionId;
     }
 
-    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
-
     @Override public Item asItem() { return Item.byBlock(this); }
-
-    public boolean hasDynamicShape() { return dynamicShape; }
 
     // ---- NeoForge block extensions (IBlockExtension) ----
     public TriState canSustainPlant(BlockState state, BlockGetter level, BlockPos pos, Direction facing, BlockState plant) {
@@ -231,10 +176,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public int getFlammability(BlockState state, BlockGetter level, BlockPos pos, Direction face) {
         return ((FireBlock) Blocks.FIRE).getBurnOdds(state);
-    }
-
-    public int getFireSpreadSpeed(BlockState state, BlockGetter level, BlockPos pos, Direction face) {
-        return ((FireBlock) Blocks.FIRE).getIgniteOdds(state);
     }
 
     public void onCaughtFire(BlockState state, Level level, BlockPos pos, Direction face, LivingEntity igniter) {}

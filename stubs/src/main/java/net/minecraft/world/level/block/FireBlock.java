@@ -65,9 +65,4 @@ public class FireBlock extends Block {
         return state.hasProperty(BlockStateProperties.WATERLOGGED) && state.getValue(BlockStateProperties.WATERLOGGED)
                 ? 0 : burnOdds.getOrDefault(state.getBlock(), 0);
     }
-
-    public int getIgniteOdds(BlockState state) {
-        return state.hasProperty(BlockStateProperties.WATERLOGGED) && state.getValue(BlockStateProperties.WATERLOGGED)
-                ? 0 : igniteOdds.getOrDefault(state.getBlock(), 0);
-    }
 }

@@ -138,6 +138,4 @@ public abstract class ChunkAccess implements BlockGetter {
     public void setBlockEntity(BlockEntity blockEntity) { blockEntities.put(blockEntity.getBlockPos(), blockEntity); }
 
     public void removeBlockEntity(BlockPos pos) { blockEntities.remove(pos); }
-
-    public Set<BlockPos> getBlockEntitiesPos() { return Set.copyOf(blockEntities.keySet()); }
 }

@@ -50,10 +50,4 @@ public abstract class ChunkGenerator {
     public void applyBiomeDecoration(WorldGenLevel world, ChunkAccess chunk, StructureManager structures) {}
 
     public int getSpawnHeight(LevelHeightAccessor level) { return 64; }
-
-    public int getMinY() { return 0; }
-
-    public int getGenDepth() { return 384; }
-
-    public int getSeaLevel() { return 63; }
 }

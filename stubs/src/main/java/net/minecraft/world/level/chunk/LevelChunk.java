@@ -22,8 +22,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() { return level; }
-
     public boolean isDecorated() { return decorated; }
 
     public void markDecorated() { decorated = true; }

@@ -36,10 +36,4 @@ public class FlatLevelSource extends ChunkGenerator {
     }
 
     @Override public int getSpawnHeight(LevelHeightAccessor level) { return level.getMinBuildHeight() + Math.min(level.getHeight(), settings.getLayers().size()); }
-
-    @Override public int getMinY() { return 0; }
-
-    @Override public int getGenDepth() { return 384; }
-
-    @Override public int getSeaLevel() { return -63; }
 }

@@ -12,8 +12,6 @@ public class LegacyRandomSource implements RandomSource {
 
     public LegacyRandomSource(long seed) { setSeed(seed); }
 
-    @Override public RandomSource fork() { return new LegacyRandomSource(nextLong()); }
-
     @Override public void setSeed(long seed) {
         this.seed = (seed ^ MULTIPLIER) & MASK;
         this.haveNextNextGaussian = false;
@@ -23,8 +21,6 @@ public class LegacyRandomSource implements RandomSource {
         seed = seed * MULTIPLIER + 11L & MASK;
         return (int) (seed >> 48 - bits);
     }
-
-    @Override public int nextInt() { return next(32); }
 
     @Override public int nextInt(int bound) {
         if (bound <= 0) throw new IllegalArgumentException("Bound must be positive");
@@ -36,8 +32,6 @@ public class LegacyRandomSource implements RandomSource {
         } while (bits - value + (bound - 1) < 0);
         return value;
     }
-
-    @Override public long nextLong() { return ((long) next(32) << 32) + next(32); }
 
     @Override public boolean nextBoolean() { return next(1) != 0; }
 

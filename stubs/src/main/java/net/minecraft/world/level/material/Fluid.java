@@ -36,13 +36,7 @@ public class Fluid {
 
     public FluidState getFlowing(int amount, boolean falling) { return flowingFluid.get().getState(amount, falling); }
 
-    public Fluid getSource() { return sourceFluid.get(); }
-
-    public Fluid getFlowing() { return flowingFluid.get(); }
-
     public boolean isSource(FluidState state) { return source; }
-
-    public boolean isSame(Fluid other) { return other == this || other != null && other.getSource() == getSource(); }
 
     public boolean isEmpty() { return this == Fluids.EMPTY; }
 
@@ -51,10 +45,6 @@ public class Fluid {
         int level = source ? 0 : state.isFalling() ? 8 : 8 - state.getAmount();
         return block.get().defaultBlockState().setValue(net.minecraft.world.level.block.LiquidBlock.LEVEL, level);
     }
-
-    public Holder<Fluid> builtInRegistryHolder() { return BuiltInRegistries.FLUID.wrapAsHolder(this); }
-
-    public boolean is(TagKey<Fluid> tag) { return builtInRegistryHolder().is(tag); }
 
     @Override public String toString() { return "Fluid{" + BuiltInRegistries.FLUID.getKey(this) + "}"; }
 }

@@ -15,8 +15,6 @@ public final class FluidState {
         this.falling = falling;
     }
 
-    public Fluid getType() { return fluid; }
-
     public boolean isSource() { return fluid.isSource(this); }
 
     public boolean isEmpty() { return fluid.isEmpty(); }
@@ -28,8 +26,6 @@ public final class FluidState {
     public float getOwnHeight() { return amount / 9.0F; }
 
     public boolean is(Fluid other) { return fluid == other; }
-
-    public boolean is(TagKey<Fluid> tag) { return fluid.is(tag); }
 
     public BlockState createLegacyBlock() { return fluid.createLegacyBlock(this); }
 

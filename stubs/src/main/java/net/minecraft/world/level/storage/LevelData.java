@@ -8,8 +8,6 @@ import net.minecraft.world.level.GameRules;
 public interface LevelData {
     BlockPos getSpawnPos();
 
-    float getSpawnAngle();
-
     long getGameTime();
 
     long getDayTime();
@@ -18,13 +16,7 @@ public interface LevelData {
 
     boolean isRaining();
 
-    void setRaining(boolean raining);
-
-    boolean isHardcore();
-
     GameRules getGameRules();
 
     Difficulty getDifficulty();
-
-    boolean isDifficultyLocked();
 }

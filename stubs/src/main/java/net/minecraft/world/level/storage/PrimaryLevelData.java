@@ -10,7 +10,6 @@ import net.minecraft.world.level.LevelSettings;
 public class PrimaryLevelData implements ServerLevelData {
     private LevelSettings settings;
     private BlockPos spawnPos = BlockPos.ZERO;
-    private float spawnAngle;
     private long gameTime;
     private long dayTime;
     private boolean raining;
@@ -19,27 +18,14 @@ public class PrimaryLevelData implements ServerLevelData {
     public PrimaryLevelData(LevelSettings settings) { this.settings = settings; }
 
     @Override public BlockPos getSpawnPos() { return spawnPos; }
-    @Override public float getSpawnAngle() { return spawnAngle; }
-    @Override public void setSpawn(BlockPos pos, float angle) { spawnPos = pos.immutable(); spawnAngle = angle; }
     @Override public long getGameTime() { return gameTime; }
     @Override public void setGameTime(long time) { gameTime = time; }
     @Override public long getDayTime() { return dayTime; }
     @Override public void setDayTime(long time) { dayTime = time; }
     @Override public boolean isThundering() { return thundering; }
-    @Override public void setThundering(boolean thundering) { this.thundering = thundering; }
     @Override public boolean isRaining() { return raining; }
-    @Override public void setRaining(boolean raining) { this.raining = raining; }
-    @Override public boolean isHardcore() { return settings.hardcore(); }
     @Override public GameRules getGameRules() { return settings.gameRules(); }
     @Override public Difficulty getDifficulty() { return settings.difficulty(); }
-    @Override public boolean isDifficultyLocked() { return false; }
-    @Override public String getLevelName() { return settings.levelName(); }
-    @Override public GameType getGameType() { return settings.gameType(); }
-
-    @Override public void setGameType(GameType type) {
-        settings = new LevelSettings(settings.levelName(), type, settings.hardcore(), settings.difficulty(),
-                settings.allowCommands(), settings.gameRules());
-    }
 
     public void setDifficulty(Difficulty difficulty) {
         settings = new LevelSettings(settings.levelName(), settings.gameType(), settings.hardcore(), difficulty,

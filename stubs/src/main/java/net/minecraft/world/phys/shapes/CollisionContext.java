@@ -7,6 +7,4 @@ public interface CollisionContext {
     static CollisionContext empty() { return EntityCollisionContext.EMPTY; }
 
     static CollisionContext of(Entity entity) { return new EntityCollisionContext(entity); }
-
-    boolean isDescending();
 }

@@ -26,21 +26,9 @@ public class VoxelShape {
         return b;
     }
 
-    public double min(Direction.Axis axis) {
-        return boxes.isEmpty() ? Double.POSITIVE_INFINITY : axis.choose(bounds().minX, bounds().minY, bounds().minZ);
-    }
-
     public double max(Direction.Axis axis) {
         return boxes.isEmpty() ? Double.NEGATIVE_INFINITY : axis.choose(bounds().maxX, bounds().maxY, bounds().maxZ);
     }
-
-    public VoxelShape move(double x, double y, double z) {
-        List<AABB> moved = new ArrayList<>();
-        for (AABB b : boxes) moved.add(b.move(x, y, z));
-        return new VoxelShape(moved);
-    }
-
-    public VoxelShape optimize() { return this; }
 
     /** The nearest hit of the segment from..to against this shape placed at pos, or null. */
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {

@@ -17,10 +17,6 @@ public abstract class RegisterColorHandlersEvent extends Event implements IModBu
         public Block(BlockColors blockColors) {
             this.blockColors = blockColors;
         }
-
-        public void register(BlockColor color, net.minecraft.world.level.block.Block... blocks) {
-            blockColors.register(color, blocks);
-        }
     }
 
     public static class Item extends RegisterColorHandlersEvent {

@@ -15,13 +15,4 @@ public class RegisterParticleProvidersEvent extends Event implements IModBusEven
     public RegisterParticleProvidersEvent(ParticleEngine particleEngine) {
         this.particleEngine = particleEngine;
     }
-
-    public <T extends ParticleOptions> void registerSpecial(ParticleType<T> type, ParticleProvider<T> provider) {
-        particleEngine.register(type, provider);
-    }
-
-    public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type,
-            ParticleEngine.SpriteParticleRegistration<T> registration) {
-        particleEngine.register(type, registration);
-    }
 }

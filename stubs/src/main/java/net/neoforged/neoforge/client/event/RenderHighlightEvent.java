@@ -31,28 +31,8 @@ public abstract class RenderHighlightEvent extends Event implements ICancellable
         this.multiBufferSource = multiBufferSource;
     }
 
-    public LevelRenderer getLevelRenderer() {
-        return levelRenderer;
-    }
-
-    public Camera getCamera() {
-        return camera;
-    }
-
     public HitResult getTarget() {
         return target;
-    }
-
-    public DeltaTracker getDeltaTracker() {
-        return deltaTracker;
-    }
-
-    public PoseStack getPoseStack() {
-        return poseStack;
-    }
-
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
     }
 
     /** The target is a block. */

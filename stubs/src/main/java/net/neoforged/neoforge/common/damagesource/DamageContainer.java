@@ -19,10 +19,6 @@ public class DamageContainer {
         return source;
     }
 
-    public float getOriginalDamage() {
-        return originalDamage;
-    }
-
     public float getNewDamage() {
         return newDamage;
     }
@@ -38,10 +34,6 @@ public class DamageContainer {
 
     public int getPostAttackInvulnerabilityTicks() {
         return invulnerabilityTicksAfterAttack;
-    }
-
-    public void setPostAttackInvulnerabilityTicks(int ticks) {
-        invulnerabilityTicksAfterAttack = ticks;
     }
 
     public enum Reduction {

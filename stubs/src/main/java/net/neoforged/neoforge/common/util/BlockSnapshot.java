@@ -34,30 +34,9 @@ public class BlockSnapshot {
         return new BlockSnapshot(dim, level, pos, level.getBlockState(pos), nbt, flags);
     }
 
-    public BlockState getState() { return state; }
-
     public BlockState getCurrentState() { return level.getBlockState(pos); }
 
     public LevelAccessor getLevel() { return level; }
 
     public BlockPos getPos() { return pos; }
-
-    public ResourceKey<Level> getDimension() { return dim; }
-
-    public int getFlags() { return flags; }
-
-    public CompoundTag getTag() { return nbt; }
-
-    /** Puts the saved state (and block entity data) back. */
-    public boolean restore() {
-        if (!level.setBlock(pos, state, flags)) return false;
-        if (nbt != null) {
-            BlockEntity be = level.getBlockEntity(pos);
-            if (be != null) {
-                be.loadWithComponents(nbt, level.registryAccess());
-                be.setChanged();
-            }
-        }
-        return true;
-    }
 }

@@ -21,11 +21,7 @@ public abstract class BlockEvent extends Event {
         this.state = state;
     }
 
-    public LevelAccessor getLevel() { return level; }
-
     public BlockPos getPos() { return pos; }
-
-    public BlockState getState() { return state; }
 
     /** Posted when a player is about to break a block; cancelling keeps the block. */
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
@@ -53,13 +49,5 @@ public abstract class BlockEvent extends Event {
             this.placedBlock = blockSnapshot.getCurrentState();
             this.placedAgainst = placedAgainst;
         }
-
-        public Entity getEntity() { return entity; }
-
-        public BlockSnapshot getBlockSnapshot() { return blockSnapshot; }
-
-        public BlockState getPlacedBlock() { return placedBlock; }
-
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

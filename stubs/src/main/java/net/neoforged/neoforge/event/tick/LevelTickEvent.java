@@ -15,8 +15,6 @@ public abstract class LevelTickEvent extends Event {
         this.level = level;
     }
 
-    public boolean hasTime() { return haveTime.getAsBoolean(); }
-
     public Level getLevel() { return level; }
 
     public static class Pre extends LevelTickEvent {

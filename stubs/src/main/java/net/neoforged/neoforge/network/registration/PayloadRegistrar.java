@@ -42,13 +42,4 @@ public class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         return add(type, codec, handler, PacketFlow.SERVERBOUND);
     }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, codec, handler, null);
-    }
-
-    public PayloadRegistrar optional() { return this; }
-
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version); }
 }

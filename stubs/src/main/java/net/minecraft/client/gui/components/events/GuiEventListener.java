@@ -3,14 +3,8 @@ package net.minecraft.client.gui.components.events;
 
 /** Mouse and keyboard input; each handler returns true when it used the event. */
 public interface GuiEventListener {
-    default void mouseMoved(double mouseX, double mouseY) {
-    }
 
     default boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return false;
-    }
-
-    default boolean mouseReleased(double mouseX, double mouseY, int button) {
         return false;
     }
 
@@ -18,19 +12,7 @@ public interface GuiEventListener {
         return false;
     }
 
-    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return false;
-    }
-
     default boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        return false;
-    }
-
-    default boolean keyReleased(int keyCode, int scanCode, int modifiers) {
-        return false;
-    }
-
-    default boolean charTyped(char codePoint, int modifiers) {
         return false;
     }
 
@@ -39,6 +21,4 @@ public interface GuiEventListener {
     }
 
     void setFocused(boolean focused);
-
-    boolean isFocused();
 }

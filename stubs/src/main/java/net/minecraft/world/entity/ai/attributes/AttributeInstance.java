@@ -36,10 +36,6 @@ public class AttributeInstance {
         onDirty.accept(this);
     }
 
-    public Collection<AttributeModifier> getModifiers() {
-        return new ArrayList<>(modifiers.values());
-    }
-
     public boolean hasModifier(ResourceLocation id) {
         return modifiers.containsKey(id);
     }
@@ -54,10 +50,6 @@ public class AttributeInstance {
         boolean removed = modifiers.remove(id) != null;
         if (removed) onDirty.accept(this);
         return removed;
-    }
-
-    public void removeModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
     }
 
     /** Base, plus ADD_VALUE modifiers, then ADD_MULTIPLIED_BASE of that sum, then each ADD_MULTIPLIED_TOTAL factor. */

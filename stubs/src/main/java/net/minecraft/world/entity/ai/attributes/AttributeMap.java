@@ -30,15 +30,7 @@ public class AttributeMap {
         return instances.computeIfAbsent(key(attribute), k -> new AttributeInstance(attribute, onDirty));
     }
 
-    public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
-        return getInstance(attribute).hasModifier(id);
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         return getInstance(attribute).getValue();
-    }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        return getInstance(attribute).getBaseValue();
     }
 }

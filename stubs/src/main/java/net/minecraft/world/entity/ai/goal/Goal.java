@@ -12,26 +12,9 @@ public abstract class Goal {
 
     public abstract boolean canUse();
 
-    public boolean canContinueToUse() {
-        return canUse();
-    }
-
-    public void start() {
-    }
-
-    public void stop() {
-    }
-
-    public void tick() {
-    }
-
     public void setFlags(EnumSet<Flag> flags) {
         this.flags.clear();
         this.flags.addAll(flags);
-    }
-
-    public EnumSet<Flag> getFlags() {
-        return flags;
     }
 
     /** Stand-in helper for the goals: the nearest other living entity of the class in the area, or null. */

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.goal;
 public class WrappedGoal extends Goal {
     private final Goal goal;
     private final int priority;
-    private boolean isRunning;
 
     public WrappedGoal(int priority, Goal goal) {
         this.priority = priority;
@@ -15,38 +14,8 @@ public class WrappedGoal extends Goal {
         return goal;
     }
 
-    public boolean isRunning() {
-        return isRunning;
-    }
-
     @Override
     public boolean canUse() {
         return goal.canUse();
-    }
-
-    @Override
-    public boolean canContinueToUse() {
-        return goal.canContinueToUse();
-    }
-
-    @Override
-    public void start() {
-        if (!isRunning) {
-            isRunning = true;
-            goal.start();
-        }
-    }
-
-    @Override
-    public void stop() {
-        if (isRunning) {
-            isRunning = false;
-            goal.stop();
-        }
-    }
-
-    @Override
-    public void tick() {
-        goal.tick();
     }
 }

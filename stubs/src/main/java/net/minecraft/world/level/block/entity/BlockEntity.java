@@ -25,13 +25,9 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    public static BlockPos getPosFromTag(CompoundTag tag) { return new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z")); }
-
     public Level getLevel() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
-
-    public boolean hasLevel() { return level != null; }
 
     /** Reads this entity's own data; NeoForge's persistent data is read here too. */
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
@@ -39,8 +35,6 @@ public abstract class BlockEntity {
     }
 
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
-
-    public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
@@ -63,8 +57,6 @@ public abstract class BlockEntity {
         saveAdditional(tag, registries);
         return tag;
     }
-
-    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) { return saveWithoutMetadata(registries); }
 
     private void saveId(CompoundTag tag) {
         ResourceLocation id = BlockEntityType.getKey(type);
@@ -114,27 +106,11 @@ public abstract class BlockEntity {
 
     public void clearRemoved() { remove = false; }
 
-    public boolean triggerEvent(int id, int param) { return false; }
-
     public BlockEntityType<?> getType() { return type; }
-
-    public boolean isValidBlockState(BlockState state) { return type.isValid(state); }
 
     @Deprecated
     public void setBlockState(BlockState state) { this.blockState = state; }
 
     /** NeoForge: called once the block entity is in a level, before its first tick. */
     public void onLoad() {}
-
-    public void onChunkUnloaded() {}
-
-    /** NeoForge: data other mods may attach, saved under "NeoForgeData". */
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new CompoundTag();
-        return persistentData;
-    }
-
-    public void invalidateCapabilities() {
-        if (level != null) level.invalidateCapabilities(worldPosition);
-    }
 }

@@ -26,8 +26,6 @@ public class PistonBaseBlock extends DirectionalBlock {
 
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(FACING, EXTENDED); }
 
-    public boolean isSticky() { return isSticky; }
-
     @Override public BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState().setValue(FACING, context.getNearestLookingDirection().getOpposite());
     }

@@ -116,19 +116,11 @@ public abstract class BlockBehaviour {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) { return false; }
-
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
-
-    protected boolean useShapeForLightOcclusion(BlockState state) { return false; }
 
     protected boolean isSignalSource(BlockState state) { return false; }
 
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
-
-    protected boolean hasAnalogOutputSignal(BlockState state) { return false; }
-
-    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) { return 0; }
 
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
         return state.canBeReplaced() && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asItemOrAir()));
@@ -151,8 +143,6 @@ public abstract class BlockBehaviour {
         return hasCollision ? state.getShape(level, pos, context) : Shapes.empty();
     }
 
-    protected VoxelShape getInteractionShape(BlockState state, BlockGetter level, BlockPos pos) { return Shapes.empty(); }
-
     protected boolean isRandomlyTicking(BlockState state) { return isRandomlyTicking; }
 
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
@@ -168,8 +158,6 @@ public abstract class BlockBehaviour {
 
     protected void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, ItemStack tool, boolean dropXp) {}
 
-    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {}
-
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
 
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {}
@@ -178,27 +166,11 @@ public abstract class BlockBehaviour {
 
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }
 
-    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
-
-    protected float getShadeBrightness(BlockState state, BlockGetter level, BlockPos pos) {
-        return state.isCollisionShapeFullBlock(level, pos) ? 0.2F : 1.0F;
-    }
-
     protected boolean propagatesSkylightDown(BlockState state, BlockGetter level, BlockPos pos) { return !properties.canOcclude; }
 
     protected int getLightBlock(BlockState state, BlockGetter level, BlockPos pos) {
         return state.isSolidRender(level, pos) ? 15 : propagatesSkylightDown(state, level, pos) ? 0 : 1;
     }
-
-    public float getExplosionResistance() { return explosionResistance; }
-
-    public float defaultDestroyTime() { return properties.destroyTime; }
-
-    public float getFriction() { return friction; }
-
-    public float getSpeedFactor() { return speedFactor; }
-
-    public float getJumpFactor() { return jumpFactor; }
 
     /** The loot table key: the block id under "blocks/", the copied block's table, or none. */
     public final ResourceKey<LootTable> getLootTable() {
@@ -282,13 +254,10 @@ public abstract class BlockBehaviour {
             p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
             return p;
         }
-
-        public Properties mapColor(MapColor color) { mapColor = color; return this; }
         public Properties noCollission() { hasCollision = false; canOcclude = false; return this; }
         public Properties noOcclusion() { canOcclude = false; return this; }
         public Properties friction(float f) { friction = f; return this; }
         public Properties speedFactor(float f) { speedFactor = f; return this; }
-        public Properties jumpFactor(float f) { jumpFactor = f; return this; }
         public Properties sound(SoundType sound) { soundType = sound; return this; }
         public Properties lightLevel(ToIntFunction<BlockState> light) { lightEmission = light; return this; }
         public Properties strength(float destroy, float resistance) { return destroyTime(destroy).explosionResistance(resistance); }
@@ -297,11 +266,8 @@ public abstract class BlockBehaviour {
         public Properties randomTicks() { isRandomlyTicking = true; return this; }
         public Properties dynamicShape() { dynamicShape = true; return this; }
         public Properties noLootTable() { drops = BuiltInLootTables.EMPTY; return this; }
-        public Properties dropsLike(Block block) { lootFrom = () -> block; return this; }
-        public Properties lootFrom(Supplier<? extends Block> block) { lootFrom = block; return this; }
         public Properties ignitedByLava() { ignitedByLava = true; return this; }
         public Properties liquid() { liquid = true; return this; }
-        public Properties forceSolidOn() { return this; }
         public Properties pushReaction(PushReaction reaction) { pushReaction = reaction; return this; }
         public Properties air() { isAir = true; return this; }
         public Properties isValidSpawn(StateArgumentPredicate<EntityType<?>> p) { isValidSpawn = p; return this; }
@@ -312,7 +278,6 @@ public abstract class BlockBehaviour {
         public Properties destroyTime(float time) { destroyTime = time; return this; }
         public Properties explosionResistance(float resistance) { explosionResistance = Math.max(0.0F, resistance); return this; }
         public Properties replaceable() { replaceable = true; return this; }
-        public Properties noTerrainParticles() { return this; }
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
@@ -330,21 +295,11 @@ public abstract class BlockBehaviour {
 
         public boolean is(TagKey<Block> tag) { return getBlockHolder().is(tag); }
 
-        public boolean is(net.minecraft.core.HolderSet<Block> set) { return set.contains(getBlockHolder()); }
-
-        public boolean is(net.minecraft.core.Holder<Block> holder) { return holder.value() == owner; }
-
-        public boolean is(ResourceKey<Block> key) { return getBlockHolder().is(key); }
-
         public boolean isAir() { return owner.properties.isAir; }
 
         public boolean canBeReplaced() { return owner.properties.replaceable; }
 
         public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
-
-        public boolean liquid() { return owner.properties.liquid; }
-
-        public boolean ignitedByLava() { return owner.properties.ignitedByLava; }
 
         public boolean canOcclude() { return owner.properties.canOcclude; }
 
@@ -352,15 +307,9 @@ public abstract class BlockBehaviour {
 
         public boolean isSolid() { return blocksMotion(); }
 
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties.mapColor; }
-
-        public PushReaction getPistonPushReaction() { return owner.properties.pushReaction; }
-
         public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
 
         public int getLightBlock(BlockGetter level, BlockPos pos) { return owner.getLightBlock(asState(), level, pos); }
-
-        public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) { return owner.propagatesSkylightDown(asState(), level, pos); }
 
         public boolean isSolidRender(BlockGetter level, BlockPos pos) {
             return canOcclude() && isCollisionShapeFullBlock(level, pos);
@@ -380,8 +329,6 @@ public abstract class BlockBehaviour {
 
         public boolean hasBlockEntity() { return owner instanceof net.minecraft.world.level.block.EntityBlock; }
 
-        public boolean isSignalSource() { return owner.isSignalSource(asState()); }
-
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getSignal(asState(), level, pos, direction); }
 
         public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getDirectSignal(asState(), level, pos, direction); }
@@ -389,10 +336,6 @@ public abstract class BlockBehaviour {
         public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
             return owner.properties.isRedstoneConductor.test(asState(), level, pos);
         }
-
-        public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(asState()); }
-
-        public int getAnalogOutputSignal(Level level, BlockPos pos) { return owner.getAnalogOutputSignal(asState(), level, pos); }
 
         public FluidState getFluidState() { return owner.getFluidState(asState()); }
 
@@ -406,22 +349,12 @@ public abstract class BlockBehaviour {
             return owner.getCollisionShape(asState(), level, pos, context);
         }
 
-        public VoxelShape getInteractionShape(BlockGetter level, BlockPos pos) { return owner.getInteractionShape(asState(), level, pos); }
-
         public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
             return Block.isShapeFullBlock(getCollisionShape(level, pos));
         }
 
         public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
             return Block.isShapeFullBlock(getCollisionShape(level, pos));
-        }
-
-        public boolean entityCanStandOn(BlockGetter level, BlockPos pos, Entity entity) {
-            return Block.isShapeFullBlock(getCollisionShape(level, pos, CollisionContext.of(entity)));
-        }
-
-        public boolean isValidSpawn(BlockGetter level, BlockPos pos, EntityType<?> type) {
-            return owner.properties.isValidSpawn.test(asState(), level, pos, type);
         }
 
         public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); }
@@ -431,8 +364,6 @@ public abstract class BlockBehaviour {
         public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(asState(), level, pos, random); }
 
         public void entityInside(Level level, BlockPos pos, Entity entity) { owner.entityInside(asState(), level, pos, entity); }
-
-        public void attack(Level level, BlockPos pos, Player player) { owner.attack(asState(), level, pos, player); }
 
         public void spawnAfterBreak(ServerLevel level, BlockPos pos, ItemStack tool, boolean dropXp) {
             owner.spawnAfterBreak(asState(), level, pos, tool, dropXp);
@@ -468,8 +399,6 @@ public abstract class BlockBehaviour {
             owner.updateIndirectNeighbourShapes(asState(), level, pos, flags, 512);
         }
 
-        public boolean triggerEvent(Level level, BlockPos pos, int id, int param) { return owner.triggerEvent(asState(), level, pos, id, param); }
-
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
             return owner.useWithoutItem(asState(), level, hit.getBlockPos(), player, hit);
         }
@@ -478,22 +407,14 @@ public abstract class BlockBehaviour {
             return owner.useItemOn(stack, asState(), level, hit.getBlockPos(), player, hand, hit);
         }
 
-        public MenuProvider getMenuProvider(Level level, BlockPos pos) { return owner.getMenuProvider(asState(), level, pos); }
-
         public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
             return owner instanceof net.minecraft.world.level.block.EntityBlock eb ? eb.getTicker(level, asState(), type) : null;
         }
-
-        public SoundType getSoundType() { return owner.soundType; }
-
-        public float getFriction() { return owner.getFriction(); }
 
         // ---- NeoForge state extensions (IBlockStateExtension) ----
         public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) { return owner.getSoundType(asState(), level, pos, entity); }
 
         public int getFlammability(BlockGetter level, BlockPos pos, Direction face) { return owner.getFlammability(asState(), level, pos, face); }
-
-        public int getFireSpreadSpeed(BlockGetter level, BlockPos pos, Direction face) { return owner.getFireSpreadSpeed(asState(), level, pos, face); }
 
         public boolean isFlammable(BlockGetter level, BlockPos pos, Direction face) { return getFlammability(level, pos, face) > 0; }
 
@@ -513,18 +434,10 @@ public abstract class BlockBehaviour {
             return owner.getCloneItemStack(asState(), target, level, pos, player);
         }
 
-        public boolean canEntityDestroy(BlockGetter level, BlockPos pos, Entity entity) {
-            return owner.canEntityDestroy(asState(), level, pos, entity);
-        }
-
         public boolean onDestroyedByPlayer(Level level, BlockPos pos, Player player, boolean willHarvest, FluidState fluid) {
             return owner.onDestroyedByPlayer(asState(), level, pos, player, willHarvest, fluid);
         }
 
         public int getLightEmission(BlockGetter level, BlockPos pos) { return getLightEmission(); }
-
-        public float getExplosionResistance(BlockGetter level, BlockPos pos, net.minecraft.world.level.Explosion explosion) {
-            return owner.getExplosionResistance();
-        }
     }
 }

@@ -25,18 +25,12 @@ public abstract class StateHolder<O, S> {
         return setValue(property, all.get((i + 1) % all.size()));
     }
 
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
     }
 
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
@@ -47,13 +41,6 @@ public abstract class StateHolder<O, S> {
             throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner + ", it is not an allowed value");
         return next;
     }
-
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : self();
-    }
-
-    @SuppressWarnings("unchecked")
-    private S self() { return (S) this; }
 
     /** Links this state to every state that differs in exactly one property. */
     void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> all) {

@@ -52,9 +52,4 @@ public class FlatLevelGeneratorSettings {
             for (int i = 0; i < layer.getHeight(); i++) out.add(layer.getBlockState());
         return out;
     }
-
-    public static FlatLevelGeneratorSettings getDefault(Holder<Biome> biome) {
-        return new FlatLevelGeneratorSettings(List.of(new FlatLayerInfo(1, Blocks.BEDROCK), new FlatLayerInfo(2, Blocks.DIRT),
-                new FlatLayerInfo(1, Blocks.GRASS_BLOCK)), false, false, biome);
-    }
 }

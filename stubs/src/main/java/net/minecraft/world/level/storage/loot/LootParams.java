@@ -22,19 +22,8 @@ public class LootParams {
 
     public ServerLevel getLevel() { return level; }
 
-    public boolean hasParam(LootContextParam<?> param) { return params.containsKey(param); }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        T value = (T) params.get(param);
-        if (value == null) throw new NoSuchElementException(param.toString());
-        return value;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getParamOrNull(LootContextParam<T> param) { return (T) params.get(param); }
-
-    public float getLuck() { return luck; }
 
     public static class Builder {
         private final ServerLevel level;
@@ -42,8 +31,6 @@ public class LootParams {
         private float luck;
 
         public Builder(ServerLevel level) { this.level = level; }
-
-        public ServerLevel getLevel() { return level; }
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
             params.put(param, value);
@@ -55,21 +42,6 @@ public class LootParams {
             else params.put(param, value);
             return this;
         }
-
-        public Builder withLuck(float luck) {
-            this.luck = luck;
-            return this;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getParameter(LootContextParam<T> param) {
-            T value = (T) params.get(param);
-            if (value == null) throw new NoSuchElementException(param.toString());
-            return value;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getOptionalParameter(LootContextParam<T> param) { return (T) params.get(param); }
 
         /** Checks that every parameter the set requires is present. */
         public LootParams create(LootContextParamSet set) {

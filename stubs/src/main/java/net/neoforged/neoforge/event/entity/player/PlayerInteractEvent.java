@@ -25,20 +25,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.face = face;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public BlockPos getPos() {
         return pos;
-    }
-
-    public Direction getFace() {
-        return face;
-    }
-
-    public Level getLevel() {
-        return getEntity().level();
     }
 
     public InteractionResult getCancellationResult() {
@@ -64,16 +52,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             return useBlock;
         }
 
-        public void setUseBlock(TriState useBlock) {
-            this.useBlock = useBlock;
-        }
-
         public TriState getUseItem() {
             return useItem;
-        }
-
-        public void setUseItem(TriState useItem) {
-            this.useItem = useItem;
         }
 
         @Override
@@ -112,16 +92,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             return useBlock;
         }
 
-        public void setUseBlock(TriState useBlock) {
-            this.useBlock = useBlock;
-        }
-
         public TriState getUseItem() {
             return useItem;
-        }
-
-        public void setUseItem(TriState useItem) {
-            this.useItem = useItem;
         }
 
         @Override

@@ -39,13 +39,4 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
     protected void findTarget() {
         target = nearest(mob, targetType, getTargetSearchArea(getFollowDistance()));
     }
-
-    @Override
-    public void start() {
-        mob.setTarget(target);
-    }
-
-    public void setTarget(LivingEntity target) {
-        this.target = target;
-    }
 }

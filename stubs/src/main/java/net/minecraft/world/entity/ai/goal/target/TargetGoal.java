@@ -17,9 +17,4 @@ public abstract class TargetGoal extends Goal {
     protected double getFollowDistance() {
         return mob.getAttributeValue(Attributes.FOLLOW_RANGE);
     }
-
-    @Override
-    public void stop() {
-        mob.setTarget(null);
-    }
 }

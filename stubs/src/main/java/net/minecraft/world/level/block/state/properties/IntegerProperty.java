@@ -21,10 +21,6 @@ public class IntegerProperty extends Property<Integer> {
 
     public static IntegerProperty create(String name, int min, int max) { return new IntegerProperty(name, min, max); }
 
-    public int getMin() { return min; }
-
-    public int getMax() { return max; }
-
     @Override public List<Integer> getPossibleValues() { return values; }
 
     @Override public String getName(Integer value) { return value.toString(); }
