@@ -39,8 +39,10 @@ final class AwakenedChestWorldClientAudit {
                 oldMayfly = p.getAbilities().mayfly;
                 oldFlying = p.getAbilities().flying;
                 oldInvulnerable = p.getAbilities().invulnerable;
-                // Survival mode, so mayfly can only come from the chest and not from creative.
+                // Survival mode without flight (an earlier audit leaves survival with mayfly), so
+                // mayfly can only come from the chest and not from creative or that grant.
                 p.setGameMode(GameType.SURVIVAL);
+                p.getAbilities().mayfly = false;
                 p.setItemSlot(EquipmentSlot.CHEST, new ItemStack(AwakenedChest.ITEM.get()));
             });
         }

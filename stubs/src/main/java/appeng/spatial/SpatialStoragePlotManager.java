@@ -14,6 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.storage.DerivedLevelData;
 
 public final class SpatialStoragePlotManager {
     public static final ResourceKey<Level> WORLD_ID =
@@ -38,7 +39,7 @@ public final class SpatialStoragePlotManager {
         if (server == null) return null;
         ServerLevel level = server.getLevel(WORLD_ID);
         if (level == null) {
-            level = new ServerLevel(server, server.getWorldData(), WORLD_ID,
+            level = new ServerLevel(server, new DerivedLevelData(server.getWorldData()), WORLD_ID,
                     new LevelStem(server.overworld().dimensionTypeRegistration(), null), 0L);
             server.addLevel(level);
         }

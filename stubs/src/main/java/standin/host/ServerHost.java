@@ -46,10 +46,15 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelSettings;
+import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.WorldDimensions;
+import net.minecraft.world.level.levelgen.flat.FlatLayerInfo;
+import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
 import net.minecraft.world.level.storage.DerivedLevelData;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -90,11 +95,15 @@ final class ServerHost {
         MinecraftServer server = client ? new IntegratedServer(access, worldData, worldDir, packs, ServerHost::load)
                 : new MinecraftServer(access, worldData, worldDir, packs, ServerHost::load);
         server.reloadResources(packs.getAvailableIds()).join();
-        // The vanilla world's three dimensions, each of the dimension type of the same name.
+        // The vanilla world's three dimensions, each of the dimension type of the same name; the overworld has
+        // ground everywhere (flat: bedrock, two dirt and grass at the bottom of the level), the others are empty.
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             DimensionType type = DIMENSION_TYPES.getOrThrow(ResourceKey.create(Registries.DIMENSION_TYPE, key.location()));
+            ChunkGenerator generator = key != Level.OVERWORLD ? null : new FlatLevelSource(new FlatLevelGeneratorSettings(List.of(
+                    new FlatLayerInfo(1, Blocks.BEDROCK), new FlatLayerInfo(2, Blocks.DIRT), new FlatLayerInfo(1, Blocks.GRASS_BLOCK)),
+                    false, false, FlatLevelGeneratorSettings.biomeHolder(Biomes.PLAINS)));
             server.addLevel(new ServerLevel(server, key == Level.OVERWORLD ? worldData : new DerivedLevelData(worldData), key,
-                    new LevelStem(Holder.direct(type), null), SEED));
+                    new LevelStem(Holder.direct(type), generator), SEED));
         }
         Registry<LevelStem> baked = new WorldDimensions(stems()).bake(STEMS).dimensions();
         for (Map.Entry<ResourceKey<LevelStem>, LevelStem> stem : baked.entrySet()) {

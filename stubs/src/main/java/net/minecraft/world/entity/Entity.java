@@ -309,6 +309,11 @@ public abstract class Entity {
         }
     }
 
+    /** The friction of the block just below the entity, which slows it on the ground (0.6 for most blocks). */
+    protected float frictionBelow() {
+        return level.getBlockState(BlockPos.containing(getX(), getY() - 0.5000001, getZ())).getBlock().getFriction();
+    }
+
     protected void checkFallDamage(double y, boolean onGround) {
         if (onGround) {
             if (fallDistance > 0.0F) causeFallDamage(fallDistance, 1.0F, damageSources().fall());

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -131,11 +132,23 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (!level().isClientSide && !(this instanceof Player) && !(this instanceof Mob mob && mob.isNoAi())) travel();
         updatingUsingItem();
         if (swinging && ++swingTime >= 6) {
             swingTime = 0;
             swinging = false;
         }
+    }
+
+    /**
+     * A mob with no input of its own: it moves by its delta movement (blocks stop it), then gravity
+     * (0.08) unless isNoGravity, then drag (0.98 vertically; 0.91 across, times the friction below on the ground).
+     */
+    private void travel() {
+        float drag = onGround() ? frictionBelow() * 0.91F : 0.91F;
+        move(MoverType.SELF, getDeltaMovement());
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(motion.x * drag, (isNoGravity() ? motion.y : motion.y - 0.08) * 0.98F, motion.z * drag);
     }
 
     /** Hurt and invulnerability timers, then the active effects. */

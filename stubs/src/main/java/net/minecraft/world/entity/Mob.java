@@ -43,6 +43,11 @@ public abstract class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
+    /** A mob without AI stands where it is put: it does not move by its delta movement. */
+    public boolean isNoAi() {
+        return noAi;
+    }
+
     public boolean isPersistenceRequired() {
         return persistenceRequired;
     }

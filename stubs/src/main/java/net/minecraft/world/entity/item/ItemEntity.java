@@ -3,6 +3,7 @@ package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -43,7 +44,7 @@ public class ItemEntity extends Entity {
         pickupDelay = 10;
     }
 
-    /** Counts down the pickup delay; an empty stack or one older than its lifetime is removed. */
+    /** Falls and slides by its delta movement, counts down the pickup delay; an empty stack or one older than its lifetime is removed. */
     @Override
     public void tick() {
         if (item.isEmpty()) {
@@ -51,6 +52,12 @@ public class ItemEntity extends Entity {
             return;
         }
         super.tick();
+        if (!level().isClientSide) {
+            if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, -0.04, 0.0));
+            move(MoverType.SELF, getDeltaMovement());
+            float drag = onGround() ? frictionBelow() * 0.98F : 0.98F;
+            setDeltaMovement(getDeltaMovement().multiply(drag, 0.98, drag));
+        }
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
         if (age != -32768) age++;
         if (!level().isClientSide && age >= LIFETIME) discard();

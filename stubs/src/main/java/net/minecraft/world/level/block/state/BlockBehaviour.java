@@ -89,6 +89,8 @@ public abstract class BlockBehaviour {
 
     public Properties properties() { return properties; }
 
+    public float getFriction() { return friction; }
+
     protected abstract Block asBlock();
 
     // ---- hooks with their plain defaults ----
