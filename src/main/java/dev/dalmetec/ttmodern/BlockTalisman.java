@@ -43,8 +43,9 @@ import thaumcraft.api.research.ResearchPage;
 /**
  * Block talisman: a ring bauble holding a count of one bound block (custom data "block", "count",
  * "active"). Worn and active, it soaks up that block from the main inventory and refills hotbar
- * stacks of it to a full stack. Used on an inventory it fills it from stock; used elsewhere it
- * places one block on the clicked face. Sneak-use switches it on or off.
+ * stacks of it to a full stack. Used on a block while it holds no stock, it binds to that block;
+ * with stock, used on an inventory it fills it from stock, used elsewhere it places one block on
+ * the clicked face. Sneak-use switches it on or off.
  */
 final class BlockTalisman extends Item implements IBauble {
     static final DeferredItem<BlockTalisman> ITEM = KamiRegistries.ITEMS.register("block_talisman", BlockTalisman::new);
@@ -139,16 +140,18 @@ final class BlockTalisman extends Item implements IBauble {
     }
 
     /**
-     * Server side. An inventory at the clicked block gets at most one stack from stock and keeps
-     * what fits; otherwise one block is placed on the clicked face, paid from stock unless
-     * creative. Sneaking passes to use().
+     * With no stock it binds to the clicked block. Otherwise, server side: an inventory at the
+     * clicked block gets at most one stack from stock and keeps what fits; elsewhere one block is
+     * placed on the clicked face, paid from stock unless creative. Sneaking passes to use().
      */
     @Override public InteractionResult useOn(UseOnContext context) {
         Player player = context.getPlayer();
         Level level = context.getLevel();
         ItemStack stack = context.getItemInHand();
+        if (player == null || player.isShiftKeyDown()) return InteractionResult.PASS;
+        if (bind(stack, level.getBlockState(context.getClickedPos()).getBlock())) return InteractionResult.sidedSuccess(level.isClientSide);
         Block block = block(stack);
-        if (player == null || player.isShiftKeyDown() || block == Blocks.AIR) return InteractionResult.PASS;
+        if (block == Blocks.AIR) return InteractionResult.PASS;
         if (level.isClientSide) return InteractionResult.SUCCESS;
         IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, context.getClickedPos(), context.getClickedFace());
         if (handler != null) {

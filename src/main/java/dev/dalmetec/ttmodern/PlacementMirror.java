@@ -33,8 +33,8 @@ import thaumcraft.api.research.ResearchPage;
 /**
  * Placement mirror: bound to a block state, a use on a block face places a square of that block
  * (PlacementMirrorPattern) into the free cells, all or nothing. Survival pays from loose stacks
- * first, then from block talismans bound to the block; creative pays nothing. Sneak-use cycles the
- * square size 3, 5, 7, 9, 11.
+ * first, then from block talismans bound to the block; creative pays nothing. Sneak-use on a block
+ * binds the mirror to that block's state; sneak-use in the air cycles the square size 3, 5, 7, 9, 11.
  */
 final class PlacementMirror extends Item {
     static final DeferredItem<PlacementMirror> ITEM = KamiRegistries.ITEMS.register("placement_mirror", PlacementMirror::new);
@@ -124,16 +124,17 @@ final class PlacementMirror extends Item {
                 amount -= BlockTalisman.remove(stack, amount);
     }
 
-    /** Places on the server; sneaking passes to use(), which changes the size. */
+    /** Places on the server; sneaking binds the mirror to the clicked block's state instead. */
     @Override public InteractionResult useOn(UseOnContext context) {
         Player player = context.getPlayer();
-        if (player == null || player.isShiftKeyDown()) return InteractionResult.PASS;
-        if (!context.getLevel().isClientSide) place(context.getItemInHand(), player, PlacementMirrorPattern.positions(
+        if (player == null) return InteractionResult.PASS;
+        if (player.isShiftKeyDown()) bind(context.getItemInHand(), context.getLevel().getBlockState(context.getClickedPos()));
+        else if (!context.getLevel().isClientSide) place(context.getItemInHand(), player, PlacementMirrorPattern.positions(
                 context.getClickedPos(), context.getClickedFace(), size(context.getItemInHand()), player.getYRot(), player.getXRot()));
         return InteractionResult.sidedSuccess(context.getLevel().isClientSide);
     }
 
-    /** Sneak-use steps the size on both sides; the client shows it as "N x N". */
+    /** Sneak-use in the air steps the size on both sides; the client shows it as "N x N". */
     @Override public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (!player.isShiftKeyDown()) return InteractionResultHolder.pass(stack);

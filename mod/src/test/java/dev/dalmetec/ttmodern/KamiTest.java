@@ -4,17 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.dalmetec.tc4modern.BaublesInventory;
 import dev.dalmetec.tc4modern.FociContent;
 import dev.dalmetec.tc4modern.WandData;
 import dev.dalmetec.tc4modern.WandParts;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import thaumcraft.api.aspects.Aspect;
 
@@ -152,8 +157,50 @@ class KamiTest {
     }
 
     @Test
+    void placementMirrorBoundBySneakUsePlacesASquareFromLooseStock() {
+        ServerLevel level = Jobs.level();
+        BlockPos at = new BlockPos(140, 200, 140);
+        ServerPlayer player = Jobs.player(at);
+        player.setXRot(90F);
+        BlockPos cobble = at.offset(4, 0, 0);
+        level.setBlockAndUpdate(cobble, Blocks.COBBLESTONE.defaultBlockState());
+        ItemStack mirror = new ItemStack(PlacementMirror.ITEM.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, mirror);
+        player.getInventory().setItem(9, new ItemStack(Items.COBBLESTONE, 9));
+        player.setShiftKeyDown(true);
+        player.gameMode.useItemOn(player, level, mirror, InteractionHand.MAIN_HAND, hit(cobble));
+        player.setShiftKeyDown(false);
+        player.gameMode.useItemOn(player, level, mirror, InteractionHand.MAIN_HAND, hit(at.below()));
+        assertTrue(player.getInventory().getItem(9).isEmpty());
+        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) assertTrue(level.getBlockState(at.offset(x, 0, z)).is(Blocks.COBBLESTONE));
+    }
+
+    @Test
     void blockTalisman() {
         BlockTalismanAudit.run(Jobs.server());
+    }
+
+    @Test
+    void blockTalismanBoundByUseRefillsTheHotbarWhenWorn() {
+        ServerLevel level = Jobs.level();
+        BlockPos at = new BlockPos(150, 200, 140);
+        ServerPlayer player = Jobs.player(at);
+        level.setBlockAndUpdate(at.below(), Blocks.COBBLESTONE.defaultBlockState());
+        ItemStack talisman = new ItemStack(BlockTalisman.ITEM.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, talisman);
+        player.gameMode.useItemOn(player, level, talisman, InteractionHand.MAIN_HAND, hit(at.below()));
+        player.setShiftKeyDown(true);
+        player.gameMode.useItem(player, level, talisman, InteractionHand.MAIN_HAND);
+        BaublesInventory.of(player).setItem(1, talisman);
+        player.getInventory().setItem(0, new ItemStack(Items.COBBLESTONE, 10));
+        player.getInventory().setItem(9, new ItemStack(Items.COBBLESTONE, 64));
+        Jobs.server().tickServer(() -> true);
+        assertEquals(64, player.getInventory().getItem(0).getCount());
+        assertEquals(10, BlockTalisman.count(talisman));
+    }
+
+    private static BlockHitResult hit(BlockPos pos) {
+        return new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
     }
 
     @Test
