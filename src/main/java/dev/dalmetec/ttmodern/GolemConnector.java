@@ -105,9 +105,10 @@ final class GolemConnector {
                     tag.getCompound("Camouflage")) : null;
         }
         /**
-         * The client receives the full save data, so UUID and camouflage reach it too.
+         * The client receives the full save data with the type id, so the tag is never empty (an
+         * empty one is skipped) and a cleared UUID or camouflage reaches it too.
          */
-        @Override public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return saveWithoutMetadata(registries); }
+        @Override public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return saveWithId(registries); }
         @Override public ClientboundBlockEntityDataPacket getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
     }
 

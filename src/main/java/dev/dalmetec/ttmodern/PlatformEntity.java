@@ -43,7 +43,10 @@ public final class PlatformEntity extends BlockEntity implements MovableTile {
                 ? NbtUtils.readBlockState(registries.lookupOrThrow(Registries.BLOCK), tag.getCompound("Camouflage")) : null;
     }
 
-    /** Clients get the full saved data, so the renderer sees the camouflage. */
-    @Override public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return saveWithoutMetadata(registries); }
+    /**
+     * Clients get the full saved data with the type id, so the tag is never empty (an empty one is
+     * skipped) and a cleared camouflage reaches the renderer too.
+     */
+    @Override public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return saveWithId(registries); }
     @Override public ClientboundBlockEntityDataPacket getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
 }

@@ -38,9 +38,9 @@ public final class TransvectorEntity extends BlockEntity implements MovableTile,
 
     @Override
     public net.minecraft.nbt.CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-            // The update tag carries the full saved data, so Target and Camouflage reach the
-            // client renderer.
-            return saveWithoutMetadata(registries);
+            // The update tag carries the full saved data and the type id, so it is never empty (an
+            // empty one is skipped) and a cleared Target or Camouflage reaches the client renderer.
+            return saveWithId(registries);
     }
 
     @Override
