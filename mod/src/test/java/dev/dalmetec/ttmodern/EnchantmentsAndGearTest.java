@@ -4,13 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import thaumcraft.api.IScribeTools;
+import thaumcraft.api.aspects.Aspect;
 import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
 /** G7 and G8: the enchantments, trinkets and gear. */
@@ -78,6 +87,25 @@ class EnchantmentsAndGearTest {
     @Test
     void bloodSword() {
         BloodSwordAudit.run(Jobs.level());
+    }
+
+    @Test
+    void bloodSwordKillDropsAnEssenceAndAnIronSwordKillNone() {
+        ServerLevel level = Jobs.level();
+        BlockPos at = new BlockPos(140, 200, 140);
+        ServerPlayer player = Jobs.player(at);
+        for (ItemStack weapon : List.of(new ItemStack(ThaumicTinkererModern.BLOOD_SWORD.get()), new ItemStack(Items.IRON_SWORD))) {
+            Zombie zombie = new Zombie(EntityType.ZOMBIE, level);
+            zombie.setPos(at.getX() + 0.5, at.getY(), at.getZ() + 1.5);
+            level.addFreshEntity(zombie);
+            zombie.setHealth(1F);
+            player.setItemInHand(InteractionHand.MAIN_HAND, weapon);
+            player.attack(zombie);
+        }
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(2));
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).getItem().getItem() instanceof MobAspectItem essence && essence.form == 0
+                && List.of(Aspect.FLESH, Aspect.UNDEAD).contains(essence.aspect));
     }
 
     @Test
