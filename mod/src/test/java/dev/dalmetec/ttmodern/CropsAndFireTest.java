@@ -80,7 +80,9 @@ class CropsAndFireTest {
         level.setBlockAndUpdate(at.east().below(), Blocks.STONE.defaultBlockState());
         level.setBlockAndUpdate(at, fire("fire_earth").defaultBlockState());
         level.setBlockAndUpdate(at.east(), fire("fire_entropy").defaultBlockState());
-        for (int i = 0; i < 15; i++) Jobs.server().tickServer(() -> true);
+        // The entropy fire rolls each tick it is scheduled (every 1 to 3 ticks); the earth fire's own first tick
+        // comes after 200.
+        for (int i = 0; i < 100 && level.getBlockState(at).is(fire("fire_earth")); i++) Jobs.server().tickServer(() -> true);
         assertTrue(level.getBlockState(at).is(Blocks.FIRE));
     }
 
