@@ -92,7 +92,7 @@ class EnchantmentsAndGearTest {
     @Test
     void bloodSwordKillDropsAnEssenceAndAnIronSwordKillNone() {
         ServerLevel level = Jobs.level();
-        BlockPos at = new BlockPos(140, 200, 140);
+        BlockPos at = new BlockPos(160, 200, 160);
         ServerPlayer player = Jobs.player(at);
         for (ItemStack weapon : List.of(new ItemStack(ThaumicTinkererModern.BLOOD_SWORD.get()), new ItemStack(Items.IRON_SWORD))) {
             Zombie zombie = new Zombie(EntityType.ZOMBIE, level);
