@@ -19,9 +19,9 @@ public final class AdvancedToolHud {
     static long elapsed;
 
     public static void show(String description) {
-        // Re-showing the same text keeps the running timer; only new text restarts it at 400
-        // ticks.
-        if (!description.equals(text)) {
+        // Re-showing the same text keeps the running timer; only new text, or text whose timer
+        // has run out, restarts it at 400 ticks.
+        if (!description.equals(text) || remaining <= 0) {
             text = description;
             remaining = 400;
         }
