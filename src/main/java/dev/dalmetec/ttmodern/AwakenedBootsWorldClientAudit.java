@@ -64,6 +64,7 @@ final class AwakenedBootsWorldClientAudit {
                 ServerPlayer p = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
                 p.setItemSlot(EquipmentSlot.FEET, previous);
                 AwakenedArmorStatus.set(p, status);
+                PacketDistributor.sendToPlayer(p, new AwakenedArmorStatus.Payload(status));
                 p.removeEffect(MobEffects.DIG_SPEED);
                 // Set last on the server thread, after the restore. Volatile so the client thread
                 // reads the new value.
