@@ -94,7 +94,7 @@ public final class AwakenedPick extends PickaxeItem implements AdvancedMiningToo
         Vec3 eye = player.getEyePosition();
         BlockHitResult hit = player.level().clip(new ClipContext(
                 eye, eye.add(player.getLookAngle().scale(player.blockInteractionRange())),
-                ClipContext.Block.OUTLINE, ClipContext.Fluid.ANY, player));
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
         if (hit.getType() != HitResult.Type.BLOCK) return;
         AdvancedToolMining.harvest(player, pos, shape.apply(AdvancedToolModes.get(player.getMainHandItem()), hit.getDirection()),
                 state -> AdvancedToolMining.material(state, material));
