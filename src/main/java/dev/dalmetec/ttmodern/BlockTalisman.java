@@ -93,6 +93,10 @@ final class BlockTalisman extends Item implements IBauble {
      * exactly this one event is posted per block.
      */
     static boolean place(Player player, BlockPos pos, BlockState state) {
+        return place(player, pos, state, player.level().getBlockState(pos.below()));
+    }
+
+    private static boolean place(Player player, BlockPos pos, BlockState state, BlockState against) {
         Level level = player.level();
         boolean capture = level.captureBlockSnapshots;
         level.captureBlockSnapshots = false;
@@ -100,7 +104,7 @@ final class BlockTalisman extends Item implements IBauble {
             BlockState old = level.getBlockState(pos);
             BlockSnapshot snapshot = BlockSnapshot.create(level.dimension(), level, pos);
             level.setBlock(pos, state, Block.UPDATE_ALL);
-            BlockEvent.EntityPlaceEvent event = new BlockEvent.EntityPlaceEvent(snapshot, level.getBlockState(pos.below()), player);
+            BlockEvent.EntityPlaceEvent event = new BlockEvent.EntityPlaceEvent(snapshot, against, player);
             NeoForge.EVENT_BUS.post(event);
             if (!event.isCanceled()) return true;
             level.setBlock(pos, old, Block.UPDATE_ALL);
@@ -163,7 +167,7 @@ final class BlockTalisman extends Item implements IBauble {
         BlockPos target = context.getClickedPos().relative(context.getClickedFace());
         boolean creative = player.getAbilities().instabuild;
         if ((creative || count(stack) > 0) && level.getBlockState(target).canBeReplaced()
-                && place(player, target, block.defaultBlockState()) && !creative) remove(stack, 1);
+                && place(player, target, block.defaultBlockState(), level.getBlockState(context.getClickedPos())) && !creative) remove(stack, 1);
         return InteractionResult.CONSUME;
     }
 
