@@ -36,6 +36,7 @@ final class CriticalEnchantmentAudit {
         victim.setPos(31, 290, 30);
         level.addFreshEntity(attacker);
         level.addFreshEntity(victim);
+        try {
         // Raising the cow's max health to 200 lets setHealth(100) stick without being clamped, so
         // one hit of 6 or 18 never kills it and the remaining health shows the exact damage.
         victim.getAttribute(Attributes.MAX_HEALTH).setBaseValue(200);
@@ -101,8 +102,10 @@ final class CriticalEnchantmentAudit {
             // sword at level 1 when only TTENCH_VAMPIRISM is in the given set.
             check(new EnchanterSelection().change(level.registryAccess(), new ItemStack(Items.DIAMOND_SWORD), Set.of("TTENCH_VAMPIRISM"), id, 1), "original machine gate " + id);
         }
+        } finally {
         attacker.discard();
         victim.discard();
+        }
         System.out.println("TT CRITICAL ENCHANT AUDIT: ALL PASS (all ranks/all RNG outcomes, real damage, strict half-health threshold, compatibility, research, legacy order)");
     }
 }
