@@ -242,6 +242,7 @@ public final class EnchanterClientAudit {
                     cow.setNoAi(true);
                     level.addFreshEntity(cow);
                     float health = player.getHealth();
+                    try {
                     // Precondition: the player must appear in the same kind of area query, so a
                     // later unchanged health really means it was excluded.
                     check(level.getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class, player.getBoundingBox().inflate(10.0D))
@@ -251,6 +252,7 @@ public final class EnchanterClientAudit {
                     // A cow starts with 10 health, so 7.0 means exactly 3 damage from this fall.
                     check(player.getHealth() == health && cow.getHealth() == 7.0F,
                             "native real-player shockwave damages nearby mob and excludes self");
+                    } finally {
                     cow.discard();
                     player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.FEET, oldBoots);
                     player.setGameMode(oldMode);
@@ -258,6 +260,7 @@ public final class EnchanterClientAudit {
                     // join setup.
                     player.getAbilities().flying = true;
                     player.onUpdateAbilities();
+                    }
                     shockwaveSelfChecked = true;
                 });
             }
