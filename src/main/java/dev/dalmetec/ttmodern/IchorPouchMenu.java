@@ -8,6 +8,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -50,6 +51,16 @@ public final class IchorPouchMenu extends AbstractContainerMenu {
 
     /** Loads the class, which queues MENU. */
     static void init() { }
+
+    /** Number-key and offhand swaps may not move the open pouch out of the hand that holds it. */
+    @Override public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (clickType == ClickType.SWAP) {
+            ItemStack source = button == 40 ? player.getOffhandItem()
+                    : button >= 0 && button < 9 ? player.getInventory().getItem(button) : ItemStack.EMPTY;
+            if (pouch.isEmpty() ? source.getItem() instanceof IchorPouch : source == pouch) return;
+        }
+        super.clicked(slotId, button, clickType, player);
+    }
 
     @Override public boolean stillValid(Player player) {
         return pouch.isEmpty() || player.getMainHandItem() == pouch || player.getOffhandItem() == pouch;
