@@ -12,6 +12,7 @@ import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import net.minecraft.world.phys.AABB;
 
@@ -106,12 +107,16 @@ final class InfusedFireAudit {
             // Y and Z swapped. With target (8, 276, 7), the decoy sits at (8, 7, 276), which
             // catches a write that mixes up coordinate order.
             BlockPos decoy = new BlockPos(target.getX(), target.getZ(), target.getY());
+            BlockState decoyOriginal = level.getBlockState(decoy);
             level.setBlockAndUpdate(decoy, Blocks.DIRT.defaultBlockState());
-            air.convertOrPlace(level, target, 0, air, random);
-            check(level.getBlockState(target).is(Blocks.SAND) && level.getBlockState(decoy).is(Blocks.DIRT),
-                    "writes actual target, swapped-axis decoy preserved");
-            // The decoy lies outside the area that clear covers, so it is removed here.
-            level.removeBlock(decoy, false);
+            try {
+                air.convertOrPlace(level, target, 0, air, random);
+                check(level.getBlockState(target).is(Blocks.SAND) && level.getBlockState(decoy).is(Blocks.DIRT),
+                        "writes actual target, swapped-axis decoy preserved");
+            } finally {
+                // The decoy lies outside the area that clear covers, so its original block is restored here.
+                level.setBlockAndUpdate(decoy, decoyOriginal);
+            }
 
             clear(level, pos);
             // A 5x5 bedrock floor, so fire can stand anywhere within two blocks of the origin.
