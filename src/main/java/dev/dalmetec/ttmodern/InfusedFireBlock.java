@@ -115,7 +115,7 @@ public final class InfusedFireBlock extends FireBlock {
       BlockState target = level.getBlockState(p);
       boolean burn = level instanceof ServerLevel server
           ? transformation(server, p) != null
-          : target.getFlammability(level, p, d) > 0;
+          : target.getFlammability(level, p, d.getOpposite()) > 0;
       BooleanProperty property = switch (d) {
         case NORTH -> NORTH; case SOUTH -> SOUTH; case WEST -> WEST; case EAST -> EAST;
         default -> UP;
@@ -208,10 +208,10 @@ public final class InfusedFireBlock extends FireBlock {
   @Override protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     // Returning here skips the reschedule, so the fire stays idle until it is placed again.
     if (!level.getGameRules().getBoolean(GameRules.RULE_DOFIRETICK) || !TinkererConfig.fireEnabled()) return;
-    if (this.wet(level, pos)) { level.removeBlock(pos, false); }
+    if (this.wet(level, pos)) { level.removeBlock(pos, false); return; }
     else {
-      // After this removal the rest of the tick still runs, with age read as 0.
-      if (!this.adjacentTarget(level, pos)) level.removeBlock(pos, false);
+      // After this removal the tick ends without rescheduling.
+      if (!this.adjacentTarget(level, pos)) { level.removeBlock(pos, false); return; }
       // One chance in 20 per tick to resolve all six neighbours at once. A neighbour that fails
       // its decay roll is removed instead of transformed.
       if (random.nextInt(20) == 0 && this.adjacentTarget(level, pos)) {
@@ -233,7 +233,7 @@ public final class InfusedFireBlock extends FireBlock {
     // Burnout biomes use a lower strength (250 instead of 300), which raises the catch chance, and
     // they halve the spread chance.
     boolean humid = level.getBiome(pos).is(BiomeTags.INCREASED_FIRE_BURNOUT);
-    for (Direction d : Direction.values()) this.catchFire(level, pos.relative(d), humid ? 250 : 300, age, d, random);
+    for (Direction d : Direction.values()) this.catchFire(level, pos.relative(d), humid ? 250 : 300, age, d.getOpposite(), random);
     // Spread covers a 3x3 area from one layer below to two layers above. It only enters empty
     // blocks that touch a transformable block.
     for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) for (int y = -1; y <= 2; y++) {
