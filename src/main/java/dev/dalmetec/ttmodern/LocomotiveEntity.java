@@ -63,6 +63,13 @@ public final class LocomotiveEntity extends BlockEntity {
         if (!state.is(ThaumicTinkererModern.LOCOMOTIVE.get())) return;
         BlockPos above=pos.above(); BlockState passenger=level.getBlockState(above); BlockEntity passengerTile=level.getBlockEntity(above);
         boolean ae2=ModList.get().isLoaded("ae2");
+        // lastMove is set before the snapshot, so the reinstalled tile refuses a second move at
+        // the same time value.
+        tile.lastMove=time; CompoundTag data=tile.saveWithFullMetadata(level.registryAccess());
+        // The locomotive is installed at the destination first, so the passenger is tested there
+        // with the locomotive already below it. These writes omit the neighbour-update flag.
+        // Neighbours are notified once, after the whole shuffle.
+        install(server,target,state,data);
         // A passenger is skipped when it is unbreakable (destroy speed below 0, such as bedrock),
         // a piston head, or unable to stand at the destination. With a block entity it also needs
         // ae2 loaded, the minecraft namespace, or MovableTile. A skipped passenger stays put while
@@ -75,18 +82,13 @@ public final class LocomotiveEntity extends BlockEntity {
         // passenger behind.
         if(movePassenger&&passengerTile!=null){if(ae2){transfer=AE2Compat.begin(passengerTile);movePassenger=transfer!=null;}else if(passengerTile instanceof MovableTile movable)movable.prepareToMove();}
         CompoundTag passengerData=movePassenger&&passengerTile!=null ? passengerTile.saveWithFullMetadata(level.registryAccess()) : null;
-        // lastMove is set before the snapshot, so the reinstalled tile refuses a second move at
-        // the same time value.
-        tile.lastMove=time; CompoundTag data=tile.saveWithFullMetadata(level.registryAccess());
         // Tiles are removed before their blocks turn to air, so the old blocks have no contents
-        // left to spill as drops.
+        // left to spill as drops. The passenger leaves before the old locomotive block turns to
+        // air, so it never loses its support and breaks off.
         level.removeBlockEntity(pos); if(movePassenger) level.removeBlockEntity(above);
-        // These writes omit the neighbour-update flag. Neighbours are notified once, after the
-        // whole shuffle.
+        if(movePassenger) level.setBlock(above,Blocks.AIR.defaultBlockState(),Block.UPDATE_INVISIBLE|Block.UPDATE_CLIENTS);
         level.setBlock(pos,Blocks.AIR.defaultBlockState(),Block.UPDATE_INVISIBLE|Block.UPDATE_CLIENTS);
-        install(server,target,state,data);
         if(movePassenger){
-            level.setBlock(above,Blocks.AIR.defaultBlockState(),Block.UPDATE_INVISIBLE|Block.UPDATE_CLIENTS);
             boolean completed=false;
             // Both an exception and a false result from the transfer count as failure.
             try{if(transfer!=null)completed=transfer.complete(server,target.above(),passenger);else{install(server,target.above(),passenger,passengerData);if(level.getBlockEntity(target.above()) instanceof MovableTile moved)moved.doneMoving();completed=true;}}
