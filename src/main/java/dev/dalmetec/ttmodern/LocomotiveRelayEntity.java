@@ -38,7 +38,7 @@ public final class LocomotiveRelayEntity extends BlockEntity implements MovableT
         if (partner != null) return;
         // Scans offsets -31..31 along Z and X at the same Y. The loop does not stop at a match, so
         // the last relay found in scan order is kept.
-        for (int i = -32; i < 32; i++) {
+        for (int i = -31; i < 32; i++) {
             if (i == 0) continue;
             pair(worldPosition.offset(0, 0, i));
             pair(worldPosition.offset(i, 0, 0));
