@@ -133,6 +133,7 @@ final class PlacementMirrorWorldClientAudit {
                 NeoForge.EVENT_BUS.addListener(listener);
             }).join();
         }
+        try {
         if (t == 1355) {
             EnchanterClientAudit.check(PlacementMirror.targets(mc.player.getMainHandItem(), mc.player).size() == 9 && PlacementMirrorPreview.rendered == 9,
                     "actual world preview draws nine available blocks");
@@ -182,6 +183,11 @@ final class PlacementMirrorWorldClientAudit {
                     restore(mc);
                 }
             }).join();
+        }
+        } catch (Throwable e) {
+            // A failed check still puts the player and the fixture back before it propagates.
+            mc.getSingleplayerServer().submit(() -> restore(mc)).join();
+            throw e;
         }
     }
 }
