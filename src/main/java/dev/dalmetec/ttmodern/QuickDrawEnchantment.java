@@ -25,7 +25,7 @@ public final class QuickDrawEnchantment {
         if (!(event.getEntity() instanceof Player player) || !(event.getItem().getItem() instanceof BowItem) || event.getDuration() <= 0) return;
         Holder.Reference<Enchantment> holder = player.registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolder(KEY).orElse(null);
         if (holder == null) return;
-        int rank = player.getMainHandItem().getEnchantmentLevel(holder);
+        int rank = event.getItem().getEnchantmentLevel(holder);
         // Ranks outside 1 and 2 are ignored, which keeps the divisor 6 - rank at 4 or 5.
         if (rank < 1 || rank > 2) return;
         // Every (6 - rank) ticks of drawing, skip one extra tick of remaining use time
