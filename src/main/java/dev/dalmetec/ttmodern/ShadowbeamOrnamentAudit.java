@@ -26,7 +26,7 @@ final class ShadowbeamOrnamentAudit {
         // chaining.
         VertexConsumer sink = (VertexConsumer) Proxy.newProxyInstance(
                 type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
-                    if (method.getName().equals("addVertex")) vertices.incrementAndGet();
+                    if (method.getName().equals("addVertex") && !method.isDefault()) vertices.incrementAndGet();
                     if (method.isDefault()) return InvocationHandler.invokeDefault(proxy, method, args);
                     if (method.getReturnType() == type) return proxy;
                     return null;
