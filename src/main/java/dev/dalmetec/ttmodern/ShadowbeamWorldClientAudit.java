@@ -116,23 +116,27 @@ final class ShadowbeamWorldClientAudit {
         }
         // Releases once, at or after tick 1590, as soon as ORDER reads zero on the client.
         if (t >= 1590 && !released && WandData.get(mc.player.getMainHandItem(), Aspect.ORDER) == 0) {
-            mc.getSingleplayerServer().submit(() -> {
-                ServerPlayer p = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
-                EnchanterClientAudit.check(target.getHealth() == 2F, "actual held-use packet deals8damage to native target: " + target.getHealth());
-                EnchanterClientAudit.check(Aspect.getPrimalAspects().stream()
-                        .allMatch(a -> WandData.get(p.getMainHandItem(), a) == 0), "exact one-use reserve consumed without negative vis");
-            }).join();
-            mc.options.keyUse.setDown(false);
-            mc.gameMode.releaseUsingItem(mc.player);
-            released = true;
-            releaseAt = t;
+            try {
+                mc.getSingleplayerServer().submit(() -> {
+                    ServerPlayer p = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
+                    EnchanterClientAudit.check(target.getHealth() == 2F, "actual held-use packet deals8damage to native target: " + target.getHealth());
+                    EnchanterClientAudit.check(Aspect.getPrimalAspects().stream()
+                            .allMatch(a -> WandData.get(p.getMainHandItem(), a) == 0), "exact one-use reserve consumed without negative vis");
+                }).join();
+            } finally {
+                mc.options.keyUse.setDown(false);
+                mc.gameMode.releaseUsingItem(mc.player);
+                released = true;
+                releaseAt = t;
+            }
         }
         // Waits 20 ticks after release so late hits and sparkles would be counted.
         if (released && !checked && t >= releaseAt + 20) {
-            EnchanterClientAudit.check(ShadowbeamFx.emitted - particlesBefore == 297,
-                    "original ClientProxy emits297 local sparkles for one use");
+            boolean sparkles = ShadowbeamFx.emitted - particlesBefore == 297;
             mc.getSingleplayerServer().submit(() -> {
                 try {
+                    EnchanterClientAudit.check(sparkles,
+                            "original ClientProxy emits297 local sparkles for one use");
                     EnchanterClientAudit.check(target.getHealth() == 2F, "no free damage after vis exhaustion or release");
                     checked = true;
                     System.out.println("TT SHADOWBEAM WORLD CLIENT AUDIT: ALL PASS (actual held-use packet,8native damage,original25/25/15basevis with native gear discounts,native inventory sync,no free damage,restored fixture)");
