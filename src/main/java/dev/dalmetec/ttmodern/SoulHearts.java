@@ -57,11 +57,11 @@ public final class SoulHearts {
 
     public static float absorb(Player player, float amount) {
         if (!KamiStartupConfig.enabled() || amount <= 0F) return amount;
-        // The cast drops the fraction: 2.7 damage removes 2 points, and any fractional part is not
-        // returned.
+        // The cast drops the fraction: 2.7 damage removes at most 2 points, and the rest of the
+        // amount, fraction included, is returned.
         int result = remove(player, (int) amount);
         sync(player);
-        return result;
+        return amount - ((int) amount - result);
     }
 
     @SubscribeEvent public static void login(PlayerEvent.PlayerLoggedInEvent event) {
