@@ -4,7 +4,9 @@ import dev.dalmetec.tc4modern.ArcaneRecipes;
 import dev.dalmetec.tc4modern.EssentiaDevices;
 import dev.dalmetec.tc4modern.Hygiene;
 
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -34,14 +36,14 @@ final class TransvectorAudit {
     }
 
     /**
-     * One 1000-unit storage is shared by every chest and is exposed only on the UP side. The
+     * Each chest gets its own 1000-unit storage, exposed only on the UP side. The
      * energy numbers below assume it starts empty, and the DOWN-side check relies on chests giving
      * null there.
      */
     static void capabilities(RegisterCapabilitiesEvent event) {
-        var storage = new EnergyStorage(1000);
+        Map<ChestBlockEntity, EnergyStorage> storages = new WeakHashMap<>();
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, BlockEntityType.CHEST,
-                (chest, side) -> side == Direction.UP ? storage : null);
+                (chest, side) -> side == Direction.UP ? storages.computeIfAbsent(chest, c -> new EnergyStorage(1000)) : null);
     }
 
     static void run(ServerLevel level) {
