@@ -21,7 +21,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 /** Test peripheral on chests that counts attach/detach calls and resumes a waiting call after a delay. */
 final class TransvectorDynamicProbe {
     /**
-     * Weak keys let a chest's probe go away with the block entity. One probe per entity is shared
+     * A chest's probe is dropped once its block entity is removed. One probe per entity is shared
      * by every side.
      */
     static final Map<BlockEntity, Probe> PROBES = new WeakHashMap<>();
@@ -35,10 +35,17 @@ final class TransvectorDynamicProbe {
      * Fires each due wait once, then clears it so the event is not queued again.
      */
     static void tick() {
-        for (var probe : PROBES.values()) {
-            if (probe.pending != null && probe.tile.getLevel().getGameTime() >= probe.due) {
-                probe.pending.queueEvent("tt_probe_ready", probe.token, "resumed");
-                probe.pending = null;
+        for (var it = PROBES.values().iterator(); it.hasNext(); ) {
+            var probe = it.next();
+            if (probe.tile.isRemoved()) {
+                it.remove();
+                continue;
+            }
+            synchronized (probe) {
+                if (probe.pending != null && probe.tile.getLevel().getGameTime() >= probe.due) {
+                    probe.pending.queueEvent("tt_probe_ready", probe.token, "resumed");
+                    probe.pending = null;
+                }
             }
         }
     }
@@ -92,11 +99,13 @@ final class TransvectorDynamicProbe {
                 case 1 -> {
                     // Only one wait can be pending per probe. A second call replaces the computer
                     // and the token.
-                    pending = computer;
-                    token = args.get(0);
-                    // The event becomes due 10 game ticks later. The pulled event yields the token
-                    // and "resumed".
-                    due = tile.getLevel().getGameTime() + 10;
+                    synchronized (this) {
+                        token = args.get(0);
+                        // The event becomes due 10 game ticks later. The pulled event yields the token
+                        // and "resumed".
+                        due = tile.getLevel().getGameTime() + 10;
+                        pending = computer;
+                    }
                     yield MethodResult.pullEvent("tt_probe_ready", event -> MethodResult.of(event[1], event[2]));
                 }
                 case 2 -> MethodResult.of(attached, detached);
