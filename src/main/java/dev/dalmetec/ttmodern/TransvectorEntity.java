@@ -78,6 +78,7 @@ public final class TransvectorEntity extends BlockEntity implements MovableTile,
         // Stores an immutable copy because the caller may pass a mutable position.
         target = pos.immutable();
         setChanged();
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         // Cached capability lookups on this block must re-resolve against the new target.
         level.invalidateCapabilities(worldPosition);
         return true;
