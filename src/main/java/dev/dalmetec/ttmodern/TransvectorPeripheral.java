@@ -134,7 +134,7 @@ public final class TransvectorPeripheral implements IDynamicPeripheral {
                 if (method < 0 || method >= names.length) throw new LuaException("No such transvector method");
                 // The arguments are used inside the main-thread task after this method returns, so
                 // they must be marked as escaping.
-                arguments.escapes();
+                var escaped = arguments.escapes();
                 var result = new AtomicReference<MethodResult>();
                 // The method is looked up by name against the live target on the main thread, so
                 // calls follow the current link even through an older wrapper. With no target the
@@ -144,7 +144,7 @@ public final class TransvectorPeripheral implements IDynamicPeripheral {
                         if (current == null) { result.set(MethodResult.of()); return new Object[0]; }
                         var delegate = METHODS.getSelfMethods(current).get(names[method]);
                         if (delegate == null) throw new LuaException("Linked peripheral no longer exposes " + names[method]);
-                        result.set(delegate.apply(current, context, computer, arguments)); return new Object[0];
+                        result.set(delegate.apply(current, context, computer, escaped)); return new Object[0];
                 });
                 return then(pending, result);
         }
