@@ -57,6 +57,7 @@ final class VampirismAudit {
         victim.setPos(21.0, 290.0, 20.0);
         level.addFreshEntity(attacker);
         level.addFreshEntity(victim);
+        try {
 
         for (int rank = 1; rank <= 2; rank++) {
             ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
@@ -107,9 +108,11 @@ final class VampirismAudit {
         check(!new EnchanterSelection().change(level.registryAccess(), new ItemStack(Items.DIAMOND_SWORD),
                 Set.of(), "ttinkerer:vampirism", 1), "research required");
 
-        // Both test mobs are removed so they do not stay in the world.
-        attacker.discard();
-        victim.discard();
+        } finally {
+            // Both test mobs are removed so they do not stay in the world.
+            attacker.discard();
+            victim.discard();
+        }
         System.out.println("TT VAMPIRISM AUDIT: ALL PASS (real damage/heal, both ranks, health clamp, source/item gates, original exclusivity, blood sword exclusion)");
     }
 }
