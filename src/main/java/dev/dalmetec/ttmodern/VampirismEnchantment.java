@@ -10,7 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 
 @EventBusSubscriber(modid = "ttinkerer")
 public final class VampirismEnchantment {
@@ -19,7 +19,9 @@ public final class VampirismEnchantment {
 
     /** Heals the attacker by the enchantment level of its main-hand item. */
     @SubscribeEvent
-    public static void incoming(LivingIncomingDamageEvent event) {
+    public static void incoming(LivingDamageEvent.Post event) {
+        // Only hits that actually dealt damage heal the attacker.
+        if (event.getNewDamage() <= 0) return;
         // Only server-side hits whose source entity is living count. For projectiles that entity
         // is the owner, so the shooter's held item decides the heal.
         if (event.getEntity().level().isClientSide || !(event.getSource().getEntity() instanceof LivingEntity attacker)) return;

@@ -294,7 +294,7 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * Posts LivingDamageEvent.Pre (where armor takes its share), then takes the current container's
-     * damage off absorption first, then off health.
+     * damage off absorption first, then off health, and posts LivingDamageEvent.Post.
      */
     protected void actuallyHurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source)) return;
@@ -305,6 +305,7 @@ public abstract class LivingEntity extends Entity {
         setAbsorptionAmount(getAbsorptionAmount() - absorbed);
         damage -= absorbed;
         if (damage != 0.0F) setHealth(getHealth() - damage);
+        if (!damageContainers.isEmpty()) NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, damageContainers.peek()));
     }
 
     public void setLastHurtByMob(LivingEntity mob) {

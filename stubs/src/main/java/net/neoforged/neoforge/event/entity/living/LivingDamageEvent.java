@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LivingDamageEvent (not the real class): only the Pre phase, which the base-mod stand-in's armor uses.
+// Stand-in for NeoForge's LivingDamageEvent (not the real class): the Pre phase, which the base-mod stand-in's armor uses, and the Post phase.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -36,6 +36,20 @@ public abstract class LivingDamageEvent extends LivingEvent {
 
         public void setNewDamage(float damage) {
             getContainer().setNewDamage(damage);
+        }
+    }
+
+    /** Posted by LivingEntity.actuallyHurt after health has taken the damage; holds the damage dealt. */
+    public static class Post extends LivingDamageEvent {
+        private final float newDamage;
+
+        public Post(LivingEntity entity, DamageContainer container) {
+            super(entity, container);
+            this.newDamage = container.getNewDamage();
+        }
+
+        public float getNewDamage() {
+            return newDamage;
         }
     }
 }
