@@ -38,7 +38,7 @@ public final class XPDrainFocus extends TinkererFocus {
      * first one on ties) gets 500 centivis, clamped at capacity, and the full 15 points are taken.
      */
     @Override public void onUsingFocusTick(ItemStack wand, Player player, int count) {
-        if (player.level().isClientSide || player.totalExperience < 15) return;
+        if (player.level().isClientSide || currentExperience(player) < 15) return;
         int capacity = WandData.capacity(wand);
         Aspect target = null;
         for (Aspect aspect : Aspect.getPrimalAspects()) {
@@ -48,7 +48,19 @@ public final class XPDrainFocus extends TinkererFocus {
         if (target == null) return;
         Aspect chosen = target;
         CustomData.update(DataComponents.CUSTOM_DATA, wand, tag -> VisStorage.addRealVis(tag, chosen, 500, true, capacity));
-        setExperience(player, player.totalExperience - 15);
+        setExperience(player, currentExperience(player) - 15);
+    }
+
+    /** Points the player holds now, summed from level and progress. */
+    private static int currentExperience(Player player) {
+        int level = player.experienceLevel;
+        int points = Math.round(player.experienceProgress * player.getXpNeededForNextLevel());
+        for (int i = 0; i < level; i++) {
+            player.experienceLevel = i;
+            points += player.getXpNeededForNextLevel();
+        }
+        player.experienceLevel = level;
+        return points;
     }
 
     /** Sets the total points and derives level and progress from it, starting at level 0. */
