@@ -94,7 +94,7 @@ public final class AwakenedAxe extends AxeItem implements AdvancedMiningTool
         // player's block reach. A miss aborts.
         BlockHitResult hit = player.level().clip(new ClipContext(
             eye, eye.add(player.getLookAngle().scale(player.blockInteractionRange())),
-            ClipContext.Block.OUTLINE, ClipContext.Fluid.ANY, player));
+            ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
         if (hit.getType() != HitResult.Type.BLOCK) return;
         // Mode 2 fells the tree. Any other mode, combined with the hit face, picks the harvest
         // shape, and only axe-material blocks are taken.
