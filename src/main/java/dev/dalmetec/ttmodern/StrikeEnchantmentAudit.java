@@ -35,6 +35,7 @@ final class StrikeEnchantmentAudit {
         attacker.setNoAi(true); victim.setNoAi(true); other.setNoAi(true);
         attacker.setPos(25, 290, 25); victim.setPos(26, 290, 25); other.setPos(27, 290, 25);
         level.addFreshEntity(attacker); level.addFreshEntity(victim); level.addFreshEntity(other);
+        try {
         // Max health is raised first because setHealth clamps to max health. Without it the health
         // of 100 set before each hit would not stick.
         victim.getAttribute(Attributes.MAX_HEALTH).setBaseValue(200); other.getAttribute(Attributes.MAX_HEALTH).setBaseValue(200);
@@ -85,7 +86,9 @@ final class StrikeEnchantmentAudit {
         check(focused != null && Arrays.asList(focused.parents).contains("TTENCH_VAMPIRISM") && focused.isSecondary(), "original book progression");
         // The two strike enchants may not share one item.
         check(!Enchantment.areCompatible(registry.getHolderOrThrow(StrikeEnchantments.FOCUSED), registry.getHolderOrThrow(StrikeEnchantments.DISPERSED)), "mutual exclusion");
-        attacker.discard(); victim.discard(); other.discard();
+        } finally {
+            attacker.discard(); victim.discard(); other.discard();
+        }
         System.out.println("TT STRIKE ENCHANT AUDIT: ALL PASS (both enchants/all ranks, real repeated hits, exact legacy local-counter behavior, target switch, persistence, compatibility)");
     }
 }
