@@ -46,6 +46,7 @@ final class FallCombatAudit {
         near.setPos(1, 290, 0); corner.setPos(9, 299, 9); outside.setPos(11, 290, 0);
         // AI is off so the cows stay where they were placed between fall checks.
         for (Cow c : List.of(near, corner, outside)) { c.setNoAi(true); level.addFreshEntity(c); }
+        try {
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_SWORD));
         for (int rank = 1; rank <= 5; rank++) {
             ItemStack legs = new ItemStack(Items.DIAMOND_LEGGINGS); legs.enchant(pounce, rank); p.setItemSlot(EquipmentSlot.LEGS, legs);
@@ -77,7 +78,9 @@ final class FallCombatAudit {
                         "outside/self/fall event preserved");
             }
         }
-        for (Cow c : List.of(near, corner, outside)) c.discard(); p.getInventory().clearContent(); p.setPos(0, 200, 0);
+        } finally {
+            for (Cow c : List.of(near, corner, outside)) c.discard(); p.getInventory().clearContent(); p.setPos(0, 200, 0);
+        }
         System.out.println("TT FALL COMBAT AUDIT: ALL PASS (all ranks, real airborne/grounded/empty-hand hits, fall threshold, cube corners/outside, self health, compatibility)");
     }
 }
