@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -52,6 +53,24 @@ class EnchantmentsAndGearTest {
     @Test
     void vampirism() {
         VampirismAudit.run(Jobs.level());
+    }
+
+    @Test
+    void vampirismHealsOnlyForAHitThatDealsDamage() {
+        ServerLevel level = Jobs.level();
+        BlockPos at = new BlockPos(170, 200, 160);
+        ServerPlayer player = Jobs.player(at);
+        Zombie zombie = new Zombie(EntityType.ZOMBIE, level);
+        zombie.setPos(at.getX() + 0.5, at.getY(), at.getZ() + 1.5);
+        level.addFreshEntity(zombie);
+        ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
+        sword.enchant(level.registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(VampirismEnchantment.KEY), 1);
+        player.setItemInHand(InteractionHand.MAIN_HAND, sword);
+        player.setHealth(10F);
+        // The second hit lands inside the zombie's hurt cooldown and deals nothing.
+        player.attack(zombie);
+        player.attack(zombie);
+        assertEquals(11F, player.getHealth());
     }
 
     @Test

@@ -119,6 +119,17 @@ class FociAndDevicesTest {
     }
 
     @Test
+    void funnelBreaksOffWhenTheHopperUnderItIsBroken() {
+        ServerLevel level = Jobs.level();
+        BlockPos hopper = new BlockPos(110, 200, 80);
+        ServerPlayer player = Jobs.player(hopper.offset(2, 0, 0));
+        level.setBlockAndUpdate(hopper, Blocks.HOPPER.defaultBlockState());
+        level.setBlockAndUpdate(hopper.above(), ThaumicTinkererModern.FUNNEL.get().defaultBlockState());
+        assertTrue(player.gameMode.destroyBlock(hopper));
+        assertTrue(level.getBlockState(hopper.above()).isAir());
+    }
+
+    @Test
     void repairerRepairsToolsWithEssentia() {
         RepairerAudit.run(Jobs.level());
     }

@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -152,6 +153,24 @@ class KamiTest {
     }
 
     @Test
+    void xpDrainFocusDrainsTheLevelsLeftAfterEnchanting() {
+        ServerLevel level = Jobs.level();
+        ServerPlayer player = Jobs.player(new BlockPos(170, 200, 140));
+        player.giveExperiencePoints(1000);
+        // Enchanting takes levels and leaves the point total as it was.
+        player.giveExperienceLevels(-20);
+        int before = player.experienceLevel;
+        ItemStack wand = new ItemStack(WandParts.WAND.get());
+        FociContent.setFocus(wand, new ItemStack(XPDrainFocus.ITEM.get()));
+        player.setItemInHand(InteractionHand.MAIN_HAND, wand);
+        player.gameMode.useItem(player, level, wand, InteractionHand.MAIN_HAND);
+        Jobs.server().tickServer(() -> true);
+        player.releaseUsingItem();
+        assertTrue(player.experienceLevel < before);
+        assertTrue(Aspect.getPrimalAspects().stream().anyMatch(aspect -> WandData.get(wand, aspect) > 0));
+    }
+
+    @Test
     void placementMirror() {
         PlacementMirrorAudit.run(Jobs.server());
     }
@@ -211,5 +230,31 @@ class KamiTest {
     @Test
     void ichorPouch() {
         IchorPouchAudit.run(Jobs.server());
+    }
+
+    @Test
+    void soulHeartsTakeWholePointsAndLetTheRestOfTheDamageThrough() {
+        ServerPlayer player = Jobs.player(new BlockPos(180, 200, 140));
+        // A joined player is protected for its first 60 ticks.
+        for (int tick = 0; tick < 60; tick++) Jobs.server().tickServer(() -> true);
+        player.hurt(player.damageSources().generic(), 2.5F);
+        assertEquals(17.5F, player.getHealth());
+        player.invulnerableTime = 0;
+        SoulHearts.set(player, 1);
+        player.hurt(player.damageSources().generic(), 2.5F);
+        assertEquals(16F, player.getHealth());
+        assertEquals(0, SoulHearts.get(player));
+    }
+
+    @Test
+    void openIchorPouchStaysInTheHandOnANumberKeySwap() {
+        ServerPlayer player = Jobs.player(new BlockPos(190, 200, 140));
+        ItemStack pouch = new ItemStack(IchorPouch.ITEM.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, pouch);
+        player.gameMode.useItem(player, Jobs.level(), pouch, InteractionHand.MAIN_HAND);
+        player.containerMenu.clicked(0, player.getInventory().selected, ClickType.SWAP, player);
+        player.closeContainer();
+        assertSame(pouch, player.getMainHandItem());
+        assertTrue(IchorPouch.contents(pouch).stream().allMatch(ItemStack::isEmpty));
     }
 }
