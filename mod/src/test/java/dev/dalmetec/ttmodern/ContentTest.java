@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import thaumcraft.api.research.ResearchCategories;
 
-/** G1 and G2: creative tab, research book, dark quartz, spell cloth, KAMI switch, gas and light. */
+/** Creative tab, research book, dark quartz, spell cloth, KAMI switch, gas and light. */
 class ContentTest {
     @Test
     void creativeTabListsEveryAddonItem() {

@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** G3 and G4: infused crops, grain and imbued potions; the infused fires. The mod's own audits check each job. */
+/** Infused crops, grain and imbued potions; the infused fires. The mod's own audits check each job. */
 class CropsAndFireTest {
     @Test
     void infusedSeedsArePlantedOnFarmland() {

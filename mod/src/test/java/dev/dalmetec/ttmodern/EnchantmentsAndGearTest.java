@@ -23,7 +23,7 @@ import thaumcraft.api.IScribeTools;
 import thaumcraft.api.aspects.Aspect;
 import dev.dalmetec.tc4modern.InfusionItemRecipes;
 
-/** G7 and G8: the enchantments, trinkets and gear. */
+/** The enchantments, trinkets and gear. */
 class EnchantmentsAndGearTest {
     @Test
     void ascentBoostAndSlowFall() {

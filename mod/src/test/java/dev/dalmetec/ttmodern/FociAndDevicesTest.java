@@ -19,7 +19,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 import org.junit.jupiter.api.Test;
 
-/** G5 and G6: the wand foci and the devices. The mod's own audits check most jobs. */
+/** The wand foci and the devices. The mod's own audits check most jobs. */
 class FociAndDevicesTest {
     @Test
     void smeltFlightTelekinesisDeflectHealAndEnderChestFoci() {

@@ -2,7 +2,7 @@ package dev.dalmetec.ttmodern;
 
 import org.junit.jupiter.api.Test;
 
-/** G10: ComputerCraft, AE2 and Jade, all reported loaded by the launcher's default start. */
+/** ComputerCraft, AE2 and Jade, all reported loaded by the launcher's default start. */
 class IntegrationsTest {
     @Test
     void computerCraftPeripheralsOfTheDevicesAndBaseModDevices() {

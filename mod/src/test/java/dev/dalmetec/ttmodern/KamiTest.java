@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import thaumcraft.api.aspects.Aspect;
 
-/** G9: the KAMI (ichor) tier, registered because KAMI is on by default. The mod's own audits check each job. */
+/** The KAMI (ichor) tier, registered because KAMI is on by default. The mod's own audits check each job. */
 class KamiTest {
     @Test
     void ichorMaterialsAndDimensionalShards() {
