@@ -69,10 +69,10 @@ final class DislocationStorage {
         saved.put("state", NbtUtils.writeBlockState(state));
         if (tileCmp != null) saved.put("tileCmp", tileCmp);
 
-        // Detaching the block entity first means the removal finds no container to drop. Flag 18
-        // (client update plus known shape) skips neighbour updates until the payload is written.
+        // Detaching the block entity first means the removal finds no container to drop. The client
+        // update plus known shape flags skip neighbour updates until the payload is written.
         level.removeBlockEntity(pos);
-        if (!level.setBlock(pos, Blocks.AIR.defaultBlockState(), 18)) {
+        if (!level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE)) {
             // On failure the saved block entity is put back, leaving the world unchanged.
             if (removed != null) level.setBlockEntity(removed);
             return false;
@@ -143,7 +143,7 @@ final class DislocationStorage {
 
         // Kept for rollback when accept refuses.
         final BlockState previous = level.getBlockState(pos);
-        if (!level.setBlock(pos, state, 18)) return false;
+        if (!level.setBlock(pos, state, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE)) return false;
         // placed sees the state before the restored block entity is installed and before accept
         // runs.
         placed.accept(state);
@@ -156,7 +156,7 @@ final class DislocationStorage {
         // Rollback leaves the payload untouched, so the block can be placed again.
         if (!accept.getAsBoolean()) {
             level.removeBlockEntity(pos);
-            level.setBlock(pos, previous, 18);
+            level.setBlock(pos, previous, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
             level.invalidateCapabilities(pos);
             return false;
         }

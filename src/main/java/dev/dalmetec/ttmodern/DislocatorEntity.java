@@ -36,7 +36,7 @@ public final class DislocatorEntity extends BlockEntity implements MovableTile, 
     public BlockPos target() { return target; }
     public BlockState camouflage() { return camouflage; }
     public void camouflage(BlockState state) { camouflage = state; changed(); }
-    void changed() { setChanged(); if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3); }
+    void changed() { setChanged(); if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL); }
 
     /**
      * The subtraction is done in long to avoid int overflow. The check is inclusive 16 per axis,
@@ -110,7 +110,7 @@ public final class DislocatorEntity extends BlockEntity implements MovableTile, 
                 level.setBlockEntity(restored); restored.setChanged();
             }
             // Capabilities cached for the old block at this position are invalidated.
-            level.invalidateCapabilities(pos); level.sendBlockUpdated(pos, state, state, 3);
+            level.invalidateCapabilities(pos); level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
         }
     }
 

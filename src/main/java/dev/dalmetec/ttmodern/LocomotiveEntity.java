@@ -111,7 +111,7 @@ public final class LocomotiveEntity extends BlockEntity {
         // the loaded tile report its new position. A null load throws, which the passenger path
         // treats as a failed transfer.
         if(data!=null){data=data.copy();data.putInt("x",pos.getX());data.putInt("y",pos.getY());data.putInt("z",pos.getZ());BlockEntity tile=BlockEntity.loadStatic(pos,state,data,level.registryAccess());if(tile==null)throw new IllegalStateException("Cannot restore locomotive passenger at "+pos);level.setBlockEntity(tile);tile.setChanged();}
-        level.invalidateCapabilities(pos);level.sendBlockUpdated(pos,state,state,3);
+        level.invalidateCapabilities(pos);level.sendBlockUpdated(pos,state,state,Block.UPDATE_ALL);
     }
 
     @Override protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
