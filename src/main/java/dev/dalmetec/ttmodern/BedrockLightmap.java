@@ -94,7 +94,7 @@ public final class BedrockLightmap {
                 ? GameRenderer.getNightVisionScale(mc.player, partial) : 0.0F;
         // Requires mc.player and mc.level to be non-null.
         return color(light, skyLight, mc.level.getSkyDarken(1.0F), flicker,
-                mc.gameRenderer.getDarkenWorldAmount(partial), nightVision, ((Double) mc.options.gamma().get()).floatValue(),
+                mc.gameRenderer.getDarkenWorldAmount(partial), nightVision, mc.options.gamma().get().floatValue(),
                 mc.level.getSkyFlashTime() > 0);
     }
 

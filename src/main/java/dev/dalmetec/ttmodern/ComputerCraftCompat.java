@@ -88,14 +88,14 @@ final class ComputerCraftCompat {
         if (Boolean.getBoolean("ttinkerer.ccLuaAudit")) {
             TransvectorDynamicProbe.capabilities(event);
         }
-        event.registerBlockEntity(PeripheralCapability.get(), ThaumicTinkererModern.ANIMATION_TABLET_ENTITY.get(), (tile, side) -> new AnimationTabletPeripheral((AnimationTabletEntity) tile));
-        event.registerBlockEntity(PeripheralCapability.get(), ThaumicTinkererModern.TRANSVECTOR_ENTITY.get(), (tile, side) -> new TransvectorPeripheral((TransvectorEntity) tile, side));
+        event.registerBlockEntity(PeripheralCapability.get(), ThaumicTinkererModern.ANIMATION_TABLET_ENTITY.get(), (tile, side) -> new AnimationTabletPeripheral(tile));
+        event.registerBlockEntity(PeripheralCapability.get(), ThaumicTinkererModern.TRANSVECTOR_ENTITY.get(), (tile, side) -> new TransvectorPeripheral(tile, side));
         // The magnet's mobs() flag is read each time the capability is resolved, and it decides
         // which peripheral class is returned.
-        event.registerBlockEntity(PeripheralCapability.get(), ThaumicTinkererModern.MAGNET_ENTITY.get(), (tile, side) -> ((MagnetEntity) tile).mobs() ? new MobMagnetPeripheral((MagnetEntity) tile) : new MagnetPeripheral((MagnetEntity) tile));
-        event.registerBlockEntity(PeripheralCapability.get(), GolemConnector.ENTITY.get(), (tile, side) -> new GolemPeripheral((GolemConnector.Entity) tile));
-                    event.registerBlockEntity(PeripheralCapability.get(), AspectAnalyzer.ENTITY.get(), (tile,side)->new AnalyzerPeripheral((AspectAnalyzer.Entity) tile));
-            event.registerBlockEntity(Capabilities.ItemHandler.BLOCK,AspectAnalyzer.ENTITY.get(),(tile,side)->((AspectAnalyzer.Entity)tile).inventory);
+        event.registerBlockEntity(PeripheralCapability.get(), ThaumicTinkererModern.MAGNET_ENTITY.get(), (tile, side) -> tile.mobs() ? new MobMagnetPeripheral(tile) : new MagnetPeripheral(tile));
+        event.registerBlockEntity(PeripheralCapability.get(), GolemConnector.ENTITY.get(), (tile, side) -> new GolemPeripheral(tile));
+                    event.registerBlockEntity(PeripheralCapability.get(), AspectAnalyzer.ENTITY.get(), (tile,side)->new AnalyzerPeripheral(tile));
+            event.registerBlockEntity(Capabilities.ItemHandler.BLOCK,AspectAnalyzer.ENTITY.get(),(tile,side)->tile.inventory);
             // The alembic reports its actual contents, not its filter, unlike the jar peripheral.
             // A null aspect yields an empty list.
             event.registerBlockEntity(PeripheralCapability.get(),EssentiaDevices.ALEMBIC_ENTITY.get(),(tile,side)->new AspectPeripheral(tile,()->((AlembicEntity)tile).state.aspect==null?new AspectList():new AspectList().add(((AlembicEntity)tile).state.aspect,((AlembicEntity)tile).state.amount)));

@@ -55,7 +55,7 @@ public final class DislocatorBlock extends BaseEntityBlock {
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new DislocatorEntity(pos, state); }
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // Ticking runs only on the server, where cooldown and stored pulses are handled.
-        return level.isClientSide ? null : createTickerHelper(type, ThaumicTinkererModern.DISLOCATOR_ENTITY.get(), (tickLevel, tickPos, tickState, tickTile) -> DislocatorEntity.tick(tickLevel, tickPos, tickState, (DislocatorEntity) tickTile));
+        return level.isClientSide ? null : createTickerHelper(type, ThaumicTinkererModern.DISLOCATOR_ENTITY.get(), (tickLevel, tickPos, tickState, tickTile) -> DislocatorEntity.tick(tickLevel, tickPos, tickState, tickTile));
     }
 
     @Override

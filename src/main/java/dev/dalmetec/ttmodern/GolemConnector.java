@@ -122,7 +122,7 @@ final class GolemConnector {
         @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.ENTITYBLOCK_ANIMATED; }
         @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new Entity(pos, state); }
         @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-            return level.isClientSide ? null : createTickerHelper(type, ENTITY.get(), (lvl, pos, st, t) -> Entity.tick(lvl, pos, st, (Entity) t));
+            return level.isClientSide ? null : createTickerHelper(type, ENTITY.get(), (lvl, pos, st, t) -> Entity.tick(lvl, pos, st, t));
         }
         @Override protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level,
                 BlockPos pos, Player player, InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {

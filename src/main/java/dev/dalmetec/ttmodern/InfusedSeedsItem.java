@@ -79,9 +79,9 @@ public final class InfusedSeedsItem extends Item {
         // Existing infused farmland is not replaced, so its block entity and aspect reservoir
         // survive a replant.
         if (!(previous.getBlock() instanceof InfusedFarmlandBlock)
-                && !level.setBlockAndUpdate(soil, ((InfusedFarmlandBlock) ThaumicTinkererModern.INFUSED_FARMLAND.get()).defaultBlockState()))
+                && !level.setBlockAndUpdate(soil, ThaumicTinkererModern.INFUSED_FARMLAND.get().defaultBlockState()))
             return InteractionResult.FAIL;
-        if (!level.setBlockAndUpdate(crop, ((InfusedGrainBlock) ThaumicTinkererModern.INFUSED_GRAIN.get()).defaultBlockState())) {
+        if (!level.setBlockAndUpdate(crop, ThaumicTinkererModern.INFUSED_GRAIN.get().defaultBlockState())) {
             // Rolls back only a conversion made by this call. Soil that was already infused stays
             // as it was.
             if (!(previous.getBlock() instanceof InfusedFarmlandBlock)) level.setBlockAndUpdate(soil, previous);

@@ -68,7 +68,7 @@ public final class JadePlugin implements IWailaPlugin {
             List<Component> lines = DeviceTooltip.lines(accessor.getBlockEntity());
             if (Boolean.getBoolean("ttinkerer.jadeWorldAudit")) JadeWorldClientAudit.serverCalls++;
             // getOrThrow makes an encoding failure throw instead of sending a partial payload.
-            data.put(DATA, (Tag) ComponentSerialization.CODEC.listOf()
+            data.put(DATA, ComponentSerialization.CODEC.listOf()
                     .encodeStart(accessor.nbtOps(), lines).getOrThrow());
         }
 

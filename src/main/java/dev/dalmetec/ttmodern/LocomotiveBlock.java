@@ -35,7 +35,7 @@ public final class LocomotiveBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // Relays tick on both sides. The locomotive gets no ticker on the client, since it only
         // moves on the server.
-        return relay ? createTickerHelper(type, ThaumicTinkererModern.LOCOMOTIVE_RELAY_ENTITY.get(), (lvl, pos, st, be) -> LocomotiveRelayEntity.tick(lvl, pos, st, (LocomotiveRelayEntity) be))
-                : level.isClientSide ? null : createTickerHelper(type, ThaumicTinkererModern.LOCOMOTIVE_ENTITY.get(), (lvl, pos, st, be) -> LocomotiveEntity.tick(lvl, pos, st, (LocomotiveEntity) be));
+        return relay ? createTickerHelper(type, ThaumicTinkererModern.LOCOMOTIVE_RELAY_ENTITY.get(), (lvl, pos, st, be) -> LocomotiveRelayEntity.tick(lvl, pos, st, be))
+                : level.isClientSide ? null : createTickerHelper(type, ThaumicTinkererModern.LOCOMOTIVE_ENTITY.get(), (lvl, pos, st, be) -> LocomotiveEntity.tick(lvl, pos, st, be));
     }
 }
