@@ -66,7 +66,7 @@ final class AE2LocomotiveAudit {
                     // from the previous scenario is left behind.
                     level.removeBlockEntity(rel); level.setBlock(rel, Blocks.AIR.defaultBlockState(), 3);
                 }
-                level.setBlock(origin, ((LocomotiveBlock) ThaumicTinkererModern.LOCOMOTIVE.get()).defaultBlockState(), 3);
+                level.setBlock(origin, ThaumicTinkererModern.LOCOMOTIVE.get().defaultBlockState(), 3);
                 LocomotiveEntity train = (LocomotiveEntity) level.getBlockEntity(origin);
                 train.first = source; train.second = pipe; train.linked = true; train.direction = Direction.EAST;
                 // Only scenario 4 uses the void jar, which the check below expects to carry the

@@ -72,7 +72,7 @@ final class AwakenedLegsWorldClientAudit {
                     EnchanterClientAudit.check(level.getBlockState(lamp)
                                     .is(ThaumicTinkererModern.NITOR_LIGHT.get()),
                             "scheduled awakened light survives with disabled wearer four blocks away");
-                    var block = (NitorLightBlock) ThaumicTinkererModern.NITOR_LIGHT.get();
+                    var block = ThaumicTinkererModern.NITOR_LIGHT.get();
                     // A non-awakened light four blocks from the wearer must vanish on its tick.
                     level.setBlock(lamp, block.defaultBlockState(), Block.UPDATE_CLIENTS);
                     block.tick(level.getBlockState(lamp), level, lamp, level.random);

@@ -62,7 +62,7 @@ final class AwakenedSwordWorldClientAudit {
                 SoulHearts.set(p, 0);
                 SoulHearts.sync(p);
                 p.inventoryMenu.broadcastChanges();
-                target = (Cow) EntityType.COW.create(p.level());
+                target = EntityType.COW.create(p.level());
                 // With no AI and no gravity the cow stays one block east of the player, where the
                 // tick 950 attack has to reach it.
                 target.setNoAi(true); target.setNoGravity(true);

@@ -44,7 +44,7 @@ final class BlockTalismanAudit {
         p.getInventory().setItem(4, new ItemStack(Items.STONE, 10));
         p.getInventory().setItem(9, new ItemStack(Items.STONE, 64));
         p.getInventory().setItem(10, new ItemStack(Items.STONE, 30));
-        ((BlockTalisman) BlockTalisman.ITEM.get()).onWornTick(s, p);
+        BlockTalisman.ITEM.get().onWornTick(s, p);
         // The tick refills slot 4 to 64 using 54 stone and absorbs the other 40, so 64 + 40 = 104
         // and no stone is lost.
         check(p.getInventory().getItem(4).getCount() == 64 && p.getInventory().getItem(9).isEmpty() && p.getInventory().getItem(10).isEmpty() && BlockTalisman.count(s) == 40, "original hotbar priority,absorb and refill conserves104 blocks");
@@ -77,9 +77,9 @@ final class BlockTalismanAudit {
             for (int i=0;i<27;i++) chest.setItem(i,new ItemStack(Items.DIRT,64));
             chest.setItem(0,new ItemStack(Items.STONE,60));
             var context = new UseOnContext(p, net.minecraft.world.InteractionHand.MAIN_HAND, hit);
-            ((BlockTalisman)BlockTalisman.ITEM.get()).useOn(context);
+            BlockTalisman.ITEM.get().useOn(context);
             check(chest.getItem(0).getCount()==64 && BlockTalisman.count(talisman)==76, "partial native chest insertion consumes only accepted4");
-            ((BlockTalisman)BlockTalisman.ITEM.get()).useOn(context);
+            BlockTalisman.ITEM.get().useOn(context);
             check(BlockTalisman.count(talisman)==76, "full native chest rejects without loss");
             // The chest is emptied first so that replacing it does not spill its items.
             chest.clearContent(); level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState()); level.setBlockAndUpdate(pos.above(), Blocks.AIR.defaultBlockState());
@@ -87,10 +87,10 @@ final class BlockTalismanAudit {
             var cancels=new AtomicInteger(); Consumer<BlockEvent.EntityPlaceEvent> deny=e->{if(e.getPos().equals(pos.above())){cancels.incrementAndGet();e.setCanceled(true);}};
             NeoForge.EVENT_BUS.addListener(deny);
             try {
-                ((BlockTalisman)BlockTalisman.ITEM.get()).useOn(context);
+                BlockTalisman.ITEM.get().useOn(context);
                 check(cancels.get()==1 && level.getBlockState(pos.above()).isAir() && BlockTalisman.count(talisman)==76, "native cancelled placement rolls back and retains stock");
             } finally { NeoForge.EVENT_BUS.unregister(deny); }
-            ((BlockTalisman)BlockTalisman.ITEM.get()).useOn(context);
+            BlockTalisman.ITEM.get().useOn(context);
             // With the listener gone, placement succeeds and takes exactly one from stock: 76
             // becomes 75.
             check(level.getBlockState(pos.above()).is(Blocks.STONE) && BlockTalisman.count(talisman)==75, "native successful placement consumes one");

@@ -236,7 +236,7 @@ public final class ClientAudit {
             throw new IllegalStateException("TT KAMI wand renderer audit", exception);
         }
         // The cast throws ClassCastException if any registered entry is not a KamiArmor.
-        for (KamiArmor armor : java.util.stream.Stream.concat(KamiArmor.ITEMS.stream().map(e -> (KamiArmor) e.get()),
+        for (KamiArmor armor : java.util.stream.Stream.concat(KamiArmor.ITEMS.stream().map(e -> e.get()),
                 java.util.stream.Stream.of(AwakenedHelm.ITEM.get(), AwakenedChest.ITEM.get(), AwakenedLegs.ITEM.get(), AwakenedBoots.ITEM.get())).toList()) {
             ItemStack stack = new ItemStack(armor);
             // The last argument is true only for the leg slot, selecting the inner armor layer.

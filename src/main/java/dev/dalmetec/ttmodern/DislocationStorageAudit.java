@@ -119,7 +119,7 @@ final class DislocationStorageAudit {
 
         level.removeBlockEntity(destination);
         level.removeBlock(destination, false);
-        final DislocationFocus focus = (DislocationFocus) ThaumicTinkererModern.FOCUS_DISLOCATION.get();
+        final DislocationFocus focus = ThaumicTinkererModern.FOCUS_DISLOCATION.get();
         final FakePlayer welder = FakePlayerFactory.getMinecraft(level);
         ItemStack wand = new ItemStack(TC4Modern.GOLD_GREATWOOD_WAND.get());
         // 5000 of each primal covers the 2500 and 500 order charges tested below.

@@ -42,7 +42,7 @@ final class FallCombatAudit {
                 && !Enchantment.areCompatible(shock, reg.getHolderOrThrow(MovementEnchantments.SLOW_FALL)), "shockwave exclusions");
         // Three cows probe the shockwave cube: next to the player, 9 blocks off on every axis
         // (inside the 10-block reach), and 11 blocks out on x (beyond it).
-        Cow near = (Cow) EntityType.COW.create(level), corner = (Cow) EntityType.COW.create(level), outside = (Cow) EntityType.COW.create(level);
+        Cow near = EntityType.COW.create(level), corner = EntityType.COW.create(level), outside = EntityType.COW.create(level);
         near.setPos(1, 290, 0); corner.setPos(9, 299, 9); outside.setPos(11, 290, 0);
         // AI is off so the cows stay where they were placed between fall checks.
         for (Cow c : List.of(near, corner, outside)) { c.setNoAi(true); level.addFreshEntity(c); }

@@ -24,7 +24,7 @@ final class FireDisabledAudit {
             throw new IllegalStateException("Disabled config removed unrelated progression/registries");
         InfusedPotionResearchAudit.run();
         ServerLevel level = event.getServer().overworld(); var pos = new BlockPos(7, 278, 7);
-        var fire = (InfusedFireBlock) ThaumicTinkererModern.FIRES.get(InfusedFireTransformations.Kind.AIR).get();
+        var fire = ThaumicTinkererModern.FIRES.get(InfusedFireTransformations.Kind.AIR).get();
         try {
             // Bedrock below and dirt beside give the tick something to act on. A disabled fire
             // must leave the dirt and itself unchanged.

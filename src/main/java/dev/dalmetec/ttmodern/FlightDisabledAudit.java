@@ -33,7 +33,7 @@ final class FlightDisabledAudit {
         // Zero motion and a fall distance of 10 act as markers; any flight attempt would change
         // one of them or debit vis.
         p.setDeltaMovement(0, 0, 0); p.fallDistance = 10;
-        ((FlightFocus) ThaumicTinkererModern.FOCUS_FLIGHT.get()).onFocusRightClick(wand, level, p);
+        ThaumicTinkererModern.FOCUS_FLIGHT.get().onFocusRightClick(wand, level, p);
         check(p.getDeltaMovement().lengthSqr() == 0 && p.fallDistance == 10 && WandData.get(wand, Aspect.AIR) == before, "focus refuses flight without movement/reset/vis debit");
         // Removing the chest and updating again resets the fake player's abilities for later
         // checks.

@@ -60,7 +60,7 @@ final class FocusAudit {
         for (Aspect aspect : Aspect.getPrimalAspects()) WandData.add(wand, aspect, 1000, true);
         player.setItemInHand(InteractionHand.MAIN_HAND, wand);
 
-        FlightFocus flight = (FlightFocus) ThaumicTinkererModern.FOCUS_FLIGHT.get();
+        FlightFocus flight = ThaumicTinkererModern.FOCUS_FLIGHT.get();
         FociContent.setFocus(wand, new ItemStack(flight));
         int air = WandData.get(wand, Aspect.AIR);
         player.fallDistance = 10.0F;
@@ -78,7 +78,7 @@ final class FocusAudit {
         flight.onFocusRightClick(empty, level, player);
         check(player.getDeltaMovement().lengthSqr() == 0.0D, "no free flight");
 
-        TelekinesisFocus tele = (TelekinesisFocus) ThaumicTinkererModern.FOCUS_TELEKINESIS.get();
+        TelekinesisFocus tele = ThaumicTinkererModern.FOCUS_TELEKINESIS.get();
         FociContent.setFocus(wand, new ItemStack(tele));
         ItemEntity item = new ItemEntity(level, 8.0D, 271.0D, 14.0D, new ItemStack(Items.DIAMOND));
         level.addFreshEntity(item);
@@ -95,7 +95,7 @@ final class FocusAudit {
         check(air == WandData.get(wand, Aspect.AIR), "no items no charge");
         check(tele.getPossibleUpgradesByRank(new ItemStack(tele), 1).length == 0, "telekinesis no upgrades");
 
-        DeflectFocus deflect = (DeflectFocus) ThaumicTinkererModern.FOCUS_DEFLECT.get();
+        DeflectFocus deflect = ThaumicTinkererModern.FOCUS_DEFLECT.get();
         FociContent.setFocus(wand, new ItemStack(deflect));
         Arrow arrow = new Arrow(EntityType.ARROW, level);
         arrow.setPos(10.0D, 270.0D, 8.0D);
@@ -154,7 +154,7 @@ final class FocusAudit {
             && deflectRecipe.components().get(2).get() == FocusResearch.item("paving_stone_warding")
             && deflectRecipe.components().get(0).get() == FocusResearch.item("mirror_glass"), "deflect exact legacy metadata ingredients");
 
-        HealFocus heal = (HealFocus) ThaumicTinkererModern.FOCUS_HEAL.get();
+        HealFocus heal = ThaumicTinkererModern.FOCUS_HEAL.get();
         FociContent.setFocus(wand, new ItemStack(heal));
         player.setHealth(10.0F);
         int earth = WandData.get(wand, Aspect.EARTH), water = WandData.get(wand, Aspect.WATER);
@@ -207,7 +207,7 @@ final class FocusAudit {
             && healRecipe.components().subList(1, 4).stream().allMatch(c -> c.get() == Items.GOLD_NUGGET),
             "heal original pech/golden carrot/three nuggets recipe");
 
-        EnderChestFocus ender = (EnderChestFocus) ThaumicTinkererModern.FOCUS_ENDER_CHEST.get();
+        EnderChestFocus ender = ThaumicTinkererModern.FOCUS_ENDER_CHEST.get();
         // Installs the opened menu directly so the audit can inspect it without a client connection.
         class EnderChestAuditPlayer extends FakePlayer {
             EnderChestAuditPlayer(ServerLevel level, GameProfile profile) {
@@ -257,7 +257,7 @@ final class FocusAudit {
             && enderRecipe.ingredients().get(2).test(new ItemStack(FocusResearch.item("focus_portable_hole")))
             && ResearchWarp.amount("FOCUS_ENDER_CHEST") == 1, "ender vertical recipe and warp");
 
-        SmeltFocus smelt = (SmeltFocus) ThaumicTinkererModern.FOCUS_SMELT.get();
+        SmeltFocus smelt = ThaumicTinkererModern.FOCUS_SMELT.get();
         FociContent.setFocus(wand, new ItemStack(smelt));
         BlockPos pos = new BlockPos(8, 270, 10);
         level.removeBlock(pos, false);

@@ -88,7 +88,7 @@ final class IchorSwordBlockingAudit {
             player.setItemInHand(InteractionHand.MAIN_HAND, awakened);
             // Sneaking use must switch the awakened mode to 1 without starting item use.
             player.setShiftKeyDown(true);
-            ((AwakenedSword) AwakenedSword.ITEM.get()).use(level, player, InteractionHand.MAIN_HAND);
+            AwakenedSword.ITEM.get().use(level, player, InteractionHand.MAIN_HAND);
             check(!player.isUsingItem() && AdvancedToolModes.get(awakened) == 1,
                     "shift still changes awakened mode without blocking");
             System.out.println("TT SWORD BLOCKING AUDIT: ALL PASS (both swords,native instant use,front/back4.5damage,soul-before-block order,unblockable bypass,release,unbreakable,awakened shift mode)");

@@ -25,7 +25,7 @@ final class InfusedFarmlandAudit {
 
     static void run(ServerLevel level) {
         BlockPos pos = new BlockPos(14, 280, 14);
-        InfusedFarmlandBlock block = (InfusedFarmlandBlock) ThaumicTinkererModern.INFUSED_FARMLAND.get();
+        InfusedFarmlandBlock block = ThaumicTinkererModern.INFUSED_FARMLAND.get();
         BlockState state = block.defaultBlockState();
         level.setBlockAndUpdate(pos, state);
         InfusedFarmlandEntity soil = (InfusedFarmlandEntity) level.getBlockEntity(pos);

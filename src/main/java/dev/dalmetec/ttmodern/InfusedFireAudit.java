@@ -45,7 +45,7 @@ final class InfusedFireAudit {
         try {
             level.getGameRules().getRule(GameRules.RULE_DOFIRETICK).set(true, level.getServer());
             for (InfusedFireTransformations.Kind kind : InfusedFireTransformations.Kind.values()) {
-                InfusedFireBlock fire = (InfusedFireBlock) ThaumicTinkererModern.FIRES.get(kind).get();
+                InfusedFireBlock fire = ThaumicTinkererModern.FIRES.get(kind).get();
                 check(fire.defaultBlockState().is(BlockTags.FIRE), "native fire tag " + kind);
                 // ENTROPY must report a delay of 1. Every other kind must report 200.
                 check(fire.delay() == (kind == InfusedFireTransformations.Kind.ENTROPY ? 1 : 200),
@@ -64,7 +64,7 @@ final class InfusedFireAudit {
                     {InfusedFireTransformations.Kind.ORDER, Blocks.DIAMOND_ORE, Blocks.DIAMOND_BLOCK}
             }) {
                 clear(level, pos);
-                InfusedFireBlock fire = (InfusedFireBlock) ThaumicTinkererModern.FIRES.get(
+                InfusedFireBlock fire = ThaumicTinkererModern.FIRES.get(
                         (InfusedFireTransformations.Kind) pair[0]).get();
                 level.setBlockAndUpdate(pos.below(), Blocks.BEDROCK.defaultBlockState());
                 level.setBlockAndUpdate(pos.east(), ((net.minecraft.world.level.block.Block) pair[1]).defaultBlockState());
@@ -76,9 +76,9 @@ final class InfusedFireAudit {
             }
 
             clear(level, pos);
-            InfusedFireBlock entropy = (InfusedFireBlock) ThaumicTinkererModern.FIRES.get(
+            InfusedFireBlock entropy = ThaumicTinkererModern.FIRES.get(
                     InfusedFireTransformations.Kind.ENTROPY).get();
-            InfusedFireBlock air = (InfusedFireBlock) ThaumicTinkererModern.FIRES.get(
+            InfusedFireBlock air = ThaumicTinkererModern.FIRES.get(
                     InfusedFireTransformations.Kind.AIR).get();
             level.setBlockAndUpdate(pos.east().below(), Blocks.BEDROCK.defaultBlockState());
             level.setBlockAndUpdate(pos.east(), air.defaultBlockState());
@@ -160,7 +160,7 @@ final class InfusedFireAudit {
             level.setRainLevel(oldRain);
 
             clear(level, pos);
-            InfusedFireBlock order = (InfusedFireBlock) ThaumicTinkererModern.FIRES.get(
+            InfusedFireBlock order = ThaumicTinkererModern.FIRES.get(
                     InfusedFireTransformations.Kind.ORDER).get();
             level.setBlockAndUpdate(pos.below(), Blocks.BEDROCK.defaultBlockState());
             level.setBlockAndUpdate(pos.east(), Blocks.DIAMOND_ORE.defaultBlockState());

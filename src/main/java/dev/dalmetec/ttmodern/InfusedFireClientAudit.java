@@ -146,7 +146,7 @@ final class InfusedFireClientAudit {
       // The set compares by identity, so particles are matched by reference rather than by equals.
       Set<Particle> existing = Collections.newSetFromMap(new IdentityHashMap<>());
       mc.particleEngine.iterateParticles(existing::add);
-      InfusedFireBlock fire = (InfusedFireBlock) ThaumicTinkererModern.FIRES.get(InfusedFireTransformations.Kind.AIR).get();
+      InfusedFireBlock fire = ThaumicTinkererModern.FIRES.get(InfusedFireTransformations.Kind.AIR).get();
       // A fixed seed makes the emitted particle count repeatable; exactly two large-smoke
       // particles are expected.
       fire.animateTick(fire.defaultBlockState(), mc.level, pos, RandomSource.create(7));

@@ -29,10 +29,10 @@ final class InfusedGrainAudit {
         // other's blocks.
         BlockPos pos = new BlockPos(14, 280, 14);
         BlockPos other = pos.east();
-        InfusedGrainBlock block = (InfusedGrainBlock) ThaumicTinkererModern.INFUSED_GRAIN.get();
+        InfusedGrainBlock block = ThaumicTinkererModern.INFUSED_GRAIN.get();
         for (BlockPos p : List.of(pos, other)) {
             level.setBlockAndUpdate(
-                    p.below(), ((InfusedFarmlandBlock) ThaumicTinkererModern.INFUSED_FARMLAND.get())
+                    p.below(), ThaumicTinkererModern.INFUSED_FARMLAND.get()
                             .defaultBlockState());
             level.setBlockAndUpdate(p, block.defaultBlockState());
         }
@@ -80,7 +80,7 @@ final class InfusedGrainAudit {
                 && loaded.data().mainAspect() == Aspect.MAGIC, "native persistence");
         check(block.getTicker(level, block.defaultBlockState(),
                 ThaumicTinkererModern.INFUSED_GRAIN_ENTITY.get()) != null, "registered server ticker");
-        check(((InfusedFarmlandBlock) ThaumicTinkererModern.INFUSED_FARMLAND.get())
+        check(ThaumicTinkererModern.INFUSED_FARMLAND.get()
                 .canSustainPlant(level.getBlockState(pos.below()), level,
                         pos.below(), Direction.UP, block.defaultBlockState())
                 == TriState.TRUE, "exclusive plant accepted");

@@ -24,7 +24,7 @@ final class InfusedHarvestWorldAudit {
         // Fixed test position. Leftover blocks and items there are cleared first.
         var pos = new BlockPos(24, 280, 24);
         var around = new AABB(pos).inflate(1);
-        var grain = (InfusedGrainBlock) ThaumicTinkererModern.INFUSED_GRAIN.get();
+        var grain = ThaumicTinkererModern.INFUSED_GRAIN.get();
         // Farmland goes in first, because the crop can only be placed on it.
         level.setBlockAndUpdate(pos.below(), ThaumicTinkererModern.INFUSED_FARMLAND.get().defaultBlockState());
         level.removeBlock(pos, false);

@@ -1,6 +1,5 @@
 package dev.dalmetec.ttmodern;
 
-import dan200.computercraft.api.peripheral.IPeripheral;
 import dan200.computercraft.api.peripheral.PeripheralCapability;
 
 import java.util.List;
@@ -44,11 +43,11 @@ final class MagnetPeripheralAudit {
                 CompoundTag before = tile.saveWithoutMetadata(world.registryAccess());
                 MagnetPeripheral p = (MagnetPeripheral) world.getCapability(PeripheralCapability.get(), at, Direction.UP);
                 if (p == null || !p.getType().equals("tt_magnet") || !p.isPulling() || p.getSignal() != 0
-                        || !p.equals((IPeripheral) world.getCapability(PeripheralCapability.get(), at, Direction.DOWN)))
+                        || !p.equals(world.getCapability(PeripheralCapability.get(), at, Direction.DOWN)))
                     throw new IllegalStateException("CC magnet identity/default signal");
                 // All six faces must give an equal peripheral.
                 for (Direction side : Direction.values()) {
-                    if (!p.equals((IPeripheral) world.getCapability(PeripheralCapability.get(), at, side))) {
+                    if (!p.equals(world.getCapability(PeripheralCapability.get(), at, side))) {
                         throw new IllegalStateException("CC magnet face " + side);
                     }
                 }

@@ -260,7 +260,7 @@ final class PortAudit {
         // Stone sits east of the gas, so that side is blocked while the west side is open air.
         BlockPos obstacle = gasPos.east();
         level.setBlock(obstacle, Blocks.STONE.defaultBlockState(), 3);
-        GasBlock gas = (GasBlock) ThaumicTinkererModern.LIGHT_GAS.get();
+        GasBlock gas = ThaumicTinkererModern.LIGHT_GAS.get();
         BlockState initial = gas.defaultBlockState().setValue(GasBlock.POWER, 4);
         // Flag 2 skips neighbour updates, so the single manual tick below is the only spread.
         level.setBlock(gasPos, initial, 2);
@@ -273,7 +273,7 @@ final class PortAudit {
                 "gas propagation decrements power");
         require(level.getBlockState(obstacle).is(Blocks.STONE), "gas respects solid obstacles");
         // A shadow gas light block of 15 means it blocks light fully.
-        require(((GasBlock) ThaumicTinkererModern.SHADOW_GAS.get())
+        require(ThaumicTinkererModern.SHADOW_GAS.get()
                         .defaultBlockState().getLightBlock(level, gasPos) == 15,
                 "shadow blocks light");
         require(gas.defaultBlockState().getLightEmission() == 12, "gas light level 12");
@@ -320,13 +320,13 @@ final class PortAudit {
         FakePlayer carrier = net.neoforged.neoforge.common.util.FakePlayerFactory.getMinecraft(level);
         // Feet at y 230, so the light is expected one block above, at (8, 231, 8).
         carrier.setPos(8.5D, 230.0D, 8.5D);
-        ((BrightNitorItem) ThaumicTinkererModern.BRIGHT_NITOR.get())
+        ThaumicTinkererModern.BRIGHT_NITOR.get()
                 .inventoryTick(new ItemStack(ThaumicTinkererModern.BRIGHT_NITOR.get()),
                         level, carrier, 0, false);
         BlockPos carriedLight = new BlockPos(8, 231, 8);
         require(level.getBlockState(carriedLight).is(ThaumicTinkererModern.NITOR_LIGHT.get()),
                 "carried nitor produces light");
-        ((NitorLightBlock) ThaumicTinkererModern.NITOR_LIGHT.get())
+        ThaumicTinkererModern.NITOR_LIGHT.get()
                 .tick(level.getBlockState(carriedLight), level, carriedLight,
                         level.random);
         require(!level.getBlockState(carriedLight).is(ThaumicTinkererModern.NITOR_LIGHT.get()),
@@ -357,21 +357,21 @@ final class PortAudit {
 
         // The talisman starts disabled, so this tick must leave the poison and the damage alone.
         carrier.addEffect(new MobEffectInstance(MobEffects.POISON, 200));
-        ((CleansingTalismanItem) ThaumicTinkererModern.CLEANSING_TALISMAN.get())
+        ThaumicTinkererModern.CLEANSING_TALISMAN.get()
                 .onWornTick(worn, carrier);
         require(carrier.hasEffect(MobEffects.POISON) && worn.getDamageValue() == 0,
                 "disabled talisman leaves poison");
 
         // Enables the talisman. Every tick after this one is expected to act.
         CleansingTalismanItem.toggle(worn);
-        ((CleansingTalismanItem) ThaumicTinkererModern.CLEANSING_TALISMAN.get())
+        ThaumicTinkererModern.CLEANSING_TALISMAN.get()
                 .onWornTick(worn, carrier);
         require(!carrier.hasEffect(MobEffects.POISON) && worn.getDamageValue() == 1,
                 "talisman cleanses poison costs one");
 
         carrier.addEffect(new MobEffectInstance(WarpEffects.SUN_SCORNED, 200));
         carrier.addEffect(new MobEffectInstance(WarpEffects.WARP_WARD, 200));
-        ((CleansingTalismanItem) ThaumicTinkererModern.CLEANSING_TALISMAN.get())
+        ThaumicTinkererModern.CLEANSING_TALISMAN.get()
                 .onWornTick(worn, carrier);
         // The warp effect is removed, but the warp ward is kept.
         require(!carrier.hasEffect(WarpEffects.SUN_SCORNED)
@@ -380,11 +380,11 @@ final class PortAudit {
                 "warp cleansing costs ten and preserves ward");
 
         carrier.igniteForSeconds(10.0F);
-        ((CleansingTalismanItem) ThaumicTinkererModern.CLEANSING_TALISMAN.get())
+        ThaumicTinkererModern.CLEANSING_TALISMAN.get()
                 .onWornTick(worn, carrier);
         require(!carrier.isOnFire() && worn.getDamageValue() == 12,
                 "talisman extinguishes costs one");
-        require(((CleansingTalismanItem) ThaumicTinkererModern.CLEANSING_TALISMAN.get())
+        require(ThaumicTinkererModern.CLEANSING_TALISMAN.get()
                         .getBaubleType(worn)
                         == BaubleType.AMULET,
                 "talisman baubles slot");

@@ -32,7 +32,7 @@ final class RevealingHelmAudit {
     private static void check(boolean ok, String label) {
         if (!ok) throw new IllegalStateException("TT revealing helm: " + label); }
     static void run(ServerLevel level) {
-        RevealingHelmItem item = (RevealingHelmItem) ThaumicTinkererModern.REVEALING_HELM.get();
+        RevealingHelmItem item = ThaumicTinkererModern.REVEALING_HELM.get();
         ItemStack stack = new ItemStack(item);
         FakePlayer player = FakePlayerFactory.getMinecraft(level);
         player.getInventory().clearContent(); player.removeAllEffects();

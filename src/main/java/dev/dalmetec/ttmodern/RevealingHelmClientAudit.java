@@ -39,7 +39,7 @@ final class RevealingHelmClientAudit { static final BlockPos JAR = EnchanterClie
         if (tick == 165) { EnchanterClientAudit.check(!mc.gameMode.hasInfiniteItems(), "survival inventory exposes native armor preview"); mc.setScreen(new InventoryScreen(mc.player)); }
         // The helmet's armor texture must resolve to an existing resource before the screenshot is
         // taken.
-        if (tick == 175) { var item = (RevealingHelmItem) ThaumicTinkererModern.REVEALING_HELM.get(); var texture = item.getArmorTexture(mc.player.getItemBySlot(EquipmentSlot.HEAD), mc.player, EquipmentSlot.HEAD, ThaumiumContent.ARMOR.value().layers().getFirst(), false); EnchanterClientAudit.check(mc.getResourceManager().getResource(texture).isPresent(), "original helmet armor texture available"); EnchanterClientAudit.Client.shot(mc, "revealing-helmet.png"); }
+        if (tick == 175) { var item = ThaumicTinkererModern.REVEALING_HELM.get(); var texture = item.getArmorTexture(mc.player.getItemBySlot(EquipmentSlot.HEAD), mc.player, EquipmentSlot.HEAD, ThaumiumContent.ARMOR.value().layers().getFirst(), false); EnchanterClientAudit.check(mc.getResourceManager().getResource(texture).isPresent(), "original helmet armor texture available"); EnchanterClientAudit.Client.shot(mc, "revealing-helmet.png"); }
     }
 
     private RevealingHelmClientAudit() {}

@@ -181,7 +181,7 @@ final class ShadowbeamPathAudit {
         }
 
         // Probe 4: registry specs and centivis wand hooks match the original focus.
-        ShadowbeamFocus focus = (ShadowbeamFocus) ShadowbeamFocus.ITEM.get();
+        ShadowbeamFocus focus = ShadowbeamFocus.ITEM.get();
         ItemStack focusStack = new ItemStack(focus);
         check(focusStack.getRarity() == Rarity.EPIC && focus.isVisCostPerTick(focusStack)
                 && focus.getFocusColor(focusStack) == 4915283

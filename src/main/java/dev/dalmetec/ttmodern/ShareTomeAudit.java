@@ -38,7 +38,7 @@ final class ShareTomeAudit {
         FakePlayer reader = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "TomeReaderAudit"));
         owner.setPos(-80.5D, 290D, -80.5D);
         reader.setPos(-80.5D, 290D, -78.5D);
-        ShareTomeItem item = (ShareTomeItem) ThaumicTinkererModern.SHARE_TOME.get();
+        ShareTomeItem item = ThaumicTinkererModern.SHARE_TOME.get();
         try {
             ResearchProgress.complete(owner, "BLOOD_SWORD");
             ResearchProgress.complete(owner, "SUMMON");

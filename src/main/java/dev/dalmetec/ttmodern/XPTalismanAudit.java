@@ -19,7 +19,7 @@ final class XPTalismanAudit {
     var player = FakePlayerFactory.getMinecraft(level);
     player.setPos(8, 246, 8);
     player.getInventory().clearContent();
-    var item = (XPTalismanItem) ThaumicTinkererModern.XP_TALISMAN.get();
+    var item = ThaumicTinkererModern.XP_TALISMAN.get();
     var stack = new ItemStack(item);
     // One orb of value 7 stacked 3 deep, worth 21 points in all.
     var orb = new ExperienceOrb(level, 8, 246, 8, 7);
