@@ -19,7 +19,7 @@ public final class VampirismEnchantment {
 
     /** Heals the attacker by the enchantment level of its main-hand item. */
     @SubscribeEvent
-    public static void incoming(LivingDamageEvent.Post event) {
+    public static void damaged(LivingDamageEvent.Post event) {
         // Only hits that actually dealt damage heal the attacker.
         if (event.getNewDamage() <= 0) return;
         // Only server-side hits whose source entity is living count. For projectiles that entity
