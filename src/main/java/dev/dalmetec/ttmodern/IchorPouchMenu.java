@@ -55,7 +55,7 @@ public final class IchorPouchMenu extends AbstractContainerMenu {
     /** Number-key and offhand swaps may not move the open pouch out of the hand that holds it. */
     @Override public void clicked(int slotId, int button, ClickType clickType, Player player) {
         if (clickType == ClickType.SWAP) {
-            ItemStack source = button == 40 ? player.getOffhandItem()
+            ItemStack source = button == Inventory.SLOT_OFFHAND ? player.getOffhandItem()
                     : button >= 0 && button < 9 ? player.getInventory().getItem(button) : ItemStack.EMPTY;
             if (pouch.isEmpty() ? source.getItem() instanceof IchorPouch : source == pouch) return;
         }
